@@ -1,0 +1,7 @@
+package io.github.garrovex.obtains;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NBTReader {
+}
