@@ -196,6 +196,9 @@ public class ConfigManager {
         if (!customConfig.contains("AutoUpdate.NotifyOpsOnJoin")) {
             customConfig.set("AutoUpdate.NotifyOpsOnJoin", true);
         }
+        if (!customConfig.contains("AutoUpdate.ReleaseUrl")) {
+            customConfig.set("AutoUpdate.ReleaseUrl", "https://plugin-site.example/releases/latest");
+        }
         // An existing true value is forced back to false. A missing key is left absent.
         if (customConfig.contains("AutoUpdate.DownloadToUpdateFolder")
                 && customConfig.getBoolean("AutoUpdate.DownloadToUpdateFolder")) {
@@ -324,6 +327,7 @@ public class ConfigManager {
                 out.append("# Enabled: master switch (default true)\n");
                 out.append("# CheckOnEnable: compare plugin.yml version with GitHub Releases latest tag\n");
                 out.append("# NotifyOpsOnJoin: English notice to operators when a newer version exists\n");
+                out.append("# ReleaseUrl: where the latest release (JSON with tag_name) is read\n");
                 out.append("# Does NOT download or replace JAR files. Download page:\n");
                 out.append("#   https://plugin-site.example/#/download\n");
                 out.append("# Messages are always English.\n");

@@ -1,0 +1,9 @@
+package io.github.garrovex.monsters.worldgen;
+
+import org.bukkit.event.Listener;
+
+/**
+ * Registered at start; the first commit holds nothing more of its behaviour.
+ */
+public class RaidWorldLoad implements Listener {
+}

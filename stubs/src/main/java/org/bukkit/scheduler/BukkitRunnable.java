@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API (no registry serves it): written from the plug-in's calls, no physics, AI or rendering.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+    private BukkitTask task;
+
+    public synchronized boolean isCancelled() {
+        return task != null && task.isCancelled();
+    }
+
+    public synchronized void cancel() {
+        if (task != null) task.cancel();
+    }
+
+    public synchronized BukkitTask runTask(Plugin plugin) {
+        return task = Bukkit.getScheduler().runTask(plugin, this);
+    }
+
+    public synchronized BukkitTask runTaskLater(Plugin plugin, long delay) {
+        return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+    }
+
+    public synchronized BukkitTask runTaskTimer(Plugin plugin, long delay, long period) {
+        return task = Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
+    }
+
+    public synchronized int getTaskId() {
+        if (task == null) throw new IllegalStateException("Not scheduled yet");
+        return task.getTaskId();
+    }
+}
