@@ -2,8 +2,12 @@ package io.github.garrovex.rmain;
 
 import io.github.garrovex.rmain.bootstrap.BootstrapContext;
 import io.github.garrovex.rmain.bootstrap.ModuleBootstrapper;
+import io.github.garrovex.rmain.bootstrap.modules.ClassModule;
 import io.github.garrovex.rmain.bootstrap.modules.CoreInfrastructureModule;
 import io.github.garrovex.rmain.bootstrap.modules.ItemModule;
+import io.github.garrovex.rmain.bootstrap.modules.MonsterModule;
+import io.github.garrovex.rmain.bootstrap.modules.PartyModule;
+import io.github.garrovex.rmain.bootstrap.modules.RaidModule;
 
 import java.util.List;
 
@@ -29,6 +33,10 @@ public class RMain extends JavaPlugin {
         new CoreInfrastructureModule().createConfigManager(ctx);
         new ModuleBootstrapper(List.of(
                 new CoreInfrastructureModule(),
-                new ItemModule())).registerAll(ctx);
+                new ItemModule(),
+                new MonsterModule(),
+                new PartyModule(),
+                new RaidModule(),
+                new ClassModule())).registerAll(ctx);
     }
 }

@@ -37,15 +37,9 @@ public class PluginManager {
 
     public void registerEvents(Listener listener, Plugin plugin) {
         listeners.add(listener);
-        List<Method> methods = new ArrayList<>();
-        for (Class<?> c = listener.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                if (!methods.stream().anyMatch(o -> o.getName().equals(m.getName())
-                        && java.util.Arrays.equals(o.getParameterTypes(), m.getParameterTypes()))) {
-                    methods.add(m);
-                }
-            }
-        }
+        // As the server does: the class's own methods and the public ones it inherits.
+        java.util.Set<Method> methods = new java.util.LinkedHashSet<>(java.util.Arrays.asList(listener.getClass().getDeclaredMethods()));
+        methods.addAll(java.util.Arrays.asList(listener.getClass().getMethods()));
         for (Method m : methods) {
             EventHandler eh = m.getAnnotation(EventHandler.class);
             if (eh == null || m.isBridge() || m.isSynthetic() || m.getParameterCount() != 1

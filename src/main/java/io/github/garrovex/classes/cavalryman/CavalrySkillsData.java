@@ -3,12 +3,14 @@ package io.github.garrovex.classes.cavalryman;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -94,7 +96,7 @@ public class CavalrySkillsData implements Serializable, Listener {
 			// every skill at 0.
 			if (!getCavalrydata().SkillPoints.containsKey(p.getUniqueId())) {
 				resetPlayer(p, p.getLevel() + ScrollPoint.sp.get(p.getUniqueId()));
-				new CavalrySkillsGui().CavalrySkillsinv(p);
+				Bukkit.getScheduler().runTask(RMain.getInstance(), () -> new CavalrySkillsGui().CavalrySkillsinv(p));
 			}
 		}
 	}

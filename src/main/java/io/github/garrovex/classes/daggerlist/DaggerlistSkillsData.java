@@ -3,12 +3,14 @@ package io.github.garrovex.classes.daggerlist;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -86,7 +88,7 @@ public class DaggerlistSkillsData implements Serializable, Listener {
 			return;
 		} else if (!getDaggerlistdata().SkillPoints.containsKey(p.getUniqueId())) {
 			resetPlayer(p, p.getLevel() + ScrollPoint.sp.get(p.getUniqueId()));
-			new DaggerlistSkillsGui().DaggerlistSkillsinv(p);
+			Bukkit.getScheduler().runTask(RMain.getInstance(), () -> new DaggerlistSkillsGui().DaggerlistSkillsinv(p));
 		}
 	}
 
@@ -160,6 +162,7 @@ public class DaggerlistSkillsData implements Serializable, Listener {
 					data.FanOfBlades, data.SkillPoints, 50);
 			break;
 		case "ShadowClone":
+		case "ShadowSummon":
 		case "그림자분신":
 		case "그림자소환":
 			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),

@@ -3,12 +3,14 @@ package io.github.garrovex.classes.gardener;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -104,7 +106,7 @@ public class GardSkillsData implements Serializable, Listener {
 			// Starting points equal the player's level plus their scroll points, with every skill
 			// set to 0. The GUI is then reopened to show the seeded values.
 			resetPlayer(p, p.getLevel() + ScrollPoint.sp.get(p.getUniqueId()));
-			new GardSkillsGui().GardSkillsinv(p);
+			Bukkit.getScheduler().runTask(RMain.getInstance(), () -> new GardSkillsGui().GardSkillsinv(p));
 		}
 	}
 

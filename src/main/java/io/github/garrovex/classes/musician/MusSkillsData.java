@@ -3,12 +3,14 @@ package io.github.garrovex.classes.musician;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -95,7 +97,7 @@ public class MusSkillsData implements Serializable, Listener {
 			if (!getMusiciandata().SkillPoints.containsKey(p.getUniqueId())) {
 				int sps = p.getLevel() + ScrollPoint.sp.get(p.getUniqueId());
 				resetPlayer(p, sps);
-				new MusSkillsGui().MusSkillsinv(p);
+				Bukkit.getScheduler().runTask(RMain.getInstance(), () -> new MusSkillsGui().MusSkillsinv(p));
 			}
 		}
 	}

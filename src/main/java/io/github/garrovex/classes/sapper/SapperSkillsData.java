@@ -3,12 +3,14 @@ package io.github.garrovex.classes.sapper;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -139,7 +141,7 @@ public class SapperSkillsData implements Serializable, Listener {
 
 			resetPlayer(p, p.getLevel() + ScrollPoint.sp.get(p.getUniqueId()));
 
-			new SapperSkillsGui().SapperSkillsinv(p);
+			Bukkit.getScheduler().runTask(RMain.getInstance(), () -> new SapperSkillsGui().SapperSkillsinv(p));
 
 		}
 

@@ -3,12 +3,14 @@ package io.github.garrovex.classes.standardbearer;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -101,7 +103,7 @@ public class BearerSkillsData implements Serializable, Listener {
             // scroll points and zeroes every skill.
             if (!getBearerdata().SkillPoints.containsKey(p.getUniqueId())) {
                 resetPlayer(p, p.getLevel() + ScrollPoint.sp.get(p.getUniqueId()));
-                new BearerSkillsGui().BearerSkillsinv(p);
+                Bukkit.getScheduler().runTask(RMain.getInstance(), () -> new BearerSkillsGui().BearerSkillsinv(p));
             }
         }
     }

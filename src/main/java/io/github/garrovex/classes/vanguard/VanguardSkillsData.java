@@ -3,12 +3,14 @@ package io.github.garrovex.classes.vanguard;
 import io.github.garrovex.classes.skills.SkillDataIO;
 import io.github.garrovex.classes.skills.SkillPointClickHelper;
 import io.github.garrovex.items.ScrollPoint;
+import io.github.garrovex.rmain.RMain;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.UUID;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -101,7 +103,7 @@ public class VanguardSkillsData implements Serializable, Listener {
         if (!getVanguarddata().SkillPoints.containsKey(p.getUniqueId())) {
             resetPlayer(p, p.getLevel() + ScrollPoint.sp.get(p.getUniqueId()));
             VanguardSkillsGui gui = new VanguardSkillsGui();
-            gui.VanguardSkillsinv(p);
+            Bukkit.getScheduler().runTask(RMain.getInstance(), () -> gui.VanguardSkillsinv(p));
         }
     }
 

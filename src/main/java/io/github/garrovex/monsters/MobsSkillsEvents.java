@@ -1,0 +1,14 @@
+package io.github.garrovex.monsters;
+
+import org.bukkit.event.Listener;
+
+/**
+ * Registered at start; the code base holds nothing more of its behaviour.
+ */
+public class MobsSkillsEvents implements Listener {
+	private static final MobsSkillsEvents instance = new MobsSkillsEvents();
+
+	public static MobsSkillsEvents getInstance() {
+		return instance;
+	}
+}
