@@ -32,12 +32,17 @@ class SkillWindowsTest {
         return ChatColor.stripColor(String.join("|", item.getItemMeta().getLore()));
     }
 
-    /** /rpg, Classes, the class's slot, then /rpg, Skills. */
+    /** /rpg, Classes, the class's slot, then the skills window. */
     static void pickAndOpen(Harness h, Player p, int classSlot) {
         h.command(p, "rpg");
         h.click(p, 27, ClickType.LEFT);
         assertEquals("Classes", title(p));
         h.click(p, classSlot, ClickType.LEFT);
+        openSkills(h, p);
+    }
+
+    /** /rpg, then Skills; the first open is redrawn on the next tick. */
+    static void openSkills(Harness h, Player p) {
         h.command(p, "rpg");
         h.click(p, 28, ClickType.LEFT);
         h.tick(1);
@@ -55,8 +60,7 @@ class SkillWindowsTest {
         h.stop();
         h = Harness.start();
         p = h.join("Steve");
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
+        openSkills(h, p);
         assertEquals("Sapperskills", title(p));
         h.click(p, 31, ClickType.LEFT);
         assertEquals("Utilities", title(p));
@@ -110,19 +114,16 @@ class SkillWindowsTest {
         h.click(p, 3, ClickType.LEFT);
         assertTrue(lore(p, 3).startsWith("LV.1|"), "English ShadowSummon tile levels ShadowClone");
         p.setLevel(6);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
+        openSkills(h, p);
         assertTrue(lore(p, 35).startsWith("SP.5"), lore(p, 35));
         h.stop();
         h = Harness.start();
         p = h.join("Steve");
         p.setLevel(6);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
+        openSkills(h, p);
         assertTrue(lore(p, 3).startsWith("LV.1|"));
         p.setLevel(2);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
+        openSkills(h, p);
         assertTrue(lore(p, 3).startsWith("LV.0|"));
         assertTrue(lore(p, 35).startsWith("SP.2"));
     }
@@ -134,8 +135,7 @@ class SkillWindowsTest {
         pickAndOpen(h, p, 29);
         assertEquals(List.of("0"), List.of(lore(p, 27)));
         h.fire(new org.bukkit.event.player.PlayerExpChangeEvent(p, 29315));
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
+        openSkills(h, p);
         assertEquals("29315", lore(p, 27));
     }
 }

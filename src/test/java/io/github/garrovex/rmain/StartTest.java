@@ -39,11 +39,12 @@ class StartTest {
         assertTrue(config.contains("SkillCoefficients skeleton - reference only"));
         assertTrue(config.contains("#     Catapult.shot: base, levelScale"));
         assertTrue(config.contains("NotifyOpsOnJoin: true"));
-        assertNotNull(h.plugin.getCommand("rpg"));
-        assertNotNull(h.plugin.getCommand("party"));
+        assertNotNull(h.plugin.getCommand("rpg").getExecutor());
+        assertNotNull(h.plugin.getCommand("party").getExecutor());
         List<String> listeners = h.server.getPluginManager().getListeners().stream()
                 .map(l -> l.getClass().getSimpleName()).toList();
-        assertTrue(listeners.containsAll(List.of("RaidWorldLoad", "PluginAutoUpdater", "ScrollPoint", "FishingRod")), listeners.toString());
+        assertTrue(listeners.containsAll(List.of("RaidWorldLoad", "PluginAutoUpdater", "ScrollPoint", "FishingRod", "Pak",
+                "Rpgs", "Party", "WitherRaids", "Proficiency", "CookSkillsData")), listeners.toString());
         assertTrue(h.log().contains("Detected Bukkit version: " + h.server.getBukkitVersion()));
     }
 
