@@ -1071,7 +1071,7 @@ final class BearerBannerVisuals {
         task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(RMain.getInstance(), new Runnable() {
             @Override
             public void run() {
-                if (tick[0]++ >= life) {
+                if (tick[0]++ >= life / 2) {
                     Bukkit.getScheduler().cancelTask(task[0]);
                     return;
                 }
@@ -1299,7 +1299,7 @@ final class BearerBannerVisuals {
         task[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(RMain.getInstance(), new Runnable() {
             @Override
             public void run() {
-                if (tick[0]++ >= life) {
+                if (tick[0]++ >= life / 4) {
                     Bukkit.getScheduler().cancelTask(task[0]);
                     return;
                 }

@@ -37,6 +37,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Villager;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -124,12 +125,14 @@ public class Bearerskills extends Pak {
      * level changes apply without restart.
      */
     @Override
+    @EventHandler
     public void er(PluginEnableEvent ev) {
         playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
         bsd = new BearerSkillsData(BearerSkillsData.loadData(path + "/plugins/RPGskills/BearerSkillsData.data"));
     }
 
     @Override
+    @EventHandler
     public void nepreventer(PlayerJoinEvent ev) {
         playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
         bsd = new BearerSkillsData(BearerSkillsData.loadData(path + "/plugins/RPGskills/BearerSkillsData.data"));
@@ -138,6 +141,7 @@ public class Bearerskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void classinv(InventoryClickEvent e) {
         if (ChatColor.stripColor(e.getView().getTitle()).equalsIgnoreCase("Bearerskills")) {
             bsd = new BearerSkillsData(BearerSkillsData.loadData(path + "/plugins/RPGskills/BearerSkillsData.data"));
@@ -1449,6 +1453,7 @@ public class Bearerskills extends Pak {
         }
     }
 
+    @EventHandler
     public void BearerMobility(PlayerInteractEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || p.isSneaking())
@@ -1566,6 +1571,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void WarBannerDeploy(PlayerInteractEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || p.isSneaking())
@@ -1685,6 +1691,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void Demoralize(PlayerInteractEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || !p.isSneaking())
@@ -1772,6 +1779,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void SignalCall(PlayerSwapHandItemsEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || p.isSneaking())
@@ -1893,6 +1901,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void Proclaim(PlayerSwapHandItemsEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || !p.isSneaking())
@@ -1995,6 +2004,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void WarHorn(PlayerInteractEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || !p.isSneaking())
@@ -2107,6 +2117,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void Heraldry(EntityDamageByEntityEvent d) {
         // Only direct melee hits count here, and only with shears in the main hand, not the stored
         // combat weapon.
@@ -2128,6 +2139,7 @@ public class Bearerskills extends Pak {
         applyBearerMarkGlow(le);
     }
 
+    @EventHandler
     public void BearerDamageAmplification(EntityDamageByEntityEvent d) {
         if (!(d.getDamager() instanceof Player) || d.isCancelled())
             return;
@@ -2145,6 +2157,7 @@ public class Bearerskills extends Pak {
         }
     }
 
+    @EventHandler
     public void BearerCoercionIncoming(EntityDamageEvent d) {
         if (d.isCancelled() || !(d.getEntity() instanceof LivingEntity))
             return;
@@ -2158,6 +2171,7 @@ public class Bearerskills extends Pak {
         d.setDamage(d.getDamage() * vuln);
     }
 
+    @EventHandler
     public void DecreeOfRuin(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || !p.isSneaking())
@@ -2280,6 +2294,7 @@ public class Bearerskills extends Pak {
         }, 0L, (long) period);
     }
 
+    @EventHandler
     public void RallyStandard(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         if (!isBearer(p) || !canUseBearerWeapon(p) || !p.isSneaking())
@@ -2351,6 +2366,7 @@ public class Bearerskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void Equipment(PlayerItemDamageEvent e) {
         Player p = e.getPlayer();
         if (!isBearer(p))
