@@ -289,7 +289,9 @@ class BearerskillsTest {
         Player ally = h.join("Alex");
         h.command(p, "party create red");
         h.command(ally, "party join red");
+        ally.setHealth(10);
         click(Action.LEFT_CLICK_AIR, true);
+        assertTrue(ally.getHealth() > 10, "inspire heal");
         swap(false);
         assertTrue(ally.hasPotionEffect(PotionEffectType.STRENGTH));
         LivingEntity far = monster(30.5, 30.5);
@@ -317,7 +319,21 @@ class BearerskillsTest {
     }
 
     @Test
-    void classChangeAndQuitTakeTheBannerDown() throws Exception {
+    void shearsStoredByCombatModeCountWhileAnotherItemIsHeld() throws Exception {
+        bearer(0);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SHOVEL));
+        click(Action.RIGHT_CLICK_AIR, false);
+        assertEquals(0, count(ArmorStand.class));
+        p.getInventory().setItemInMainHand(new ItemStack(Material.SHEARS));
+        h.command(p, "rpg");
+        h.click(p, 29, ClickType.LEFT);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SHOVEL));
+        click(Action.RIGHT_CLICK_AIR, false);
+        assertEquals(1, count(ArmorStand.class));
+    }
+
+    @Test
+    void classChangeAndQuitClearBannerAndWindows() throws Exception {
         bearer(0);
         click(Action.RIGHT_CLICK_AIR, false);
         assertEquals(1, count(ArmorStand.class));
@@ -327,10 +343,17 @@ class BearerskillsTest {
         click(Action.RIGHT_CLICK_AIR, false);
         assertFalse(refused("WarBanner"), "no longer a bearer");
         h.stop();
-        bearer(0);
+        bearer(PRO1);
         click(Action.RIGHT_CLICK_AIR, false);
+        click(Action.RIGHT_CLICK_AIR, true);
         h.quit(p);
         h.tick(10);
         assertEquals(0, count(ArmorStand.class));
+        p = h.join("Steve");
+        p.getInventory().setItemInMainHand(new ItemStack(Material.SHEARS));
+        lost(mob);
+        click(Action.RIGHT_CLICK_AIR, true);
+        assertEquals(0, lost(mob), "the DirgeCut window did not outlive the session");
+        assertTrue(refused("Demoralize"));
     }
 }
