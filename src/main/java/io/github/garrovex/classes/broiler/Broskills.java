@@ -37,6 +37,8 @@ import org.bukkit.entity.FallingBlock;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Snowball;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
@@ -167,6 +169,7 @@ public class Broskills extends Pak{
 	}
 	
 	   @Override
+	    @EventHandler
 	    public void er(PluginEnableEvent ev)
 	    {
 	        playerclass = new ClassData(ClassData.loadData(path+"/plugins/RPGskills/ClassData.data")).playerclass;
@@ -177,6 +180,7 @@ public class Broskills extends Pak{
 		 * Broskills menu reloads skill levels so that newly spent points apply.
 		 */
 		@Override
+		@EventHandler
 		public void classinv(InventoryClickEvent e) {
 		    if (ChatColor.stripColor(e.getView().getTitle()).equalsIgnoreCase("Classes")) {
 		    	Player p = (Player) e.getWhoClicked();
@@ -188,12 +192,14 @@ public class Broskills extends Pak{
 		    }
 		}
 	    @Override
+	    @EventHandler
 	    public void nepreventer(PlayerJoinEvent ev)
 	    {
 	        playerclass = new ClassData(ClassData.loadData(path+"/plugins/RPGskills/ClassData.data")).playerclass;
 		    wsd = new BroSkillsData(BroSkillsData.loadData(path+"/plugins/RPGskills/BroSkillsData.data"));
 	    }
 	    @Override
+	    @EventHandler
 	    public void nepreventer(PlayerQuitEvent ev) {
 	    	clearRuntime(ev.getPlayer());
 	    }
@@ -560,6 +566,7 @@ public class Broskills extends Pak{
 	    	}
 	    	return true;
 	    }
+	    @EventHandler
 	    public void SeismicSlam(PlayerSwapHandItemsEvent ev) {
 	    	if(trySeismicAftershock(ev)) return;
 	    	Player p = ev.getPlayer();
@@ -628,6 +635,7 @@ public class Broskills extends Pak{
 	    }
 	    
 	    /**chasm drive*/
+		@EventHandler(priority = EventPriority.LOW)
 		public void ChasmDrive(PlayerInteractEvent ev) {
 			// Interact events fire once per hand. Only the main-hand event is handled.
 			if(ev.getHand() != EquipmentSlot.HAND) return;
@@ -720,6 +728,7 @@ public class Broskills extends Pak{
 	     * Ripple Return is tried before Shock Echo, and both before the main cast, because all
 	     * three use a non-sneaking swap.
 	     */
+	    @EventHandler
 	    public void Shockwave(PlayerSwapHandItemsEvent ev) {
 	    	Player p = ev.getPlayer();
 	    	if(tryRippleReturn(ev)) return;
@@ -750,6 +759,7 @@ public class Broskills extends Pak{
 	    	
 	    }
 	    
+	    @EventHandler
 	    public void Shockwave(EntityDamageByEntityEvent d) {
 	    	
 	    }
@@ -949,6 +959,7 @@ public class Broskills extends Pak{
 	    		}
 	    	}, 100);
 	    }
+	    @EventHandler
 	    public void EarthSpike(PlayerInteractEvent ev) {
 	    	// Order matters: Earth Bond before Earth Lock before the main cast, because all three
 	    	// are sneaking right-clicks.
@@ -982,6 +993,7 @@ public class Broskills extends Pak{
 	    	}).execute();
 	    }
 
+	    @EventHandler
 	    public void EarthSpike(EntityDamageByEntityEvent d) {
 	    	
 	    }
@@ -1103,12 +1115,14 @@ public class Broskills extends Pak{
 	    /**
 	     * This handles only the follow-ups. The main Fissure cast comes from the damage event.
 	     */
+	    @EventHandler
 	    public void Fissure(PlayerInteractEvent ev) {
 	    	if(ev.getHand() != EquipmentSlot.HAND) return;
 	    	if(tryStratumBloom(ev)) return;
 	    	if(tryFissureSpread(ev)) return;
 	    }
 	    
+	    @EventHandler
 	    public void Fissure(EntityDamageByEntityEvent ev) {
 	    	// The main cast is triggered by a MACE_SMASH hit from a non-sneaking Broiler. Hits
 	    	// that are already cancelled are ignored.
@@ -1142,6 +1156,7 @@ public class Broskills extends Pak{
 	    /**
 	     * Only rocks still in rockPayloads explode. Any other projectile is ignored.
 	     */
+	    @EventHandler
 	    public void Fissure(ProjectileHitEvent e) {
 	    	if(rockPayloads.containsKey(e.getEntity().getUniqueId())) {
 	    		explodeRock(e.getEntity().getUniqueId(), e.getEntity().getLocation());
@@ -1270,6 +1285,7 @@ public class Broskills extends Pak{
 	    	}
 	    	return true;
 	    }
+		@EventHandler
 		public void DustBurst(PlayerInteractEvent ev) {
 			if(ev.getHand() != EquipmentSlot.HAND) return;
 			// Dust Storm is tried before Dust Wave, because Dust Wave opens it and both are
@@ -1317,6 +1333,7 @@ public class Broskills extends Pak{
 		
 		
 		
+		@EventHandler
 		public void ArmorCrack(PlayerInteractEvent ev) {
 		    Player p = ev.getPlayer();
 		    if(ev.getHand() != EquipmentSlot.HAND
@@ -1535,6 +1552,7 @@ public class Broskills extends Pak{
 			trackTask(owner, taskId[0]);
 		}
 		
+		@EventHandler
 		public void Endurance(PlayerItemHeldEvent ev) {
 		    
 		}
@@ -1542,6 +1560,7 @@ public class Broskills extends Pak{
 		/**
 		 * Scales all direct damage a Broiler player deals, whatever the weapon.
 		 */
+		@EventHandler
 		public void Endurance(EntityDamageByEntityEvent d) {
 			if(!(d.getDamager() instanceof Player) || !(d.getEntity() instanceof LivingEntity)) return;
 			Player p = (Player) d.getDamager();
@@ -1551,10 +1570,12 @@ public class Broskills extends Pak{
 			d.setDamage(d.getDamage() * BroilerSkillCoefficients.enduranceDamageMultiplier(level));
 		}
 
+		@EventHandler
 		public void Endurance(PlayerDeathEvent ev) {
 			clearRuntime(ev.getEntity());
 		}
 		
+		@EventHandler
 		public void BedrockBarrage(PlayerItemHeldEvent ev) {
 			Player p = ev.getPlayer();
 			// Sneaking while scrolling to hotbar slot 3 in combat triggers it. Cancelling the
@@ -1638,6 +1659,7 @@ public class Broskills extends Pak{
 			}
 		}
 		
+		@EventHandler
 		public void FaultlineFinisher(PlayerItemHeldEvent ev) {
 			Player p = ev.getPlayer();
 			// Sneaking while scrolling to hotbar slot 4, in combat, at proficiency 2. Cooldown 56
@@ -1771,6 +1793,7 @@ public class Broskills extends Pak{
 		/**
 		 * A Broiler holding a mace takes no item durability loss.
 		 */
+		@EventHandler
 		public void Equipment(PlayerItemDamageEvent e) {
 			Player p = e.getPlayer();
 			if(isBroiler(p) && hasMace(p)) {

@@ -2,6 +2,7 @@ package io.github.garrovex.rmain.bootstrap.modules;
 
 import io.github.garrovex.classes.Proficiency;
 import io.github.garrovex.classes.broiler.BroSkillsData;
+import io.github.garrovex.classes.broiler.Broskills;
 import io.github.garrovex.classes.cavalryman.CavalrySkillsData;
 import io.github.garrovex.classes.cook.CookSkillsData;
 import io.github.garrovex.classes.daggerlist.DaggerlistSkillsData;
@@ -28,5 +29,6 @@ public final class ClassModule implements PluginModule {
         context.registerListener(VanguardSkillsData.getVanguarddata());
         context.registerListener(BroSkillsData.getBromandata());
         context.registerListener(CookSkillsData.getCookdata());
+        context.registerListener(Broskills.getInstance());
     }
 }
