@@ -335,7 +335,6 @@ class BroilerSkillsTest {
         h.tick(3);
         swap(q, true);
         assertTrue(hurt(other, 0), "aftershock at proficiency 1");
-        q.setSneaking(true);
         click(q, true, Action.LEFT_CLICK_AIR);
         h.tick(22);
         assertFalse(other.hasPotionEffect(PotionEffectType.SLOWNESS), "no Chasm Drive below proficiency 2");
