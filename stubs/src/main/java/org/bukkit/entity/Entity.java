@@ -10,6 +10,7 @@ import java.util.UUID;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.World;
+import org.bukkit.event.vehicle.VehicleExitEvent;
 import org.bukkit.metadata.Metadatable;
 import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataHolder;
@@ -62,7 +63,9 @@ public class Entity extends Metadatable implements PersistentDataHolder, org.buk
 
     public World getWorld() { return location.getWorld(); }
 
+    /** A rider leaves its vehicle first, as the server does, and stays put if that exit is cancelled. */
     public boolean teleport(Location to) {
+        if (vehicle != null && !leaveVehicle()) return false;
         if (to.getWorld() != null && to.getWorld() != getWorld()) {
             getWorld().removeEntity(this);
             to.getWorld().addEntity(this);
@@ -90,8 +93,8 @@ public class Entity extends Metadatable implements PersistentDataHolder, org.buk
     public void remove() {
         if (removed) return;
         removed = true;
-        eject();
-        if (vehicle != null) vehicle.removePassenger(this);
+        for (Entity p : new ArrayList<>(passengers)) removePassenger(p, true);
+        if (vehicle != null) vehicle.removePassenger(this, true);
         if (location != null && location.getWorld() != null) location.getWorld().removeEntity(this);
     }
 
@@ -102,14 +105,25 @@ public class Entity extends Metadatable implements PersistentDataHolder, org.buk
 
     public boolean addPassenger(Entity passenger) {
         if (passengers.contains(passenger)) return false;
-        passenger.leaveVehicle();
+        if (passenger.vehicle != null && !passenger.leaveVehicle()) return false;
         passengers.add(passenger);
         passenger.vehicle = this;
         return true;
     }
 
     public boolean removePassenger(Entity passenger) {
-        if (!passengers.remove(passenger)) return false;
+        return removePassenger(passenger, false);
+    }
+
+    /** A living passenger's exit fires VehicleExitEvent; a cancelled exit keeps it on, unless forced. */
+    private boolean removePassenger(Entity passenger, boolean force) {
+        if (!passengers.contains(passenger)) return false;
+        if (passenger instanceof LivingEntity le) {
+            VehicleExitEvent exit = new VehicleExitEvent(this, le);
+            Bukkit.getPluginManager().callEvent(exit);
+            if (exit.isCancelled() && !force) return false;
+        }
+        passengers.remove(passenger);
         passenger.vehicle = null;
         return true;
     }

@@ -583,7 +583,7 @@ public final class CavalrySupport {
 		if (entity.hasMetadata("cavalryHorse")) {
 			return true;
 		}
-		return entity.hasMetadata("portal") && entity.hasMetadata("rob");
+		return entity.hasMetadata("portal") && entity.hasMetadata("rob" + entity.getCustomName());
 	}
 
 	public void removeCavalryHorse(Player player) {

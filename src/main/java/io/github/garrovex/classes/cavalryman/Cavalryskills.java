@@ -22,6 +22,8 @@ import org.bukkit.Sound;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -78,6 +80,7 @@ public class Cavalryskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void er(PluginEnableEvent ev) {
         // Enable and join both reload class data and skill levels from disk. isCavalry reads
         // ClassData.pc, not this playerclass field.
@@ -96,12 +99,14 @@ public class Cavalryskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void nepreventer(PlayerJoinEvent ev) {
         playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
         csd = new CavalrySkillsData(CavalrySkillsData.loadData(path + "/plugins/RPGskills/CavalrySkillsData.data"));
     }
 
     @Override
+    @EventHandler
     public void classinv(InventoryClickEvent e) {
         if (ChatColor.stripColor(e.getView().getTitle()).equalsIgnoreCase("Classes")) {
             Player p = (Player) e.getWhoClicked();
@@ -126,16 +131,19 @@ public class Cavalryskills extends Pak {
         support.cleanupPlayer(p);
     }
 
+    @EventHandler
     public void onPlayerQuit(PlayerQuitEvent ev) {
         cleanupPlayer(ev.getPlayer());
     }
 
+    @EventHandler
     public void onPluginDisable(PluginDisableEvent ev) {
         // Disable resets every player's chains and cleans up every horse, not just one player's.
         followUps.resetAll();
         support.cleanupAll();
     }
 
+    @EventHandler
     public void onHorseExit(VehicleExitEvent ev) {
         // Only a player leaving a horse matters here, and only the horse that support tracks for
         // that player.
@@ -161,6 +169,7 @@ public class Cavalryskills extends Pak {
         support.onHorseExit(p);
     }
 
+    @EventHandler
     public void onToggleSneak(PlayerToggleSneakEvent ev) {
         if (!isCavalry(ev.getPlayer())) {
             return;
@@ -168,6 +177,7 @@ public class Cavalryskills extends Pak {
         support.onToggleSneak(ev);
     }
 
+    @EventHandler(priority = EventPriority.LOW)
     public void CavalryHorseProtection(EntityDamageEvent d) {
         // Void damage is let through so that a protected horse which falls out of the world can
         // still die. Every other cause is cancelled for tracked cavalry horses.
@@ -179,6 +189,7 @@ public class Cavalryskills extends Pak {
         }
     }
 
+    @EventHandler(priority = EventPriority.LOW)
     public void CavalryHorseProtection(EntityDamageByEntityEvent d) {
         if (d.getCause() == EntityDamageEvent.DamageCause.VOID) {
             return;
@@ -188,6 +199,7 @@ public class Cavalryskills extends Pak {
         }
     }
 
+    @EventHandler
     public void DismountWard(EntityDamageEvent d) {
         // Damage that is already cancelled, such as by the horse protection, is not reduced again.
         if (d.isCancelled() || !(d.getEntity() instanceof Player)) {
@@ -200,6 +212,7 @@ public class Cavalryskills extends Pak {
         support.applyDismountWardReduction(p, csd, d);
     }
 
+    @EventHandler
     public void Equipment(PlayerItemDamageEvent e) {
         Player p = e.getPlayer();
         if (!isCavalry(p)) {
@@ -211,6 +224,7 @@ public class Cavalryskills extends Pak {
         }
     }
 
+    @EventHandler
     public void LancerDiscipline(EntityDamageByEntityEvent d) {
         if (!(d.getDamager() instanceof Player) || d.isCancelled()) {
             return;
@@ -228,6 +242,7 @@ public class Cavalryskills extends Pak {
         d.setDamage(d.getDamage() * CavalrySkillCoefficients.lancerDisciplineMultiplier(lancerLv));
     }
 
+    @EventHandler
     public void TiltPass(final PlayerInteractEvent ev) {
         // Later links are tried first: the finish (proficiency 2) before the rend (proficiency 1).
         // One right click fires at most one action, and it falls through to the base skill only
@@ -336,6 +351,7 @@ public class Cavalryskills extends Pak {
         CavalryFxStyle.playShockwave(p.getLocation(), 1.8, 0.7f, 0.95f);
     }
 
+    @EventHandler
     public void BridleSlam(final PlayerInteractEvent ev) {
         // As with TiltPass, the second link is tried before the first, and the base slam is used
         // only if neither fires.
@@ -442,6 +458,7 @@ public class Cavalryskills extends Pak {
         CavalryFxStyle.playGiantSpearShape(p, 4.2);
     }
 
+    @EventHandler
     public void BridleDrive(final PlayerInteractEvent ev) {
         if (tryGroundBreak(ev)) {
             return;
@@ -542,6 +559,7 @@ public class Cavalryskills extends Pak {
         CavalrySupport.playSlamFx(center, CavalrySupport.SlamStyle.GROUND_BREAK);
     }
 
+    @EventHandler
     public void GallopSpur(PlayerSwapHandItemsEvent ev) {
         // Here the first link (feint) is tried before the second (finish), the reverse of the
         // other chains.
@@ -673,6 +691,7 @@ public class Cavalryskills extends Pak {
         }, 2L);
     }
 
+    @EventHandler
     public void RideHerald(final PlayerInteractEvent ev) {
         if (tryHeraldGaleBreak(ev)) {
             return;
@@ -786,6 +805,7 @@ public class Cavalryskills extends Pak {
         CavalryFxStyle.playChargeBreakBurst(p);
     }
 
+    @EventHandler
     public void HeartLunge(PlayerSwapHandItemsEvent ev) {
         if (tryHeartFlurry(ev)) {
             return;
@@ -870,6 +890,7 @@ public class Cavalryskills extends Pak {
         }
     }
 
+    @EventHandler
     public void WindLance(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         // Selecting hotbar slot index 3 while sneaking triggers WindLance, and the slot change is
@@ -1012,6 +1033,7 @@ public class Cavalryskills extends Pak {
         }, 8L);
     }
 
+    @EventHandler
     public void SkyPass(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         // SkyPass uses hotbar slot index 4 and needs proficiency 2.

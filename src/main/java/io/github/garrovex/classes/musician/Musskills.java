@@ -34,6 +34,7 @@ import org.bukkit.entity.Display;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
@@ -136,23 +137,27 @@ public class Musskills extends Pak{
 	}
 
 	@Override
+	@EventHandler
 	public void er(PluginEnableEvent ev) {
 		playerclass = new ClassData(ClassData.loadData(path + "/plugins" + "/RPGskills/" + "ClassData" + ".data")).playerclass;
 		msd = new MusSkillsData(MusSkillsData.loadData(path + "/plugins" + "/RPGskills/" + "MusSkillsData" + ".data"));
 	}
 
 	@Override
+	@EventHandler
 	public void nepreventer(PlayerJoinEvent ev) {
 		playerclass = new ClassData(ClassData.loadData(path + "/plugins" + "/RPGskills/" + "ClassData" + ".data")).playerclass;
 		msd = new MusSkillsData(MusSkillsData.loadData(path + "/plugins" + "/RPGskills/" + "MusSkillsData" + ".data"));
 	}
 
+	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent ev) {
 		clearRuntime(ev.getPlayer());
 	}
 
 
 	@Override
+	@EventHandler
 	public void classinv(InventoryClickEvent e) {
 		// Opening the class menu clears all live musician effects before class data is reloaded,
 		// so nothing outlives a class change.
@@ -557,6 +562,7 @@ public class Musskills extends Pak{
 	 * base skill. A follow-up that is available but fails the interact gate still returns, so the
 	 * base cast never fires in the same click. Follow-ups bypass the SkillBuilder cooldown.
 	 */
+	@EventHandler
 	public void SonicWave(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || p.isSneaking()
@@ -651,6 +657,7 @@ public class Musskills extends Pak{
 	/**
 	 * Sneak plus right-click. The heal centre sits 3 blocks ahead of the caster's feet.
 	 */
+	@EventHandler
 	public void HealingSong(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || !p.isSneaking()
@@ -715,6 +722,7 @@ public class Musskills extends Pak{
 	/**
 	 * Hand-swap key without sneaking.
 	 */
+	@EventHandler
 	public void Amp(PlayerSwapHandItemsEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || p.isSneaking()
@@ -806,6 +814,7 @@ public class Musskills extends Pak{
 	/**
 	 * Left-click without sneaking. Ignored while the player has an item cooldown on CAREFUL.
 	 */
+	@EventHandler
 	public void Confusion(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || p.isSneaking()
@@ -898,6 +907,7 @@ public class Musskills extends Pak{
 	/**
 	 * Sneak plus hand-swap key.
 	 */
+	@EventHandler
 	public void Crescendo(PlayerSwapHandItemsEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || !p.isSneaking()
@@ -996,6 +1006,7 @@ public class Musskills extends Pak{
 	 * below applies to any player attacker with a live entry, so buffed party members benefit too.
 	 * Cancelled events are left alone.
 	 */
+	@EventHandler
 	public void Harmony(EntityDamageByEntityEvent d) {
 		if (!(d.getDamager() instanceof Player) || d.isCancelled()) {
 			return;
@@ -1119,6 +1130,7 @@ public class Musskills extends Pak{
 	 * Sneak while switching to hotbar index 3, proficiency 1 or more. Cooldown is 70 s, halved to
 	 * 35 s at proficiency 2, then scaled by ucd.
 	 */
+	@EventHandler
 	public void ULT(PlayerItemHeldEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || !p.isSneaking() || ev.getNewSlot() != 3
@@ -1180,6 +1192,7 @@ public class Musskills extends Pak{
 	/**
 	 * Sneak while switching to hotbar index 4, proficiency 2 only.
 	 */
+	@EventHandler
 	public void ULT2(PlayerItemHeldEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || !p.isSneaking() || ev.getNewSlot() != 4
@@ -1278,6 +1291,7 @@ public class Musskills extends Pak{
 	/**
 	 * Sneak plus left-click. The CAREFUL cooldown is checked before the skill level.
 	 */
+	@EventHandler
 	public void NoteBurst(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isMusician(p) || !hasWand(p) || !p.isSneaking()) {
@@ -1457,7 +1471,9 @@ public class Musskills extends Pak{
 	private void performGrandChorus(Player p, int level) {
 		Location center = p.getLocation().add(p.getEyeLocation().getDirection().normalize().multiply(4));
 		double allyRadius = scaledRadius(p, 6.5D);
+		int before = stageProps.getOrDefault(p.getUniqueId(), List.of()).size();
 		spawnMarchSnare(p, center.clone());
+		List<Entity> snare = new ArrayList<>(stageProps.get(p.getUniqueId()).subList(before, stageProps.get(p.getUniqueId()).size()));
 		healAndCleanse(p, center, allyRadius,
 				MusicianSkillCoefficients.grandChorusHeal(level), 140);
 		applyAbsorption(p, center, allyRadius, 120, 1);
@@ -1484,7 +1500,7 @@ public class Musskills extends Pak{
 			trackTask(p, id);
 		}
 		int clearId = Bukkit.getScheduler().scheduleSyncDelayedTask(RMain.getInstance(),
-				() -> clearStageProps(p), 70L);
+				() -> snare.forEach(e -> { if (e.isValid()) e.remove(); }), 70L);
 		trackTask(p, clearId);
 		mirrorAmpSupport(p, Sound.BLOCK_NOTE_BLOCK_SNARE, 1.0f, allyRadius,
 				MusicianSkillCoefficients.grandChorusHeal(level), 140, 0, false);
@@ -1715,6 +1731,7 @@ public class Musskills extends Pak{
 	/**
 	 * While a musician holds the wand, every item-damage event for that player is cancelled.
 	 */
+	@EventHandler
 	public void Equipment(PlayerItemDamageEvent e) {
 		if (isMusician(e.getPlayer()) && hasWand(e.getPlayer())) {
 			e.setCancelled(true);

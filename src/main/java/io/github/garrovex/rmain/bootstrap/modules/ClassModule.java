@@ -3,10 +3,12 @@ package io.github.garrovex.rmain.bootstrap.modules;
 import io.github.garrovex.classes.Proficiency;
 import io.github.garrovex.classes.broiler.BroSkillsData;
 import io.github.garrovex.classes.cavalryman.CavalrySkillsData;
+import io.github.garrovex.classes.cavalryman.Cavalryskills;
 import io.github.garrovex.classes.cook.CookSkillsData;
 import io.github.garrovex.classes.daggerlist.DaggerlistSkillsData;
 import io.github.garrovex.classes.gardener.GardSkillsData;
 import io.github.garrovex.classes.musician.MusSkillsData;
+import io.github.garrovex.classes.musician.Musskills;
 import io.github.garrovex.classes.sapper.SapperSkillsData;
 import io.github.garrovex.classes.standardbearer.BearerSkillsData;
 import io.github.garrovex.classes.vanguard.VanguardSkillsData;
@@ -28,5 +30,7 @@ public final class ClassModule implements PluginModule {
         context.registerListener(VanguardSkillsData.getVanguarddata());
         context.registerListener(BroSkillsData.getBromandata());
         context.registerListener(CookSkillsData.getCookdata());
+        context.registerListener(Cavalryskills.getInstance());
+        context.registerListener(Musskills.getInstance());
     }
 }
