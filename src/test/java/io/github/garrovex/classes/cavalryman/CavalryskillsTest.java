@@ -145,8 +145,8 @@ class CavalryskillsTest {
         sneak(true);
         assertTrue(h.fire(new PlayerItemHeldEvent(p, 0, 3)).isCancelled());
         h.tick(12);
-        assertTrue(p.isInsideVehicle() && p.isInvulnerable());
-        assertTrue(p.getLocation().getZ() > 1);
+        assertTrue(p.isInvulnerable() && p.getLocation().getZ() > 1);
+        assertTrue(!p.leaveVehicle() && p.isInsideVehicle(), "the mount lock keeps the rider on");
         h.tick(20);
         assertTrue(mob.getHealth() < 1000);
         assertNull(horse());
