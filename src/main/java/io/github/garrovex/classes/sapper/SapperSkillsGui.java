@@ -529,6 +529,7 @@ public class SapperSkillsGui extends SkillsGui {
                         "After NetTrap: sneak + swap hand", 21, false);
                 lockedCombo(Skillsinv, "BlazeWeave(Locked)", purity, 155015,
                         "After GreekWash: swap hand", 20, false);
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", purity, 155015, 23, false);
                 // Passive at slot 16 for pro 1, matching the Korean branch; the English text says
                 // "Limit 1" where the Korean says 숙련 1.
                 proficiencyPassive(Skillsinv, "Fieldworks Boost", false, "Limit 1 combo follow-ups unlocked", null, 16);

@@ -44,6 +44,7 @@ import org.bukkit.entity.Minecart;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Snowball;
 import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -142,6 +143,7 @@ public class Sapperskills extends Pak {
     }
 	
 	@Override
+	@EventHandler
 	public void er(PluginEnableEvent ev) {
 		playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
 		ssd = new SapperSkillsData(SapperSkillsData.loadData(path + "/plugins/RPGskills/SapperSkillsData.data"));
@@ -161,12 +163,14 @@ public class Sapperskills extends Pak {
 	}
 	
 	@Override
+	@EventHandler
 	public void nepreventer(PlayerJoinEvent ev) {
 		playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
 		ssd = new SapperSkillsData(SapperSkillsData.loadData(path + "/plugins/RPGskills/SapperSkillsData.data"));
 	}
 	
 	@Override
+	@EventHandler
 	public void classinv(InventoryClickEvent e) {
 		// A click in the class menu tears down all running Sapper work, ultimates included. Titles
 		// are compared without colour codes and ignoring case.
@@ -409,6 +413,7 @@ public class Sapperskills extends Pak {
 		return until != null && until.longValue() > System.currentTimeMillis();
 	}
 
+	@EventHandler
 	public void PreventShovelPathing(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isSapper(p) || !canUseSapperWeapon(p)) {
@@ -464,7 +469,8 @@ public class Sapperskills extends Pak {
 		// Members sharing a structure id explode once, together.
 		LinkedHashMap<String, List<Entity>> structures = new LinkedHashMap<>();
 		for (Entity entity : p.getWorld().getEntities()) {
-			if (!entity.hasMetadata(robKey) || SapperSiegeSupport.isUltimateDeploy(entity)) {
+			if (!entity.hasMetadata(robKey) || SapperSiegeSupport.isUltimateDeploy(entity)
+					|| pendingBoulders.containsKey(entity.getUniqueId())) {
 				continue;
 			}
 			String sid = SapperSiegeSupport.readStructureId(entity);
@@ -542,6 +548,7 @@ public class Sapperskills extends Pak {
 	 * Boulders in flight stay in pendingBoulders and burst without effect once their owner is
 	 * offline.
 	 */
+	@EventHandler
 	public void onPlayerQuit(PlayerQuitEvent ev) {
 		Player p = ev.getPlayer();
 		cancelSapperTasks(p);
@@ -1919,6 +1926,7 @@ public class Sapperskills extends Pak {
 		}
 	}
 
+	@EventHandler
 	public void CatapultDeploy(PlayerInteractEvent ev) {
 		// Follow-ups take priority over the base skill: Siege Barrage (proficiency 2) before
 		// Catapult Brace (proficiency 1), each only while its window is open.
@@ -2159,6 +2167,7 @@ public class Sapperskills extends Pak {
 		return true;
 	}
 	
+	@EventHandler
 	public void SpringaldDeploy(PlayerInteractEvent ev) {
 		if (tryPiercingSalvo(ev)) {
 			return;
@@ -2294,6 +2303,7 @@ public class Sapperskills extends Pak {
 		return true;
 	}
 	
+	@EventHandler
 	public void GreekFire(PlayerSwapHandItemsEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isSapper(p) || !canUseSapperWeapon(p) || p.isSneaking()) {
@@ -2442,6 +2452,7 @@ public class Sapperskills extends Pak {
 		}
 	}
 	
+	@EventHandler
 	public void BoilingOil(PlayerSwapHandItemsEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isSapper(p) || !canUseSapperWeapon(p) || !p.isSneaking()) {
@@ -2472,6 +2483,7 @@ public class Sapperskills extends Pak {
 				.execute();
 	}
 	
+	@EventHandler
 	public void Fieldworks(EntityDamageByEntityEvent d) {
 		if (!(d.getDamager() instanceof Player) || d.isCancelled()) {
 			return;
@@ -2596,6 +2608,7 @@ public class Sapperskills extends Pak {
 		p.playSound(o, Sound.ENTITY_FIREWORK_ROCKET_BLAST, 0.6F, 0.5F);
 	}
 	
+	@EventHandler
 	public void Bombardment(PlayerItemHeldEvent ev) {
 		Player p = ev.getPlayer();
 		// Slot numbers are zero-based, so this is the fourth hotbar slot. Cancelling keeps the
@@ -2614,6 +2627,7 @@ public class Sapperskills extends Pak {
 				.execute();
 	}
 	
+	@EventHandler
 	public void TacticalWithdrawal(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isSapper(p) || !canUseSapperWeapon(p) || p.isSneaking()) {
@@ -2641,6 +2655,7 @@ public class Sapperskills extends Pak {
 				.execute();
 	}
 	
+	@EventHandler
 	public void TntRush(PlayerInteractEvent ev) {
 		Player p = ev.getPlayer();
 		if (!isSapper(p) || !canUseSapperWeapon(p) || !p.isSneaking()) {
@@ -2675,6 +2690,7 @@ public class Sapperskills extends Pak {
 				.execute();
 	}
 
+	@EventHandler
 	public void GrandBattery(PlayerItemHeldEvent ev) {
 		Player p = ev.getPlayer();
 		// Fifth hotbar slot (zero-based 4). Needs proficiency 2.
@@ -2691,6 +2707,7 @@ public class Sapperskills extends Pak {
 				.execute();
 	}
 	
+	@EventHandler
 	public void Equipment(PlayerItemDamageEvent e) {
 		Player p = e.getPlayer();
 		if (!isSapper(p)) {

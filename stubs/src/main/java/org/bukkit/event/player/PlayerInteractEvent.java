@@ -76,4 +76,14 @@ public class PlayerInteractEvent extends PlayerEvent implements org.bukkit.event
     public EquipmentSlot getHand() {
         return hand;
     }
+
+    private org.bukkit.event.Event.Result useClickedBlock = org.bukkit.event.Event.Result.DEFAULT;
+
+    public org.bukkit.event.Event.Result useInteractedBlock() {
+        return useClickedBlock;
+    }
+
+    public void setUseInteractedBlock(org.bukkit.event.Event.Result useInteractedBlock) {
+        useClickedBlock = useInteractedBlock;
+    }
 }

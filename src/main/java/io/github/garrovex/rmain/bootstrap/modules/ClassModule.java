@@ -8,6 +8,7 @@ import io.github.garrovex.classes.daggerlist.DaggerlistSkillsData;
 import io.github.garrovex.classes.gardener.GardSkillsData;
 import io.github.garrovex.classes.musician.MusSkillsData;
 import io.github.garrovex.classes.sapper.SapperSkillsData;
+import io.github.garrovex.classes.sapper.Sapperskills;
 import io.github.garrovex.classes.standardbearer.BearerSkillsData;
 import io.github.garrovex.classes.vanguard.VanguardSkillsData;
 import io.github.garrovex.rmain.bootstrap.BootstrapContext;
@@ -28,5 +29,6 @@ public final class ClassModule implements PluginModule {
         context.registerListener(VanguardSkillsData.getVanguarddata());
         context.registerListener(BroSkillsData.getBromandata());
         context.registerListener(CookSkillsData.getCookdata());
+        context.registerListener(Sapperskills.getInstance());
     }
 }
