@@ -178,6 +178,7 @@ public class Sapperskills extends Pak {
 			Player p = (Player) e.getWhoClicked();
 			cancelSapperTasks(p);
 			SapperSiegeSupport.removeOwnerUltimateDeployables(p);
+			removeOwnerDeployables(p);
 			clearAllSapperChains(p);
 			playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
 		}
@@ -553,7 +554,21 @@ public class Sapperskills extends Pak {
 		Player p = ev.getPlayer();
 		cancelSapperTasks(p);
 		SapperSiegeSupport.removeOwnerUltimateDeployables(p);
+		removeOwnerDeployables(p);
 		clearAllSapperChains(p);
+	}
+
+	/**
+	 * The other deployables go too: their own removal tasks were just cancelled, so nothing else
+	 * would remove them.
+	 */
+	private void removeOwnerDeployables(Player p) {
+		String robKey = SapperSiegeSupport.ownerRobKey(p);
+		for (Entity entity : p.getWorld().getEntities()) {
+			if (entity.hasMetadata(robKey)) {
+				entity.remove();
+			}
+		}
 	}
 	
 	private void deployNetTraps(final Player p, int oilLevel) {

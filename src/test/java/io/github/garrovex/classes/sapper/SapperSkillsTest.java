@@ -164,4 +164,187 @@ class SapperSkillsTest {
         h.tick(400);
         assertEquals(0, count(ArmorStand.class));
     }
+    private long displays(Material block) {
+        return h.world.getEntities().stream()
+                .filter(e -> e instanceof BlockDisplay d && d.getBlock().getMaterial() == block).count();
+    }
+
+    @Test
+    void boilingOilIgnitedThenNetTrapThenCactusRush() throws Exception {
+        sapper(155015, 2, 3);
+        swap(true);
+        assertTrue(displays(Material.CAULDRON) == 1 && displays(Material.BLACK_CONCRETE) > 20, "vat and oil pool");
+        assertTrue(lost(1) > 0);
+        assertEquals(5, slowness(m));
+        assertTrue(m.hasPotionEffect(PotionEffectType.POISON));
+        swap(false);
+        assertTrue(displays(Material.MAGMA_BLOCK) > 10, "Greek fire lights the pool");
+        h.tick(3);
+        LivingEntity netted = mob(-1.5, 2.5);
+        swap(true);
+        assertEquals(1, displays(Material.TARGET), "net trap");
+        h.tick(1);
+        netted.teleport(new Location(h.world, 3, 64, 3));
+        h.tick(1);
+        assertEquals(-1.5, netted.getLocation().getX(), 1e-9, "the net holds");
+        LivingEntity flank = mob(2.5, 0.5);
+        swap(true);
+        assertEquals(5, count(Minecart.class), "cactus rush");
+        h.tick(62);
+        assertEquals(0, count(Minecart.class));
+        assertTrue(flank.getHealth() < 1000);
+        swap(true);
+        assertTrue(refused("BoilingOil"));
+        h.tick(420);
+        assertEquals(0, count(ArmorStand.class) + count(BlockDisplay.class));
+    }
+    @Test
+    void tntRushThenShellDrift() throws Exception {
+        sapper(29315, 4);
+        click(Action.LEFT_CLICK_AIR, true);
+        assertEquals(1, count(Minecart.class), "TNT cart");
+        h.tick(7);
+        assertEquals(1000, m.getHealth());
+        click(Action.LEFT_CLICK_AIR, true);
+        assertEquals(2, count(ArmorStand.class), "shell cannon");
+        assertTrue(lost(9) > 0, "first shell line");
+        assertEquals(1, count(FallingBlock.class));
+        h.tick(40);
+        assertEquals(0, count(Minecart.class), "the cart went off");
+        click(Action.LEFT_CLICK_AIR, true);
+        assertTrue(refused("TntRush"));
+        h.tick(200);
+        assertEquals(0, count(ArmorStand.class) + count(FallingBlock.class));
+    }
+
+    @Test
+    void tacticalWithdrawalDetonatesBurstsBouldersWhereTheyAreAndLeaps() throws Exception {
+        sapper(0, 0);
+        Player ally = h.join("Alex");
+        h.command(p, "party create siege");
+        h.command(ally, "party join siege");
+        ally.teleport(new Location(h.world, 1.5, 64, 0.5));
+        m.teleport(new Location(h.world, 0.5, 64, 7.2));
+        click(Action.RIGHT_CLICK_AIR, false);
+        h.tick(9);
+        assertEquals(1, count(Snowball.class), "a boulder in flight");
+        LivingEntity close = mob(0.5, -1.5);
+        // The right-click locks left-click skills for 8 ticks and 350 ms.
+        Thread.sleep(400);
+        click(Action.LEFT_CLICK_AIR, false);
+        assertEquals(0, count(ArmorStand.class) + count(Snowball.class), "deployables detonated");
+        assertEquals(4, slowness(m), "the boulder burst where it flew");
+        assertTrue(close.getHealth() < 1000, "the caster's blast");
+        assertEquals(ally.getAttribute(Attribute.MAX_HEALTH).getValue(), ally.getHealth(), "allies are spared");
+        assertEquals(0.45, p.getVelocity().getY(), 1e-9);
+        click(Action.LEFT_CLICK_AIR, false);
+        assertTrue(refused("TacticalWithdrawal"));
+    }
+
+    @Test
+    void bombardmentThenGrandBattery() throws Exception {
+        sapper(155015);
+        Player ally = h.join("Alex");
+        h.command(p, "party create siege");
+        h.command(ally, "party join siege");
+        ally.teleport(new Location(h.world, 3, 64, 3));
+        assertTrue(hotbar(3).isCancelled());
+        assertEquals(6, count(ArmorStand.class), "three field cannons");
+        assertEquals(1, count(Snowball.class), "the great shell");
+        assertTrue(lost(21) > 0);
+        hotbar(3);
+        assertTrue(refused("Bombardment"));
+        assertTrue(hotbar(4).isCancelled());
+        assertEquals(9, count(ArmorStand.class), "and the battery");
+        h.tick(5);
+        assertTrue(m.hasPotionEffect(PotionEffectType.GLOWING) && m.hasPotionEffect(PotionEffectType.WEAKNESS));
+        assertEquals(0.05, ally.getVelocity().getY(), 1e-9, "the zone shakes players nearby");
+        h.tick(100);
+        assertEquals(ally.getAttribute(Attribute.MAX_HEALTH).getValue(), ally.getHealth(), "allies are spared");
+        hotbar(4);
+        assertTrue(refused("GrandBattery"));
+        h.tick(600);
+        assertEquals(0, count(ArmorStand.class) + count(Snowball.class));
+    }
+
+    @Test
+    void fieldworksRaisesShovelMeleeHits() throws Exception {
+        sapper(0, 7);
+        EntityDamageByEntityEvent hit = h.fire(new EntityDamageByEntityEvent(p, m, DamageCause.ENTITY_ATTACK, 5));
+        assertEquals(5 * 1.06 * 1.022, hit.getDamage(), 1e-9);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
+        assertEquals(5, h.fire(new EntityDamageByEntityEvent(p, m, DamageCause.ENTITY_ATTACK, 5)).getDamage(), 1e-9);
+    }
+
+    @Test
+    void shovelMakesNoPathsAndKeepsItsDurability() throws Exception {
+        sapper(0);
+        ItemStack shovel = p.getInventory().getItemInMainHand();
+        PlayerInteractEvent onGrass = h.fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, shovel,
+                h.world.getBlockAt(0, 63, 2), org.bukkit.block.BlockFace.UP));
+        assertTrue(onGrass.isCancelled());
+        assertTrue(h.fire(new PlayerItemDamageEvent(p, shovel, 1)).isCancelled());
+        assertFalse(h.fire(new PlayerItemDamageEvent(p, new ItemStack(Material.IRON_SWORD), 1)).isCancelled());
+    }
+
+    private long refusals(String name) {
+        return p.getReceivedMessages().stream().filter(s -> s.contains(name + " is on cooldown")).count();
+    }
+
+    @Test
+    void followUpsNeedTheirProficiencyAndOpenWindow() throws Exception {
+        sapper(0, 0, 1);
+        click(Action.RIGHT_CLICK_AIR, false);
+        h.tick(10);
+        click(Action.RIGHT_CLICK_AIR, false);
+        assertEquals(1, refusals("Catapult"), "no brace at proficiency 0");
+        assertFalse(hotbar(3).isCancelled(), "no Bombardment at proficiency 0");
+        assertEquals(2, count(ArmorStand.class));
+        h.stop();
+        sapper(29315, 0, 1);
+        h.command(p, "rpg");
+        h.click(p, 28, ClickType.LEFT);
+        assertEquals("TacticalWithdrawal Boost II(Locked)", org.bukkit.ChatColor.stripColor(
+                p.getOpenInventory().getTopInventory().getItem(23).getItemMeta().getDisplayName()));
+        p.closeInventory();
+        click(Action.RIGHT_CLICK_AIR, false);
+        h.tick(3);
+        click(Action.RIGHT_CLICK_AIR, false);
+        assertEquals(1, refusals("Catapult"), "the brace window opens 6 ticks after the cast");
+        h.tick(7);
+        click(Action.RIGHT_CLICK_AIR, false);
+        assertEquals(1, refusals("Catapult"), "brace");
+        h.tick(8);
+        click(Action.RIGHT_CLICK_AIR, false);
+        assertEquals(2, refusals("Catapult"), "no barrage at proficiency 1");
+        assertFalse(hotbar(4).isCancelled(), "no Grand Battery at proficiency 1");
+        click(Action.RIGHT_CLICK_AIR, true);
+        h.tick(62);
+        click(Action.RIGHT_CLICK_AIR, true);
+        assertEquals(1, refusals("Springald"), "the Spring Rip window closed after 55 ticks");
+        assertEquals(0, count(BlockDisplay.class));
+    }
+
+    @Test
+    void classChangeAndQuitCleanUp() throws Exception {
+        sapper(155015, 0, 2, 3);
+        hotbar(3);
+        click(Action.RIGHT_CLICK_AIR, false);
+        swap(true);
+        h.tick(5);
+        h.command(p, "rpg");
+        h.click(p, 27, ClickType.LEFT);
+        h.click(p, 23, ClickType.LEFT);
+        assertEquals(0, count(ArmorStand.class) + count(BlockDisplay.class) + count(Snowball.class));
+        h.tick(10);
+        assertEquals(0, lost(40), "the turrets stopped");
+        assertFalse(h.fire(new PlayerItemDamageEvent(p, p.getInventory().getItemInMainHand(), 1)).isCancelled());
+        h.command(p, "rpg");
+        h.click(p, 27, ClickType.LEFT);
+        h.click(p, 29, ClickType.LEFT);
+        swap(false);
+        assertEquals(1, count(ArmorStand.class), "Greek fire projector");
+        h.quit(p);
+        assertEquals(0, count(ArmorStand.class));
+    }
 }
