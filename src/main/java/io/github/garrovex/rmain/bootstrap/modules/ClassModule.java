@@ -11,6 +11,7 @@ import io.github.garrovex.classes.gardener.GardSkillsData;
 import io.github.garrovex.classes.musician.MusSkillsData;
 import io.github.garrovex.classes.musician.Musskills;
 import io.github.garrovex.classes.sapper.SapperSkillsData;
+import io.github.garrovex.classes.sapper.Sapperskills;
 import io.github.garrovex.classes.standardbearer.BearerSkillsData;
 import io.github.garrovex.classes.standardbearer.Bearerskills;
 import io.github.garrovex.classes.vanguard.VanguardSkillsData;
@@ -36,5 +37,6 @@ public final class ClassModule implements PluginModule {
         context.registerListener(Broskills.getInstance());
         context.registerListener(Cavalryskills.getInstance());
         context.registerListener(Musskills.getInstance());
+        context.registerListener(Sapperskills.getInstance());
     }
 }
