@@ -320,7 +320,7 @@ public class GardSkillsGui extends SkillsGui {
 			itemset("SeedBomb", Material.WHEAT_SEEDS, 0, 1, Arrays.asList(
 					ChatColor.AQUA + "LV." + seed, "",
 					ChatColor.UNDERLINE + "❈ [Earth]","Shovel + not sneaking + swap hands", "Explodes thrown seeds", "",
-					ChatColor.BOLD + " X " + formatDecimal(GardenerSkillCoefficients.seedBombDisplayDamage(seed)) + "D",
+					ChatColor.BOLD + " X " + formatDecimal(GardenerSkillCoefficients.seedBombDisplayDamage(seed, pro)) + "D",
 					"Master LV.50"), 1, Skillsinv);
 			itemset("RootPrison", Material.ROOTED_DIRT, 0, 1, Arrays.asList(
 					ChatColor.AQUA + "LV." + root, "",

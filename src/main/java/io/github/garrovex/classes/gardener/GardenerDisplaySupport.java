@@ -789,11 +789,11 @@ public final class GardenerDisplaySupport {
 			}
 		}
 		BlockDisplay crown = GardenerDisplaySupport.spawnBlock(owner,
-				root.clone().add(0, canopyY + 2.8, 0), Material.OAK_LEAVES, 1.8f);
+				new Location(root.getWorld(), root.getX(), canopyY + 2.8, root.getZ()), Material.OAK_LEAVES, 1.8f);
 		if (crown != null) {
 			parts.add(crown);
 		}
-		root.getWorld().spawnParticle(Particle.HAPPY_VILLAGER, root.clone().add(0, canopyY, 0), 24, 2.5, 1.2,
+		root.getWorld().spawnParticle(Particle.HAPPY_VILLAGER, new Location(root.getWorld(), root.getX(), canopyY, root.getZ()), 24, 2.5, 1.2,
 				2.5, 0);
 		return parts;
 	}

@@ -15,6 +15,7 @@ import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -63,6 +64,7 @@ public class Gardskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void er(PluginEnableEvent ev) {
         // Class and skill data are reread from disk on enable and on every join, so edits saved by
         // the menus take effect without a restart.
@@ -71,12 +73,14 @@ public class Gardskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void nepreventer(PlayerJoinEvent ev) {
         playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
         gsd = new GardSkillsData(GardSkillsData.loadData(path + "/plugins/RPGskills/GardSkillsData.data"));
     }
 
     @Override
+    @EventHandler
     public void classinv(org.bukkit.event.inventory.InventoryClickEvent e) {
         // Picking from the class menu can change class, so running seeds, tasks and open follow-up
         // windows are dropped before the class map is reread. Otherwise they could outlive the
@@ -144,6 +148,7 @@ public class Gardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void VineWhip(PlayerInteractEvent ev) {
         // Tier II is tried first, then tier I, and the base skill only when neither follow-up
         // fired. One click therefore casts exactly one of the three, and an open tier II window
@@ -228,6 +233,7 @@ public class Gardskills extends Pak {
         return true;
     }
 
+    @EventHandler
     public void SeedBomb(PlayerSwapHandItemsEvent ev) {
         Player p = ev.getPlayer();
         if (!isGardener(p) || !hasShovel(p) || p.isSneaking()
@@ -248,6 +254,7 @@ public class Gardskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void RootPrison(PlayerInteractEvent ev) {
         if (tryRootSnareII(ev) || tryRootSnare(ev)) {
             return;
@@ -316,6 +323,7 @@ public class Gardskills extends Pak {
         return true;
     }
 
+    @EventHandler
     public void ThornField(PlayerInteractEvent ev) {
         if (tryThornBurstII(ev) || tryThornBurst(ev)) {
             return;
@@ -382,6 +390,7 @@ public class Gardskills extends Pak {
         return true;
     }
 
+    @EventHandler
     public void SporeCloud(PlayerSwapHandItemsEvent ev) {
         if (trySporeBloomII(ev) || trySporeBloom(ev)) {
             return;
@@ -441,6 +450,7 @@ public class Gardskills extends Pak {
         return true;
     }
 
+    @EventHandler
     public void SporeSoftLanding(EntityDamageEvent d) {
         // Already-cancelled fall damage is left alone, so the spore check only runs for damage
         // that would actually apply.
@@ -460,6 +470,7 @@ public class Gardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void PlantGuard(PlayerInteractEvent ev) {
         if (tryFlowerBloomII(ev) || tryFlowerBloom(ev)) {
             return;
@@ -532,6 +543,7 @@ public class Gardskills extends Pak {
         return true;
     }
 
+    @EventHandler
     public void Growth(EntityDamageByEntityEvent d) {
         // This applies to every hit the gardener deals, with or without a shovel or skill. Level 0
         // is passed when the player has no Growth entry.
@@ -547,6 +559,7 @@ public class Gardskills extends Pak {
             gsd.Growth.getOrDefault(p.getUniqueId(), 0)));
     }
 
+    @EventHandler
     public void ULT(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         // Triggered by switching to hotbar slot 3 while sneaking.
@@ -572,6 +585,7 @@ public class Gardskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void ULT2(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         // Triggered by switching to hotbar slot 4 while sneaking. Requires proficiency 2.
@@ -590,6 +604,7 @@ public class Gardskills extends Pak {
         }).execute();
     }
 
+    @EventHandler
     public void Equipment(PlayerItemDamageEvent e) {
         // The check looks at the held or stored shovel, not the damaged item. Any item's
         // durability loss is cancelled while a gardener has a shovel.

@@ -25,6 +25,7 @@ import org.bukkit.entity.Display;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
+import org.bukkit.event.EventHandler;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
@@ -74,12 +75,14 @@ public class Vanguardskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void er(PluginEnableEvent ev) {
         playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
         vsd = new VanguardSkillsData(VanguardSkillsData.loadData(path + "/plugins/RPGskills/VanguardSkillsData.data"));
     }
 
     @Override
+    @EventHandler
     public void nepreventer(PlayerJoinEvent ev) {
         playerclass = new ClassData(ClassData.loadData(path + "/plugins/RPGskills/ClassData.data")).playerclass;
         vsd = new VanguardSkillsData(VanguardSkillsData.loadData(path + "/plugins/RPGskills/VanguardSkillsData.data"));
@@ -89,6 +92,7 @@ public class Vanguardskills extends Pak {
     }
 
     @Override
+    @EventHandler
     public void classinv(InventoryClickEvent e) {
         // Clicking in the class menu drops all follow-up windows, scheduled combat tasks, combo
         // and guard state, then reloads class data.
@@ -335,6 +339,7 @@ public class Vanguardskills extends Pak {
      * Stacks from onEnhancedSkillUsed scale every incoming damage cause for a Vanguard player.
      * Zero or missing stacks leave the damage untouched.
      */
+    @EventHandler
     public void SpearGuard(EntityDamageEvent d) {
         if (!(d.getEntity() instanceof Player)) {
             return;
@@ -350,6 +355,7 @@ public class Vanguardskills extends Pak {
         d.setDamage(d.getDamage() * VanguardSkillCoefficients.guardDamageTakenMultiplier(stacks, Proficiency.getpro(p)));
     }
 
+    @EventHandler
     public void PhalanxJab(PlayerInteractEvent ev) {
         // Follow-ups are tried deepest first, so an open stage-II window wins over stage I, and
         // either wins over a fresh cast. Each try returns true only when it fired, which stops the
@@ -506,6 +512,7 @@ public class Vanguardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void ShieldBash(PlayerInteractEvent ev) {
         if (trySpearDriveII(ev)) {
             return;
@@ -617,6 +624,7 @@ public class Vanguardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void SkeweringCharge(PlayerSwapHandItemsEvent ev) {
         if (tryChargeFollowII(ev)) {
             return;
@@ -746,6 +754,7 @@ public class Vanguardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void RallyingCall(PlayerSwapHandItemsEvent ev) {
         if (tryRallyEchoII(ev)) {
             return;
@@ -849,6 +858,7 @@ public class Vanguardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void SpearSweep(PlayerInteractEvent ev) {
         Player p = ev.getPlayer();
         if (!isVanguard(p) || !canUseVanguardWeapon(p) || p.isSneaking()
@@ -1007,6 +1017,7 @@ public class Vanguardskills extends Pak {
         }
     }
 
+    @EventHandler
     public void RisingSpear(PlayerInteractEvent ev) {
         if (tryAerialSpearII(ev)) {
             return;
@@ -1141,6 +1152,7 @@ public class Vanguardskills extends Pak {
      * Only direct melee hits that are not already cancelled, by a Vanguard with a usable spear,
      * are boosted. The skill-level and proficiency multipliers multiply together.
      */
+    @EventHandler
     public void SpearDiscipline(EntityDamageByEntityEvent d) {
         if (!(d.getDamager() instanceof Player) || d.isCancelled()) {
             return;
@@ -1162,6 +1174,7 @@ public class Vanguardskills extends Pak {
         d.setDamage(d.getDamage() * mul);
     }
 
+    @EventHandler
     public void IronPhalanx(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         // Sneak plus switching to hotbar index 3 triggers this. Cancelling the event keeps the
@@ -1189,6 +1202,7 @@ public class Vanguardskills extends Pak {
         VanguardCombatSupport.applyIronPhalanxBuffs(p);
     }
 
+    @EventHandler
     public void PiercingArray(PlayerItemHeldEvent ev) {
         Player p = ev.getPlayer();
         // The second ultimate needs proficiency 2 and is bound to hotbar index 4 while sneaking.
@@ -1211,6 +1225,7 @@ public class Vanguardskills extends Pak {
         VanguardFxStyle.playPiercingArray(p);
     }
 
+    @EventHandler
     public void Equipment(PlayerItemDamageEvent e) {
         Player p = e.getPlayer();
         if (!isVanguard(p)) {

@@ -6,10 +6,12 @@ import io.github.garrovex.classes.cavalryman.CavalrySkillsData;
 import io.github.garrovex.classes.cook.CookSkillsData;
 import io.github.garrovex.classes.daggerlist.DaggerlistSkillsData;
 import io.github.garrovex.classes.gardener.GardSkillsData;
+import io.github.garrovex.classes.gardener.Gardskills;
 import io.github.garrovex.classes.musician.MusSkillsData;
 import io.github.garrovex.classes.sapper.SapperSkillsData;
 import io.github.garrovex.classes.standardbearer.BearerSkillsData;
 import io.github.garrovex.classes.vanguard.VanguardSkillsData;
+import io.github.garrovex.classes.vanguard.Vanguardskills;
 import io.github.garrovex.rmain.bootstrap.BootstrapContext;
 import io.github.garrovex.rmain.bootstrap.PluginModule;
 
@@ -28,5 +30,7 @@ public final class ClassModule implements PluginModule {
         context.registerListener(VanguardSkillsData.getVanguarddata());
         context.registerListener(BroSkillsData.getBromandata());
         context.registerListener(CookSkillsData.getCookdata());
+        context.registerListener(Gardskills.getInstance());
+        context.registerListener(Vanguardskills.getInstance());
     }
 }
