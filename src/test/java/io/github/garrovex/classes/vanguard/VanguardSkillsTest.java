@@ -279,13 +279,16 @@ class VanguardSkillsTest {
         h = Harness.fresh();
         Player p = vanguard("Steve", "en_us", TIER_2);
         LivingEntity m = mob(0.5, 4.5);
+        Player ally = h.join("Alex");
+        h.command(p, "party create knights");
+        h.command(ally, "party join knights");
         h.command(p, "rpg");
         h.click(p, 29, ClickType.LEFT);
         p.getInventory().setItemInMainHand(null);
         p.setSneaking(true);
         assertTrue(h.fire(new PlayerItemHeldEvent(p, 0, 3)).isCancelled());
         assertEquals(16, count(BlockDisplay.class), "eight iron pillars with caps");
-        assertTrue(p.hasPotionEffect(PotionEffectType.ABSORPTION));
+        assertTrue(p.hasPotionEffect(PotionEffectType.ABSORPTION) && ally.hasPotionEffect(PotionEffectType.ABSORPTION));
         assertTrue(dealt(m, 100) > 0);
         assertEquals(0, count(BlockDisplay.class));
         h.fire(new PlayerItemHeldEvent(p, 0, 3));
