@@ -334,7 +334,7 @@ class SapperSkillsTest {
         h.tick(5);
         h.command(p, "rpg");
         h.click(p, 27, ClickType.LEFT);
-        h.click(p, 23, ClickType.LEFT);
+        h.click(p, 0, ClickType.LEFT);
         assertEquals(0, count(ArmorStand.class) + count(BlockDisplay.class) + count(Snowball.class));
         h.tick(10);
         assertEquals(0, lost(40), "the turrets stopped");

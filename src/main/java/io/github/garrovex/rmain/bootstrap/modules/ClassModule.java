@@ -8,6 +8,7 @@ import io.github.garrovex.classes.cavalryman.Cavalryskills;
 import io.github.garrovex.classes.cook.CookSkillsData;
 import io.github.garrovex.classes.daggerlist.DaggerlistSkillsData;
 import io.github.garrovex.classes.gardener.GardSkillsData;
+import io.github.garrovex.classes.gardener.Gardskills;
 import io.github.garrovex.classes.musician.MusSkillsData;
 import io.github.garrovex.classes.musician.Musskills;
 import io.github.garrovex.classes.sapper.SapperSkillsData;
@@ -15,6 +16,7 @@ import io.github.garrovex.classes.sapper.Sapperskills;
 import io.github.garrovex.classes.standardbearer.BearerSkillsData;
 import io.github.garrovex.classes.standardbearer.Bearerskills;
 import io.github.garrovex.classes.vanguard.VanguardSkillsData;
+import io.github.garrovex.classes.vanguard.Vanguardskills;
 import io.github.garrovex.rmain.bootstrap.BootstrapContext;
 import io.github.garrovex.rmain.bootstrap.PluginModule;
 
@@ -38,5 +40,7 @@ public final class ClassModule implements PluginModule {
         context.registerListener(Cavalryskills.getInstance());
         context.registerListener(Musskills.getInstance());
         context.registerListener(Sapperskills.getInstance());
+        context.registerListener(Gardskills.getInstance());
+        context.registerListener(Vanguardskills.getInstance());
     }
 }
