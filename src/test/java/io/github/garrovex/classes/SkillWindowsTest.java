@@ -1,5 +1,7 @@
 package io.github.garrovex.classes;
 
+import static io.github.garrovex.classes.ClassTestSupport.lore;
+import static io.github.garrovex.classes.ClassTestSupport.openSkills;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,7 +13,6 @@ import java.util.Map;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -27,11 +28,6 @@ class SkillWindowsTest {
         return ChatColor.stripColor(p.getOpenInventory().getTitle());
     }
 
-    static String lore(Player p, int slot) {
-        ItemStack item = p.getOpenInventory().getTopInventory().getItem(slot);
-        return ChatColor.stripColor(String.join("|", item.getItemMeta().getLore()));
-    }
-
     /** /rpg, Classes, the class's slot, then the skills window. */
     static void pickAndOpen(Harness h, Player p, int classSlot) {
         h.command(p, "rpg");
@@ -39,13 +35,6 @@ class SkillWindowsTest {
         assertEquals("Classes", title(p));
         h.click(p, classSlot, ClickType.LEFT);
         openSkills(h, p);
-    }
-
-    /** /rpg, then Skills; the first open is redrawn on the next tick. */
-    static void openSkills(Harness h, Player p) {
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
-        h.tick(1);
     }
 
     @Test

@@ -1,5 +1,11 @@
 package io.github.garrovex.classes.broiler;
 
+import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.count;
+import static io.github.garrovex.classes.ClassTestSupport.formParty;
+import static io.github.garrovex.classes.ClassTestSupport.monster;
+import static io.github.garrovex.classes.ClassTestSupport.pickClass;
+import static io.github.garrovex.classes.ClassTestSupport.refused;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,7 +14,6 @@ import harness.Harness;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.damage.DamageType;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.BlockDisplay;
@@ -51,13 +56,7 @@ class BroilerSkillsTest {
     private Player broiler(String name, int proExp) {
         Player p = h.join(name);
         p.setLevel(10);
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, 25, ClickType.LEFT);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
-        h.tick(1);
-        for (int slot : new int[] {0, 1, 2, 3, 4, 5, 7}) h.click(p, slot, ClickType.LEFT);
+        chooseClassWithOnePointPerSkill(h, p, 25);
         p.closeInventory();
         if (proExp > 0) h.fire(new PlayerExpChangeEvent(p, proExp));
         p.getInventory().setItemInMainHand(MACE.clone());
@@ -65,10 +64,7 @@ class BroilerSkillsTest {
     }
 
     private LivingEntity mob(double x, double z) {
-        LivingEntity mob = h.spawn(new Location(h.world, x, 64, z), LivingEntity.class);
-        mob.getAttribute(Attribute.MAX_HEALTH).setBaseValue(10000);
-        mob.setHealth(10000);
-        return mob;
+        return monster(h, x, z, 10000);
     }
 
     private boolean swap(Player p, boolean sneak) {
@@ -87,14 +83,6 @@ class BroilerSkillsTest {
         double before = seen.getOrDefault(mob, 10000.0);
         seen.put(mob, mob.getHealth());
         return mob.getHealth() < before;
-    }
-
-    private long count(Class<? extends Entity> type) {
-        return h.world.getEntities().stream().filter(type::isInstance).count();
-    }
-
-    private boolean refused(Player p, String ename) {
-        return p.getReceivedMessages().stream().anyMatch(m -> m.contains(ename + " is on cooldown"));
     }
 
     @Test
@@ -125,8 +113,7 @@ class BroilerSkillsTest {
         LivingEntity mob = mob(0.5, 2.5);
         Player ally = h.join("Ally");
         Player stranger = h.join("Stranger");
-        h.command(p, "party create earth");
-        h.command(ally, "party join earth");
+        formParty(h, "earth", p, ally);
         ally.teleport(new Location(h.world, 1.5, 64, 1.5));
         stranger.teleport(new Location(h.world, -0.5, 64, 1.5));
         assertTrue(swap(p, false));
@@ -136,18 +123,18 @@ class BroilerSkillsTest {
         h.tick(3);
         assertTrue(swap(p, false), "Rock Throw");
         h.tick(16);
-        assertEquals(6, count(Snowball.class));
+        assertEquals(6, count(h, Snowball.class));
         hurt(mob, 0);
         Snowball rock = (Snowball) h.world.getEntities().stream().filter(Snowball.class::isInstance).findFirst().get();
         h.fire(new ProjectileHitEvent(rock, mob, null));
         assertFalse(rock.isValid());
         assertTrue(hurt(mob, 0));
         assertTrue(swap(p, false), "Giant Rock Throw, open from tick 15");
-        assertEquals(1, count(FallingBlock.class));
+        assertEquals(1, count(h, FallingBlock.class));
         assertTrue(hurt(mob, 5));
-        assertEquals(0, count(FallingBlock.class));
+        assertEquals(0, count(h, FallingBlock.class));
         h.tick(70);
-        assertEquals(0, count(Snowball.class), "the other rocks burst after 70 ticks");
+        assertEquals(0, count(h, Snowball.class), "the other rocks burst after 70 ticks");
     }
 
     @Test
@@ -163,9 +150,9 @@ class BroilerSkillsTest {
         assertTrue(hurt(mob, 11));
         assertTrue(click(p, true, Action.LEFT_CLICK_AIR), "Bedrock Uprising");
         assertTrue(hurt(mob, 19));
-        assertEquals(30, count(BlockDisplay.class));
+        assertEquals(30, count(h, BlockDisplay.class));
         h.tick(35);
-        assertEquals(0, count(BlockDisplay.class), "each pillar sinks 35 ticks after it rose");
+        assertEquals(0, count(h, BlockDisplay.class), "each pillar sinks 35 ticks after it rose");
     }
 
     @Test
@@ -174,7 +161,7 @@ class BroilerSkillsTest {
         Player p = broiler(155015);
         LivingEntity mob = mob(0.5, 5);
         assertTrue(click(p, true, Action.RIGHT_CLICK_AIR));
-        assertEquals(15, count(BlockDisplay.class));
+        assertEquals(15, count(h, BlockDisplay.class));
         assertFalse(mob.hasAI(), "super-held");
         assertTrue(hurt(mob, 3));
         assertTrue(click(p, true, Action.RIGHT_CLICK_AIR), "Earth Lock");
@@ -191,7 +178,7 @@ class BroilerSkillsTest {
         h.tick(1);
         assertEquals(3.5 + 7 * 0.33, pushed.getLocation().getZ(), 1e-6, "and held there");
         h.tick(90);
-        assertEquals(0, count(BlockDisplay.class), "the wall sinks after 100 ticks");
+        assertEquals(0, count(h, BlockDisplay.class), "the wall sinks after 100 ticks");
     }
 
     @Test
@@ -219,10 +206,10 @@ class BroilerSkillsTest {
         Player p = broiler(155015);
         LivingEntity mob = mob(0.5, 3.5);
         assertTrue(click(p, false, Action.RIGHT_CLICK_AIR));
-        assertEquals(1, count(BlockDisplay.class), "sand block shown");
+        assertEquals(1, count(h, BlockDisplay.class), "sand block shown");
         assertFalse(hurt(mob, 6));
         assertTrue(hurt(mob, 1), "bursts on tick 7");
-        assertEquals(0, count(BlockDisplay.class));
+        assertEquals(0, count(h, BlockDisplay.class));
         assertTrue(mob.hasPotionEffect(PotionEffectType.BLINDNESS));
         h.tick(3);
         assertTrue(click(p, false, Action.RIGHT_CLICK_AIR), "Dust Wave");
@@ -245,15 +232,15 @@ class BroilerSkillsTest {
         p.closeInventory();
         assertTrue(h.fire(new PlayerItemHeldEvent(p, 0, 3)).isCancelled(), "Bedrock Barrage");
         h.tick(1);
-        assertEquals(5, count(ArmorStand.class), "first cluster of falling rocks");
+        assertEquals(5, count(h, ArmorStand.class), "first cluster of falling rocks");
         assertTrue(hurt(mob, 45));
-        assertEquals(0, count(ArmorStand.class));
+        assertEquals(0, count(h, ArmorStand.class));
         h.fire(new PlayerItemHeldEvent(p, 0, 3));
         assertTrue(refused(p, "BedrockBarrage"));
         Location spot = mob.getLocation();
         p.setOnGround(false);
         assertTrue(h.fire(new PlayerItemHeldEvent(p, 0, 4)).isCancelled(), "Faultline Finisher");
-        assertEquals(15, count(BlockDisplay.class), "the hill");
+        assertEquals(15, count(h, BlockDisplay.class), "the hill");
         h.tick(30);
         assertEquals(64 + 10.5 + 1.2, p.getLocation().getY(), 1e-9, "rode the hill up to the pause");
         mob.teleport(new Location(h.world, 9, 64, 9));
@@ -261,7 +248,7 @@ class BroilerSkillsTest {
         assertEquals(spot, mob.getLocation(), "held through the rise and pause");
         p.teleport(new Location(h.world, 0.5, 64, 0.5)); // the dive reaches the ground
         assertTrue(hurt(mob, 1), "smash on landing");
-        assertEquals(0, count(BlockDisplay.class), "the hill collapsed");
+        assertEquals(0, count(h, BlockDisplay.class), "the hill collapsed");
     }
 
     @Test
@@ -289,26 +276,24 @@ class BroilerSkillsTest {
         Player p = broiler(29315);
         LivingEntity mob = mob(0.5, 3.5);
         click(p, true, Action.RIGHT_CLICK_AIR);
-        assertEquals(15, count(BlockDisplay.class));
+        assertEquals(15, count(h, BlockDisplay.class));
         h.quit(p);
-        assertEquals(0, count(BlockDisplay.class), "Earth Spike wall removed on quit");
+        assertEquals(0, count(h, BlockDisplay.class), "Earth Spike wall removed on quit");
         p = h.join("Steve");
         p.getInventory().setItemInMainHand(MACE.clone());
         hurt(mob, 0);
         assertTrue(click(p, false, Action.RIGHT_CLICK_AIR));
         h.fire(new PlayerDeathEvent(p, new java.util.ArrayList<>(), 0, "Steve died"));
-        assertEquals(0, count(BlockDisplay.class), "sand block removed on death");
+        assertEquals(0, count(h, BlockDisplay.class), "sand block removed on death");
         assertFalse(hurt(mob, 10), "and its burst cancelled");
         assertTrue(swap(p, false));
         h.tick(3);
         assertTrue(swap(p, false), "Rock Throw");
         h.tick(4);
-        assertEquals(2, count(Snowball.class));
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, 29, ClickType.LEFT);
+        assertEquals(2, count(h, Snowball.class));
+        pickClass(h, p, 29);
         h.tick(20);
-        assertEquals(0, count(Snowball.class), "rocks and the rest of the volley gone on a class change");
+        assertEquals(0, count(h, Snowball.class), "rocks and the rest of the volley gone on a class change");
     }
 
     @Test
@@ -327,7 +312,7 @@ class BroilerSkillsTest {
         Thread.sleep(3600);
         assertTrue(swap(p, false));
         assertTrue(refused(p, "Shockwave"), "Rock Throw window closed after 3.5 s");
-        assertEquals(0, count(Snowball.class));
+        assertEquals(0, count(h, Snowball.class));
         Player q = broiler("Alex", 29315);
         q.teleport(new Location(h.world, 20.5, 64, 0.5));
         LivingEntity other = mob(20.5, 3.5);

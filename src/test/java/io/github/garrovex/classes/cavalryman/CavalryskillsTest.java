@@ -1,24 +1,27 @@
 package io.github.garrovex.classes.cavalryman;
 
+import static io.github.garrovex.classes.ClassTestSupport.chainHits;
+import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.click;
+import static io.github.garrovex.classes.ClassTestSupport.formParty;
+import static io.github.garrovex.classes.ClassTestSupport.monster;
+import static io.github.garrovex.classes.ClassTestSupport.pickClass;
+import static io.github.garrovex.classes.ClassTestSupport.refused;
+import static io.github.garrovex.classes.ClassTestSupport.swap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import harness.Harness;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.Horse;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerExpChangeEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
-import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
@@ -40,19 +43,11 @@ class CavalryskillsTest {
         h = Harness.fresh();
         p = h.join("Rider");
         p.setLevel(7);
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, 28, ClickType.LEFT);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
-        h.tick(1);
-        for (int slot : new int[] {0, 1, 2, 3, 4, 5, 7}) h.click(p, slot, ClickType.LEFT);
+        chooseClassWithOnePointPerSkill(h, p, 28);
         p.closeInventory();
         if (proExp > 0) h.fire(new PlayerExpChangeEvent(p, proExp));
         p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SPEAR));
-        mob = h.spawn(new Location(h.world, 0.5, 64, 3.5), LivingEntity.class);
-        mob.getAttribute(Attribute.MAX_HEALTH).setBaseValue(1000);
-        mob.setHealth(1000);
+        mob = monster(h, 0.5, 3.5);
         p.getReceivedMessages().clear();
     }
 
@@ -61,33 +56,14 @@ class CavalryskillsTest {
         p.setSneaking(on);
     }
 
-    private void click(Action a) {
-        h.fire(new PlayerInteractEvent(p, a, p.getInventory().getItemInMainHand(), null, null));
-    }
-
-    private void swap() {
-        h.fire(new PlayerSwapHandItemsEvent(p, p.getInventory().getItemInMainHand(), null));
-    }
-
     private Horse horse() {
         return h.world.getEntities().stream().filter(e -> e instanceof Horse).map(e -> (Horse) e).findFirst().orElse(null);
-    }
-
-    /** Three inputs in a row: the base skill, then its two follow-ups, each taking health off the zombie. */
-    private void chainHits(Runnable input) {
-        for (int i = 0; i < 3; i++) {
-            double before = mob.getHealth();
-            input.run();
-            h.tick(8);
-            assertTrue(mob.getHealth() < before, "input " + i + " " + p.getReceivedMessages());
-        }
-        assertTrue(p.getReceivedMessages().isEmpty(), p.getReceivedMessages().toString());
     }
 
     @Test
     void tiltPassSummonsAndMountsAHorseThenRendAndFinish() throws Exception {
         cavalry(155015);
-        chainHits(() -> click(Action.RIGHT_CLICK_AIR));
+        chainHits(h, p, mob, 8, () -> click(h, p, Action.RIGHT_CLICK_AIR));
         assertTrue(horse().getPassengers().contains(p));
         assertTrue(!mob.hasAI(), "the finish holds");
     }
@@ -95,8 +71,8 @@ class CavalryskillsTest {
     @Test
     void bridleSlamThenLashAndHeavenDropThenTheCooldownRefuses() throws Exception {
         cavalry(155015);
-        chainHits(() -> click(Action.LEFT_CLICK_AIR));
-        click(Action.LEFT_CLICK_AIR);
+        chainHits(h, p, mob, 8, () -> click(h, p, Action.LEFT_CLICK_AIR));
+        click(h, p, Action.LEFT_CLICK_AIR);
         assertTrue(p.getReceivedMessages().get(0).matches(".*BridleSlam is on cooldown: [45]\\.\\d+s"), p.getReceivedMessages().toString());
     }
 
@@ -104,10 +80,9 @@ class CavalryskillsTest {
     void gallopSpurSpeedsThePartyThenFeintAndFinish() throws Exception {
         cavalry(155015);
         Player ally = h.join("Squire");
-        h.command(p, "party create lances");
-        h.command(ally, "party join lances");
+        formParty(h, "lances", p, ally);
         p.getReceivedMessages().clear();
-        chainHits(this::swap);
+        chainHits(h, p, mob, 8, () -> swap(h, p));
         assertTrue(p.hasPotionEffect(PotionEffectType.SPEED) && ally.hasPotionEffect(PotionEffectType.SPEED));
     }
 
@@ -115,7 +90,7 @@ class CavalryskillsTest {
     void rideHeraldThenPierceAndGaleBreak() throws Exception {
         cavalry(155015);
         sneak(true);
-        chainHits(() -> click(Action.LEFT_CLICK_AIR));
+        chainHits(h, p, mob, 8, () -> click(h, p, Action.LEFT_CLICK_AIR));
         assertNull(horse(), "a dismount skill summons no horse");
     }
 
@@ -123,18 +98,18 @@ class CavalryskillsTest {
     void heartLungeThenBurstAndFlurry() throws Exception {
         cavalry(155015);
         sneak(true);
-        chainHits(this::swap);
+        chainHits(h, p, mob, 8, () -> swap(h, p));
         assertTrue(!mob.hasAI(), "the last hit holds");
     }
 
     @Test
     void bridleDriveDismountsThenEchoAndGroundBreak() throws Exception {
         cavalry(155015);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(2);
         assertTrue(p.isInsideVehicle());
         sneak(true);
-        chainHits(() -> click(Action.RIGHT_CLICK_AIR));
+        chainHits(h, p, mob, 8, () -> click(h, p, Action.RIGHT_CLICK_AIR));
         assertTrue(!p.isInsideVehicle());
         assertNull(horse(), "the horse left behind is removed");
     }
@@ -186,10 +161,10 @@ class CavalryskillsTest {
         p.damage(10);
         assertEquals(10, p.getHealth(), 1e-9);
         p.setHealth(20);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(2);
         sneak(true);
-        swap();
+        swap(h, p);
         assertTrue(!p.isInsideVehicle());
         p.damage(10);
         assertEquals(20 - 10 * (1 - 0.15 * 1.01), p.getHealth(), 1e-9);
@@ -198,7 +173,7 @@ class CavalryskillsTest {
     @Test
     void theHorseTakesNoDamageAndItsOwnerTagProtectsIt() throws Exception {
         cavalry(0);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(2);
         Horse horse = horse();
         horse.damage(5, mob);
@@ -210,14 +185,12 @@ class CavalryskillsTest {
     @Test
     void classChangeAndQuitRemoveTheHorseAndOpenFollowUps() throws Exception {
         cavalry(29315);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(8);
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, 28, ClickType.LEFT);
+        pickClass(h, p, 28);
         assertNull(horse());
-        click(Action.RIGHT_CLICK_AIR);
-        assertTrue(p.getReceivedMessages().stream().anyMatch(m -> m.contains("TiltPass is on cooldown")), "no rend left open");
+        click(h, p, Action.RIGHT_CLICK_AIR);
+        assertTrue(refused(p, "TiltPass"), "no rend left open");
         h.tick(3);
         assertTrue(horse() == null);
         mob.setHealth(1000);
@@ -235,15 +208,15 @@ class CavalryskillsTest {
     void followUpsNeedTheirProficiencyAndTheirWindow() throws Exception {
         cavalry(29315);
         for (int i = 0; i < 3; i++) {
-            click(Action.RIGHT_CLICK_AIR);
+            click(h, p, Action.RIGHT_CLICK_AIR);
             h.tick(8);
         }
         assertEquals(1, p.getReceivedMessages().size(), "proficiency 1: no finish after the rend");
         sneak(true);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(60);
         double before = mob.getHealth();
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(8);
         assertEquals(before, mob.getHealth(), 1e-9, "the echo window closed after 50 ticks");
         assertTrue(p.getReceivedMessages().get(1).contains("BridleDrive is on cooldown"));
@@ -255,10 +228,10 @@ class CavalryskillsTest {
     @Test
     void proficiencyZeroGetsNoFollowUpAndNoWindLance() throws Exception {
         cavalry(0);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(8);
         double before = mob.getHealth();
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(8);
         assertEquals(before, mob.getHealth(), 1e-9);
         sneak(true);

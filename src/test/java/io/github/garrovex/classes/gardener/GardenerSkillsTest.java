@@ -1,5 +1,14 @@
 package io.github.garrovex.classes.gardener;
 
+import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.clickAir;
+import static io.github.garrovex.classes.ClassTestSupport.count;
+import static io.github.garrovex.classes.ClassTestSupport.dealt;
+import static io.github.garrovex.classes.ClassTestSupport.held;
+import static io.github.garrovex.classes.ClassTestSupport.lore;
+import static io.github.garrovex.classes.ClassTestSupport.monster;
+import static io.github.garrovex.classes.ClassTestSupport.pickClass;
+import static io.github.garrovex.classes.ClassTestSupport.swap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +18,6 @@ import harness.Harness;
 import java.util.List;
 
 import org.bukkit.ChatColor;
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.ArmorStand;
@@ -17,15 +25,12 @@ import org.bukkit.entity.BlockDisplay;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerExpChangeEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
-import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.AfterEach;
@@ -45,66 +50,14 @@ class GardenerSkillsTest {
     private Player gardener(String name, String locale, int exp) {
         Player p = h.join(name, locale);
         p.setLevel(7);
-        pick(p, 23);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
-        h.tick(1);
-        for (int slot : new int[] {0, 1, 2, 3, 4, 5, 7}) h.click(p, slot, ClickType.LEFT);
+        chooseClassWithOnePointPerSkill(h, p, 23);
         h.fire(new PlayerExpChangeEvent(p, exp));
         p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SHOVEL));
         return p;
     }
 
-    private void pick(Player p, int classSlot) {
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, classSlot, ClickType.LEFT);
-    }
-
     private LivingEntity mob(double z) {
-        return mob(0.5, z);
-    }
-
-    private LivingEntity mob(double x, double z) {
-        LivingEntity m = h.spawn(new Location(h.world, x, 64, z), LivingEntity.class);
-        m.getAttribute(Attribute.MAX_HEALTH).setBaseValue(1000);
-        m.setHealth(1000);
-        return m;
-    }
-
-    private PlayerInteractEvent click(Player p, boolean right) {
-        Action a = right ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR;
-        return h.fire(new PlayerInteractEvent(p, a, p.getInventory().getItemInMainHand(), null, null));
-    }
-
-    private void swap(Player p) {
-        h.fire(new PlayerSwapHandItemsEvent(p, p.getInventory().getItemInMainHand(), null));
-    }
-
-    /** Health lost since the last call, after the ticks. */
-    private double dealt(LivingEntity m, int ticks) {
-        h.tick(ticks);
-        double d = 1000 - m.getHealth();
-        m.setHealth(1000);
-        return d;
-    }
-
-    /** Whether a hold puts the monster back where it stood on the next tick. */
-    private boolean held(LivingEntity m) {
-        Location at = m.getLocation();
-        m.teleport(at.clone().add(0.4, 0, 0));
-        h.tick(1);
-        boolean back = m.getLocation().getX() == at.getX();
-        m.teleport(at);
-        return back;
-    }
-
-    private long count(Class<? extends Entity> type) {
-        return h.world.getEntities().stream().filter(type::isInstance).count();
-    }
-
-    private String lore(Player p, int slot) {
-        return ChatColor.stripColor(String.join("|", p.getOpenInventory().getTopInventory().getItem(slot).getItemMeta().getLore()));
+        return monster(h, 0.5, z);
     }
 
     @Test
@@ -112,24 +65,24 @@ class GardenerSkillsTest {
         h = Harness.fresh();
         Player p = gardener("Steve", "en_us", TIER_2);
         LivingEntity m = mob(5.5);
-        LivingEntity side = mob(3.5, 7.5);
-        assertTrue(click(p, true).isCancelled());
-        assertTrue(dealt(m, 1) > 0);
-        assertTrue(held(m) && m.hasAI());
-        assertTrue(count(BlockDisplay.class) > 0);
+        LivingEntity side = monster(h, 3.5, 7.5);
+        assertTrue(clickAir(h, p, true).isCancelled());
+        assertTrue(dealt(h, m, 1) > 0);
+        assertTrue(held(h, m) && m.hasAI());
+        assertTrue(count(h, BlockDisplay.class) > 0);
         h.tick(2);
-        click(p, true);
-        assertEquals(0, dealt(side, 0), "out of the vines' reach");
+        clickAir(h, p, true);
+        assertEquals(0, dealt(h, side, 0), "out of the vines' reach");
         h.tick(1);
         assertTrue(side.getVelocity().getX() < 0, "the first lash pulls toward its tip");
-        assertTrue(dealt(side, 16) > 0);
+        assertTrue(dealt(h, side, 16) > 0);
         h.tick(3);
-        click(p, true);
+        clickAir(h, p, true);
         h.tick(1);
         assertFalse(m.hasAI(), "the strangle super-holds");
         assertEquals(List.of(ChatColor.GREEN + "Class selected: Gardener"), p.getReceivedMessages());
         h.tick(120);
-        assertEquals(0, count(BlockDisplay.class));
+        assertEquals(0, count(h, BlockDisplay.class));
     }
 
     @Test
@@ -137,20 +90,20 @@ class GardenerSkillsTest {
         h = Harness.fresh();
         Player p = gardener("Steve", "en_us", TIER_1);
         LivingEntity beyond = mob(12.5);
-        swap(p);
+        swap(h, p);
         ArmorStand seed = (ArmorStand) h.world.getEntities().stream().filter(ArmorStand.class::isInstance).findFirst().get();
         assertEquals(0.55, seed.getAttribute(Attribute.SCALE).getBaseValue(), 1e-9);
         boolean[][] casts = {{false, true}, {false, true}, {true, true}, {true, true}, {true, false}, {true, false}, {false, false}};
         for (boolean[] cast : casts) {
             p.setSneaking(cast[0]);
-            click(p, cast[1]);
+            clickAir(h, p, cast[1]);
             h.tick(3);
         }
         assertEquals(0.55 + 7 * 0.36, seed.getAttribute(Attribute.SCALE).getBaseValue(), 1e-9);
-        assertEquals(0, dealt(beyond, 0));
-        click(p, false);
+        assertEquals(0, dealt(h, beyond, 0));
+        clickAir(h, p, false);
         assertFalse(seed.isValid(), "the eighth growth bursts the seed");
-        assertTrue(dealt(beyond, 1) > 0);
+        assertTrue(dealt(h, beyond, 1) > 0);
     }
 
     @Test
@@ -172,20 +125,20 @@ class GardenerSkillsTest {
         Player p = gardener("Steve", "en_us", TIER_2);
         LivingEntity m = mob(6.5);
         p.setSneaking(true);
-        click(p, true);
+        clickAir(h, p, true);
         h.tick(1);
         assertFalse(m.hasAI(), "the cage super-holds");
-        assertTrue(dealt(m, 2) > 0);
-        long cage = count(BlockDisplay.class);
-        click(p, true);
+        assertTrue(dealt(h, m, 2) > 0);
+        long cage = count(h, BlockDisplay.class);
+        clickAir(h, p, true);
         h.tick(1);
         assertTrue(m.getVelocity().lengthSquared() > 0, "the lasso pulls");
-        assertTrue(dealt(m, 20) > 0);
-        assertTrue(count(BlockDisplay.class) > cage, "the lasso cage");
-        click(p, true);
-        assertTrue(dealt(m, 30) > 0);
+        assertTrue(dealt(h, m, 20) > 0);
+        assertTrue(count(h, BlockDisplay.class) > cage, "the lasso cage");
+        clickAir(h, p, true);
+        assertTrue(dealt(h, m, 30) > 0);
         h.tick(100);
-        assertEquals(0, count(BlockDisplay.class));
+        assertEquals(0, count(h, BlockDisplay.class));
     }
 
     @Test
@@ -194,19 +147,19 @@ class GardenerSkillsTest {
         Player p = gardener("Steve", "en_us", TIER_2);
         LivingEntity m = mob(5.5);
         p.setSneaking(true);
-        click(p, false);
-        assertTrue(dealt(m, 1) > 0);
-        assertEquals(1, count(BlockDisplay.class));
+        clickAir(h, p, false);
+        assertTrue(dealt(h, m, 1) > 0);
+        assertEquals(1, count(h, BlockDisplay.class));
         h.tick(2);
-        click(p, false);
+        clickAir(h, p, false);
         h.tick(7);
         assertTrue(m.getVelocity().getY() > 0.3, "the eruption lifts");
-        assertTrue(dealt(m, 20) > 0);
-        click(p, false);
-        assertTrue(dealt(m, 3) > 0);
-        assertTrue(count(BlockDisplay.class) >= 8);
+        assertTrue(dealt(h, m, 20) > 0);
+        clickAir(h, p, false);
+        assertTrue(dealt(h, m, 3) > 0);
+        assertTrue(count(h, BlockDisplay.class) >= 8);
         h.tick(40);
-        assertEquals(0, count(BlockDisplay.class));
+        assertEquals(0, count(h, BlockDisplay.class));
     }
 
     @Test
@@ -216,23 +169,23 @@ class GardenerSkillsTest {
         LivingEntity m = mob(1.5);
         assertFalse(h.fire(new EntityDamageEvent(p, DamageCause.FALL, 6)).isCancelled());
         p.setSneaking(true);
-        swap(p);
+        swap(h, p);
         assertEquals(0.95, p.getVelocity().getY(), 1e-9);
-        assertTrue(dealt(m, 1) > 0);
+        assertTrue(dealt(h, m, 1) > 0);
         assertTrue(m.hasPotionEffect(PotionEffectType.BLINDNESS));
         p.setFallDistance(12);
         assertTrue(h.fire(new EntityDamageEvent(p, DamageCause.FALL, 6)).isCancelled());
         assertEquals(0, p.getFallDistance());
         h.tick(2);
-        swap(p);
+        swap(h, p);
         assertEquals(0.42, p.getVelocity().getY(), 1e-9);
-        assertTrue(dealt(m, 10) > 0);
+        assertTrue(dealt(h, m, 10) > 0);
         h.tick(3);
-        swap(p);
+        swap(h, p);
         assertEquals(-0.05, p.getVelocity().getY(), 1e-9);
         h.tick(9);
         assertTrue(m.hasPotionEffect(PotionEffectType.POISON));
-        assertTrue(dealt(m, 1) > 0);
+        assertTrue(dealt(h, m, 1) > 0);
     }
 
     @Test
@@ -241,21 +194,21 @@ class GardenerSkillsTest {
         Player p = gardener("Steve", "en_us", TIER_2);
         LivingEntity near = mob(1.5);
         LivingEntity far = mob(7.5);
-        click(p, false);
-        assertTrue(dealt(near, 1) > 0);
-        assertTrue(held(near));
-        assertTrue(count(BlockDisplay.class) >= 11);
+        clickAir(h, p, false);
+        assertTrue(dealt(h, near, 1) > 0);
+        assertTrue(held(h, near));
+        assertTrue(count(h, BlockDisplay.class) >= 11);
         h.tick(1);
-        click(p, false);
-        assertTrue(dealt(far, 1) > 0);
+        clickAir(h, p, false);
+        assertTrue(dealt(h, far, 1) > 0);
         h.tick(3);
-        click(p, false);
+        clickAir(h, p, false);
         h.tick(1);
         assertTrue(far.getVelocity().lengthSquared() > 0, "the blossoms pull");
-        assertTrue(dealt(far, 30) > 0);
-        dealt(near, 70);
-        assertEquals(0, count(BlockDisplay.class));
-        assertEquals(0, dealt(near, 20));
+        assertTrue(dealt(h, far, 30) > 0);
+        dealt(h, near, 70);
+        assertEquals(0, count(h, BlockDisplay.class));
+        assertEquals(0, dealt(h, near, 20));
     }
 
     @Test
@@ -269,7 +222,7 @@ class GardenerSkillsTest {
         double mult = Double.parseDouble(lore(p, 7).replaceAll(".*\\| X ([0-9.]+)\\|.*", "$1"));
         assertTrue(mult > 1);
         m.damage(10, p);
-        assertEquals(10 * mult, dealt(m, 0), 0.051);
+        assertEquals(10 * mult, dealt(h, m, 0), 0.051);
     }
 
     @Test
@@ -279,12 +232,12 @@ class GardenerSkillsTest {
         LivingEntity m = mob(6.5);
         p.setSneaking(true);
         assertFalse(h.fire(new PlayerItemHeldEvent(p, 0, 3)).isCancelled());
-        assertEquals(0, dealt(m, 5));
+        assertEquals(0, dealt(h, m, 5));
         h.command(p, "rpg");
         h.click(p, 29, ClickType.LEFT);
         assertTrue(h.fire(new PlayerItemHeldEvent(p, 0, 3)).isCancelled());
-        assertTrue(dealt(m, 1) > 0);
-        assertTrue(held(m));
+        assertTrue(dealt(h, m, 1) > 0);
+        assertTrue(held(h, m));
         h.fire(new PlayerItemHeldEvent(p, 0, 3));
         assertTrue(p.getReceivedMessages().get(p.getReceivedMessages().size() - 1).matches(".*Overgrowth is on cooldown: 3[45]\\.\\ds"));
         LivingEntity under = mob(-2);
@@ -293,27 +246,27 @@ class GardenerSkillsTest {
         assertTrue(tree.size() > 20);
         assertTrue(tree.stream().allMatch(e -> e.getLocation().getY() < 64 + 12), "the crown sits on the tree");
         h.tick(8);
-        assertTrue(count(ArmorStand.class) > 0, "seeds drop from the canopy");
-        assertTrue(dealt(under, 100) > 0);
+        assertTrue(count(h, ArmorStand.class) > 0, "seeds drop from the canopy");
+        assertTrue(dealt(h, under, 100) > 0);
         h.tick(60);
-        assertEquals(0, count(BlockDisplay.class) + count(ArmorStand.class));
+        assertEquals(0, count(h, BlockDisplay.class) + count(h, ArmorStand.class));
     }
 
     @Test
     void followUpsNeedTheProficiencyAndAnOpenWindowAndCastsKeepTheirCooldown() throws Exception {
         h = Harness.fresh();
         Player novice = gardener("Novice", "ko_kr", 0);
-        click(novice, true);
+        clickAir(h, novice, true);
         h.tick(3);
-        click(novice, true);
+        clickAir(h, novice, true);
         assertTrue(novice.getReceivedMessages().get(1).matches(".*덩굴채찍 재사용 대기시간: [45]\\.\\d초"), novice.getReceivedMessages().toString());
         Player p = gardener("Steve", "en_us", TIER_1);
-        click(p, true);
-        click(p, true);
+        clickAir(h, p, true);
+        clickAir(h, p, true);
         assertTrue(p.getReceivedMessages().get(1).matches(".*VineWhip is on cooldown: [45]\\.\\ds"), "the window opens 3 ticks later");
         h.tick(3);
         Thread.sleep(3600);
-        click(p, true);
+        clickAir(h, p, true);
         assertEquals(3, p.getReceivedMessages().size(), "the window closed after 3.5 s");
     }
 
@@ -325,17 +278,17 @@ class GardenerSkillsTest {
         LivingEntity far = mob(5.5);
         ItemStack shovel = p.getInventory().getItemInMainHand();
         assertTrue(h.fire(new PlayerItemDamageEvent(p, shovel, 1)).isCancelled());
-        click(p, false);
-        swap(p);
-        assertTrue(count(BlockDisplay.class) > 0 && count(ArmorStand.class) > 0);
-        pick(p, 27);
-        assertEquals(0, count(BlockDisplay.class) + count(ArmorStand.class));
-        assertEquals(0, dealt(near, 20));
+        clickAir(h, p, false);
+        swap(h, p);
+        assertTrue(count(h, BlockDisplay.class) > 0 && count(h, ArmorStand.class) > 0);
+        pickClass(h, p, 27);
+        assertEquals(0, count(h, BlockDisplay.class) + count(h, ArmorStand.class));
+        assertEquals(0, dealt(h, near, 20));
         assertFalse(h.fire(new PlayerItemDamageEvent(p, shovel, 1)).isCancelled());
-        pick(p, 23);
-        click(p, true);
+        pickClass(h, p, 23);
+        clickAir(h, p, true);
         h.quit(p);
-        assertEquals(0, dealt(far, 110));
-        assertEquals(0, count(BlockDisplay.class));
+        assertEquals(0, dealt(h, far, 110));
+        assertEquals(0, count(h, BlockDisplay.class));
     }
 }

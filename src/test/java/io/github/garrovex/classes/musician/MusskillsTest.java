@@ -1,5 +1,13 @@
 package io.github.garrovex.classes.musician;
 
+import static io.github.garrovex.classes.ClassTestSupport.chainHits;
+import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.click;
+import static io.github.garrovex.classes.ClassTestSupport.count;
+import static io.github.garrovex.classes.ClassTestSupport.formParty;
+import static io.github.garrovex.classes.ClassTestSupport.monster;
+import static io.github.garrovex.classes.ClassTestSupport.pickClass;
+import static io.github.garrovex.classes.ClassTestSupport.swap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -7,17 +15,13 @@ import harness.Harness;
 
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.attribute.Attribute;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.player.PlayerExpChangeEvent;
-import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
-import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
@@ -40,54 +44,26 @@ class MusskillsTest {
         h = Harness.fresh();
         p = h.join("Bard");
         p.setLevel(7);
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, 26, ClickType.LEFT);
-        h.command(p, "rpg");
-        h.click(p, 28, ClickType.LEFT);
-        h.tick(1);
-        for (int slot : new int[] {0, 1, 2, 3, 4, 5, 7}) h.click(p, slot, ClickType.LEFT);
+        chooseClassWithOnePointPerSkill(h, p, 26);
         p.closeInventory();
         if (proExp > 0) h.fire(new PlayerExpChangeEvent(p, proExp));
         p.getInventory().setItemInMainHand(new ItemStack(Material.BLAZE_ROD));
         ally = h.join("Drummer");
         ally.teleport(new Location(h.world, 1.5, 64, 3.5));
-        h.command(p, "party create band");
-        h.command(ally, "party join band");
-        mob = h.spawn(new Location(h.world, 0.5, 64, 3.5), LivingEntity.class);
-        mob.getAttribute(Attribute.MAX_HEALTH).setBaseValue(1000);
-        mob.setHealth(1000);
+        formParty(h, "band", p, ally);
+        mob = monster(h, 0.5, 3.5);
         p.getReceivedMessages().clear();
-    }
-
-    private void click(Action a) {
-        h.fire(new PlayerInteractEvent(p, a, p.getInventory().getItemInMainHand(), null, null));
-    }
-
-    private void swap() {
-        h.fire(new PlayerSwapHandItemsEvent(p, p.getInventory().getItemInMainHand(), null));
     }
 
     private long stage() {
         return h.world.getEntities().stream().filter(e -> e.hasMetadata("musicianStage")).count();
     }
 
-    /** The base skill, then its two follow-ups, each taking health off the zombie. */
-    private void chainHits(Runnable input) {
-        for (int i = 0; i < 3; i++) {
-            double before = mob.getHealth();
-            input.run();
-            h.tick(16);
-            assertTrue(mob.getHealth() < before, "input " + i + " " + p.getReceivedMessages());
-        }
-        assertTrue(p.getReceivedMessages().isEmpty(), p.getReceivedMessages().toString());
-    }
-
     @Test
     void sonicWaveThenEchoAndCascadeThenTheCooldownRefuses() throws Exception {
         musician(155015);
-        chainHits(() -> click(Action.RIGHT_CLICK_AIR));
-        click(Action.RIGHT_CLICK_AIR);
+        chainHits(h, p, mob, 16, () -> click(h, p, Action.RIGHT_CLICK_AIR));
+        click(h, p, Action.RIGHT_CLICK_AIR);
         assertTrue(p.getReceivedMessages().get(0).matches(".*SonicWave is on cooldown: [34]\\.\\d+s"), p.getReceivedMessages().toString());
     }
 
@@ -97,14 +73,14 @@ class MusskillsTest {
         ally.setHealth(5);
         ally.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 100, 0));
         p.setSneaking(true);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         assertEquals(5 + 2.18, ally.getHealth(), 1e-9);
         assertTrue(!ally.hasPotionEffect(PotionEffectType.POISON) && ally.hasPotionEffect(PotionEffectType.REGENERATION));
         h.tick(1);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         assertTrue(ally.hasPotionEffect(PotionEffectType.ABSORPTION) && ally.getHealth() > 7.18);
         h.tick(4);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         assertTrue(ally.hasPotionEffect(PotionEffectType.SPEED) && stage() > 100, "the snare drum stands");
         h.tick(10);
         h.fire(new PlayerItemHeldEvent(p, 0, 3));
@@ -117,7 +93,7 @@ class MusskillsTest {
     @Test
     void ampPlacesAJukeboxThatPulsesThenRippleAndThunderThenExpires() throws Exception {
         musician(155015);
-        chainHits(this::swap);
+        chainHits(h, p, mob, 16, () -> swap(h, p));
         assertTrue(h.world.getEntities().stream().anyMatch(e -> e.hasMetadata("musicianAmp")));
         assertTrue(mob.hasPotionEffect(PotionEffectType.SLOWNESS));
         h.tick(200);
@@ -127,7 +103,7 @@ class MusskillsTest {
     @Test
     void confusionThenDissonanceAndChaosChord() throws Exception {
         musician(155015);
-        chainHits(() -> click(Action.LEFT_CLICK_AIR));
+        chainHits(h, p, mob, 16, () -> click(h, p, Action.LEFT_CLICK_AIR));
         assertTrue(mob.hasPotionEffect(PotionEffectType.NAUSEA) && mob.hasPotionEffect(PotionEffectType.WEAKNESS));
     }
 
@@ -135,14 +111,14 @@ class MusskillsTest {
     void crescendoThenFortissimoAndColossalPress() throws Exception {
         musician(155015);
         p.setSneaking(true);
-        chainHits(this::swap);
+        chainHits(h, p, mob, 16, () -> swap(h, p));
     }
 
     @Test
     void noteBurstDashesAndBuffsThenStaccatoAndGrandNote() throws Exception {
         musician(155015);
         p.setSneaking(true);
-        chainHits(() -> click(Action.LEFT_CLICK_AIR));
+        chainHits(h, p, mob, 16, () -> click(h, p, Action.LEFT_CLICK_AIR));
         assertEquals(3.5, p.getLocation().getZ(), 1e-9);
         assertTrue(ally.hasPotionEffect(PotionEffectType.STRENGTH) && ally.hasPotionEffect(PotionEffectType.ABSORPTION));
         assertEquals(0, stage(), "the note head is gone after its burst");
@@ -162,7 +138,7 @@ class MusskillsTest {
         double before = mob.getHealth();
         h.fire(new PlayerItemHeldEvent(p, 0, 4));
         assertEquals(35, stage());
-        assertEquals(5, h.world.getEntities().stream().filter(e -> e instanceof ArmorStand).count());
+        assertEquals(5, count(h, ArmorStand.class));
         assertTrue(ally.hasPotionEffect(PotionEffectType.RESISTANCE) && mob.getHealth() < before);
         h.tick(244);
         assertEquals(0, stage());
@@ -178,7 +154,7 @@ class MusskillsTest {
         mob.damage(10, ally);
         assertEquals(10, 1000 - mob.getHealth(), 1e-9);
         p.setSneaking(true);
-        click(Action.LEFT_CLICK_AIR);
+        click(h, p, Action.LEFT_CLICK_AIR);
         mob.setHealth(1000);
         mob.damage(10, ally);
         assertEquals(17.4, 1000 - mob.getHealth(), 1e-9);
@@ -188,13 +164,11 @@ class MusskillsTest {
     @Test
     void classChangeAndQuitClearAmpStageAndFollowUps() throws Exception {
         musician(29315);
-        swap();
+        swap(h, p);
         h.tick(1);
-        h.command(p, "rpg");
-        h.click(p, 27, ClickType.LEFT);
-        h.click(p, 26, ClickType.LEFT);
+        pickClass(h, p, 26);
         assertTrue(h.world.getEntities().stream().noneMatch(e -> e.hasMetadata("musicianAmp")));
-        swap();
+        swap(h, p);
         assertTrue(p.getReceivedMessages().stream().anyMatch(m -> m.contains("Amp is on cooldown")), "no ripple left open");
         p.setSneaking(true);
         h.fire(new PlayerItemHeldEvent(p, 0, 3));
@@ -209,10 +183,10 @@ class MusskillsTest {
     @Test
     void followUpsAndUltimatesNeedTheirProficiency() throws Exception {
         musician(0);
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         h.tick(1);
         double before = mob.getHealth();
-        click(Action.RIGHT_CLICK_AIR);
+        click(h, p, Action.RIGHT_CLICK_AIR);
         assertEquals(before, mob.getHealth(), 1e-9, "no echo at proficiency 0");
         p.setSneaking(true);
         assertTrue(!h.fire(new PlayerItemHeldEvent(p, 0, 3)).isCancelled());
@@ -221,7 +195,7 @@ class MusskillsTest {
         p.setSneaking(false);
         for (int i = 0; i < 3; i++) {
             h.tick(16);
-            click(Action.LEFT_CLICK_AIR);
+            click(h, p, Action.LEFT_CLICK_AIR);
         }
         assertEquals(2, p.getReceivedMessages().size(), "proficiency 1: no chaos chord after the dissonance");
     }
