@@ -13,7 +13,6 @@ import static io.github.garrovex.classes.ClassTestSupport.spendOnePointPerTile;
 import static io.github.garrovex.classes.ClassTestSupport.swap;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import harness.Harness;
