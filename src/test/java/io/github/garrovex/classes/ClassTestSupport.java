@@ -12,9 +12,11 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.inventory.ItemStack;
 
 /** Steps the class tests share: picking a class as a player, monsters, inputs and measures. */
 public final class ClassTestSupport {
@@ -43,6 +45,17 @@ public final class ClassTestSupport {
         pickClass(h, p, classSlot);
         openSkills(h, p);
         spendOnePointPerTile(h, p, SKILL_TILES);
+    }
+
+    /**
+     * At the level, picks the class with one point per skill, earns the proficiency experience and
+     * holds the weapon.
+     */
+    public static void equipClass(Harness h, Player p, int level, int classSlot, int proficiencyExp, ItemStack weapon) {
+        p.setLevel(level);
+        chooseClassWithOnePointPerSkill(h, p, classSlot);
+        if (proficiencyExp > 0) h.fire(new PlayerExpChangeEvent(p, proficiencyExp));
+        p.getInventory().setItemInMainHand(weapon);
     }
 
     /** One left click, so one point, on each tile of the open skills window. */

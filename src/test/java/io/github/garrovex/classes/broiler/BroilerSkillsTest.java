@@ -1,6 +1,6 @@
 package io.github.garrovex.classes.broiler;
 
-import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.equipClass;
 import static io.github.garrovex.classes.ClassTestSupport.count;
 import static io.github.garrovex.classes.ClassTestSupport.formParty;
 import static io.github.garrovex.classes.ClassTestSupport.monster;
@@ -55,11 +55,8 @@ class BroilerSkillsTest {
 
     private Player broiler(String name, int proExp) {
         Player p = h.join(name);
-        p.setLevel(10);
-        chooseClassWithOnePointPerSkill(h, p, 25);
+        equipClass(h, p, 10, 25, proExp, MACE.clone());
         p.closeInventory();
-        if (proExp > 0) h.fire(new PlayerExpChangeEvent(p, proExp));
-        p.getInventory().setItemInMainHand(MACE.clone());
         return p;
     }
 

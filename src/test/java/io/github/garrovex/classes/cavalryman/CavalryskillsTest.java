@@ -1,7 +1,7 @@
 package io.github.garrovex.classes.cavalryman;
 
 import static io.github.garrovex.classes.ClassTestSupport.chainHits;
-import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.equipClass;
 import static io.github.garrovex.classes.ClassTestSupport.click;
 import static io.github.garrovex.classes.ClassTestSupport.formParty;
 import static io.github.garrovex.classes.ClassTestSupport.monster;
@@ -19,7 +19,6 @@ import org.bukkit.entity.Horse;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerToggleSneakEvent;
@@ -42,11 +41,8 @@ class CavalryskillsTest {
     private void cavalry(int proExp) throws Exception {
         h = Harness.fresh();
         p = h.join("Rider");
-        p.setLevel(7);
-        chooseClassWithOnePointPerSkill(h, p, 28);
+        equipClass(h, p, 7, 28, proExp, new ItemStack(Material.IRON_SPEAR));
         p.closeInventory();
-        if (proExp > 0) h.fire(new PlayerExpChangeEvent(p, proExp));
-        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SPEAR));
         mob = monster(h, 0.5, 3.5);
         p.getReceivedMessages().clear();
     }

@@ -1,6 +1,6 @@
 package io.github.garrovex.classes.gardener;
 
-import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.equipClass;
 import static io.github.garrovex.classes.ClassTestSupport.clickAir;
 import static io.github.garrovex.classes.ClassTestSupport.count;
 import static io.github.garrovex.classes.ClassTestSupport.dealt;
@@ -28,7 +28,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.inventory.ItemStack;
@@ -49,10 +48,7 @@ class GardenerSkillsTest {
     /** Picks the class, spends one point on each skill and Growth in the window, earns the experience. */
     private Player gardener(String name, String locale, int exp) {
         Player p = h.join(name, locale);
-        p.setLevel(7);
-        chooseClassWithOnePointPerSkill(h, p, 23);
-        h.fire(new PlayerExpChangeEvent(p, exp));
-        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SHOVEL));
+        equipClass(h, p, 7, 23, exp, new ItemStack(Material.IRON_SHOVEL));
         return p;
     }
 

@@ -1,7 +1,7 @@
 package io.github.garrovex.classes.musician;
 
 import static io.github.garrovex.classes.ClassTestSupport.chainHits;
-import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.equipClass;
 import static io.github.garrovex.classes.ClassTestSupport.click;
 import static io.github.garrovex.classes.ClassTestSupport.count;
 import static io.github.garrovex.classes.ClassTestSupport.formParty;
@@ -43,11 +43,8 @@ class MusskillsTest {
     private void musician(int proExp) throws Exception {
         h = Harness.fresh();
         p = h.join("Bard");
-        p.setLevel(7);
-        chooseClassWithOnePointPerSkill(h, p, 26);
+        equipClass(h, p, 7, 26, proExp, new ItemStack(Material.BLAZE_ROD));
         p.closeInventory();
-        if (proExp > 0) h.fire(new PlayerExpChangeEvent(p, proExp));
-        p.getInventory().setItemInMainHand(new ItemStack(Material.BLAZE_ROD));
         ally = h.join("Drummer");
         ally.teleport(new Location(h.world, 1.5, 64, 3.5));
         formParty(h, "band", p, ally);

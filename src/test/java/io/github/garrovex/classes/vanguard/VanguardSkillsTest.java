@@ -1,6 +1,6 @@
 package io.github.garrovex.classes.vanguard;
 
-import static io.github.garrovex.classes.ClassTestSupport.chooseClassWithOnePointPerSkill;
+import static io.github.garrovex.classes.ClassTestSupport.equipClass;
 import static io.github.garrovex.classes.ClassTestSupport.clickAir;
 import static io.github.garrovex.classes.ClassTestSupport.count;
 import static io.github.garrovex.classes.ClassTestSupport.dealt;
@@ -27,7 +27,6 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.TextDisplay;
 import org.bukkit.event.inventory.ClickType;
-import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.bukkit.event.player.PlayerItemDamageEvent;
 import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.inventory.ItemStack;
@@ -49,10 +48,7 @@ class VanguardSkillsTest {
     /** Picks the class, spends one point on each skill and Spear Discipline in the window, earns the experience. */
     private Player vanguard(String name, String locale, int exp) {
         Player p = h.join(name, locale);
-        p.setLevel(7);
-        chooseClassWithOnePointPerSkill(h, p, 27);
-        h.fire(new PlayerExpChangeEvent(p, exp));
-        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SPEAR));
+        equipClass(h, p, 7, 27, exp, new ItemStack(Material.IRON_SPEAR));
         return p;
     }
 
