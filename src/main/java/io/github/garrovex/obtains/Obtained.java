@@ -19,6 +19,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.inventory.Inventory;
@@ -107,13 +108,17 @@ public class Obtained implements Serializable, Listener {
 				ko ? "전리품 UI로 돌아갑니다" : "Return to Utilities"));
 	}
 
-	@EventHandler
+	@EventHandler(priority = EventPriority.LOW)
 	public void onClick(InventoryClickEvent e) {
+		String title = ChatColor.stripColor(e.getView().getTitle());
+		// Nothing is taken out of a skills window; the nine full windows' own listeners decide after this.
+		if (title.endsWith("skills")) {
+			e.setCancelled(true);
+		}
 		if (!(e.getWhoClicked() instanceof Player) || e.getCurrentItem() == null || !e.getCurrentItem().hasItemMeta()) {
 			return;
 		}
 		Player p = (Player) e.getWhoClicked();
-		String title = ChatColor.stripColor(e.getView().getTitle());
 		String key = e.getCurrentItem().getItemMeta().getItemName();
 		if (title.equals("Utilities") || title.equals("전리품")) {
 			e.setCancelled(true);

@@ -72,6 +72,7 @@ class SkillWindowsTest {
         pickAndOpen(h, ko, 31);
         assertEquals("Medskills", title(ko));
         assertEquals("현재 숙련도", ChatColor.stripColor(ko.getOpenInventory().getTopInventory().getItem(27).getItemMeta().getDisplayName()));
+        assertTrue(h.click(ko, 35, ClickType.SHIFT_LEFT).isCancelled());
     }
 
     @Test
