@@ -93,6 +93,8 @@ public class BroSkillsData implements Serializable, Listener {
 
 	public static void scroll(Player p) {
 		BroSkillsData data = getBromandata();
+		if (!data.SkillPoints.containsKey(p.getUniqueId()))
+			return;
 		data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 		data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/BroSkillsData.data");
 	}
