@@ -445,13 +445,13 @@ public class Broskills extends Pak{
 	    	}
 	    }
 	    /**
-	     * An invisible marker stand that keeps gravity, so it falls with the velocity it is given.
+	     * An invisible non-marker stand that keeps gravity, so it falls with the velocity it is given.
 	     * The scale is never below 1.2. The attribute is null-checked because the entity may not
 	     * have it.
 	     */
 	    private ArmorStand spawnGiantRockStand(Player owner, Location loc, Material helmet, double scale) {
 	    	ArmorStand as = (ArmorStand) loc.getWorld().spawnEntity(loc, EntityType.ARMOR_STAND);
-	    	as.setMarker(true);
+	    	as.setMarker(false);
 	    	as.setInvisible(true);
 	    	as.setGravity(true);
 	    	as.setInvulnerable(true);
