@@ -63,15 +63,17 @@ public class Entity extends Metadatable implements PersistentDataHolder, org.buk
 
     public World getWorld() { return location.getWorld(); }
 
-    /** A rider leaves its vehicle first, as the server does, and stays put if that exit is cancelled. */
+    /**
+     * A rider leaves its vehicle first, as the server does, and stays put if that exit is cancelled.
+     * A vehicle that carries a passenger is not moved, as on the server.
+     */
     public boolean teleport(Location to) {
-        if (vehicle != null && !leaveVehicle()) return false;
+        if (!passengers.isEmpty() || vehicle != null && !leaveVehicle()) return false;
         if (to.getWorld() != null && to.getWorld() != getWorld()) {
             getWorld().removeEntity(this);
             to.getWorld().addEntity(this);
         }
         location = to.clone();
-        for (Entity p : passengers) p.location = to.clone();
         return true;
     }
 

@@ -19,7 +19,7 @@ import org.bukkit.scoreboard.Scoreboard;
 public class Player extends HumanEntity {
     private String name = "Player";
     private String locale = "en_us";
-    private boolean op, online = true, sneaking, sprinting, flying, allowFlight;
+    private boolean op, online = true, sneaking, shiftHeld, sprinting, flying, allowFlight;
     private int level, totalExperience;
     private float exp;
     private Scoreboard scoreboard;
@@ -76,6 +76,13 @@ public class Player extends HumanEntity {
     public void sendBlockChange(Location loc, org.bukkit.block.data.BlockData data) {
     }
 
+    /** The keys the client holds: only shift, as the harness last set it. */
+    public org.bukkit.Input getCurrentInput() {
+        boolean shift = shiftHeld;
+        return () -> shift;
+    }
+
+    public void setShiftHeld(boolean held) { shiftHeld = held; }
     public boolean isSneaking() { return sneaking; }
     public void setSneaking(boolean s) { sneaking = s; }
     public boolean isSprinting() { return sprinting; }

@@ -491,7 +491,15 @@ public final class CavalrySupport {
 		target.setPitch(player.getLocation().getPitch());
 
 		if (isValidEntity(horse) && isCavalryHorse(player)) {
+			// A horse with a rider cannot be teleported, so the rider gets off first. The mount
+			// lock is lifted for that step, or the exit would be cancelled.
+			Long lock = ultMountLockUntil.remove(player.getUniqueId());
+			horse.removePassenger(player);
+			if (lock != null) {
+				ultMountLockUntil.put(player.getUniqueId(), lock);
+			}
 			horse.teleport(target);
+			player.teleport(target);
 			if (player.getVehicle() != horse) {
 				horse.addPassenger(player);
 			}
@@ -736,11 +744,11 @@ public final class CavalrySupport {
 			ignoreForcedUnsneakUntil.remove(id);
 			return;
 		}
-		// Within DISMOUNT_SNEAK_GRACE_MS of a dismount, an unsneak counts as forced by leaving the
-		// horse, not as a released key. The held flag stays set and sneaking is restored next
+		// Within DISMOUNT_SNEAK_GRACE_MS of a dismount, an unsneak while the shift key is still
+		// held counts as forced by leaving the horse. The held flag stays set and sneaking is restored next
 		// tick. Any later unsneak clears both maps below.
 		Long until = ignoreForcedUnsneakUntil.get(id);
-		if (until != null && until > System.currentTimeMillis()) {
+		if (until != null && until > System.currentTimeMillis() && player.getCurrentInput().isSneak()) {
 			sneakInputHeld.put(id, true);
 			scheduleDelayed(player, new Runnable() {
 				@Override

@@ -48,6 +48,7 @@ class CavalryskillsTest {
     }
 
     private void sneak(boolean on) {
+        p.setShiftHeld(on);
         h.fire(new PlayerToggleSneakEvent(p, on));
         p.setSneaking(on);
     }
@@ -137,6 +138,18 @@ class CavalryskillsTest {
         assertTrue(mid < 1000);
         h.tick(30);
         assertTrue(mob.getHealth() < mid, "the slam lands");
+    }
+
+    @Test
+    void shiftReleasedRightAfterADismountEndsTheSneak() throws Exception {
+        cavalry(0);
+        click(h, p, Action.RIGHT_CLICK_AIR);
+        h.tick(2);
+        sneak(true);
+        p.leaveVehicle();
+        sneak(false);
+        h.tick(4);
+        assertTrue(!p.isSneaking() && !CavalrySupport.isEffectivelySneaking(p));
     }
 
     @Test
