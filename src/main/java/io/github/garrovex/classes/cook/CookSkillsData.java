@@ -93,6 +93,8 @@ public class CookSkillsData implements Serializable, Listener {
 
 	public static void scroll(Player p) {
 		CookSkillsData data = getCookdata();
+		if (!data.SkillPoints.containsKey(p.getUniqueId()))
+			return;
 		data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 		data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/CookSkillsData.data");
 	}
