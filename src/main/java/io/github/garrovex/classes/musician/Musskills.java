@@ -1109,6 +1109,7 @@ public class Musskills extends Pak{
 			Material hand = hands[i];
 			ArmorStand stand = spot.getWorld().spawn(spot, ArmorStand.class, as -> {
 				as.setInvisible(true);
+				as.setPersistent(false);
 				as.setGravity(false);
 				as.setInvulnerable(true);
 				as.setBasePlate(false);
