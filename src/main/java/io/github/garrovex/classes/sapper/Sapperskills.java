@@ -2527,7 +2527,7 @@ public class Sapperskills extends Pak {
 		// Turret shots deal 6% + 9% of Bombardment damage for 400 ticks. The boulder below is
 		// launched at least 0.35 upward.
 		spawnCannonTurret(p, 400, dmg * 0.06D, dmg * 0.09D);
-		final SiegePayload pl = new SiegePayload(p.getUniqueId(), 5.2D, dmg * 0.3D, dmg * 0.7D, 14, false);
+		final SiegePayload pl = new SiegePayload(p.getUniqueId(), 5.2D, dmg * 0.3D, dmg * 0.7D, 14, true);
 		Vector vel = dir.clone().multiply(1.05D);
 		vel.setY(Math.max(vel.getY(), 0.35D));
 		launchBoulder(p, spawn, vel, pl);

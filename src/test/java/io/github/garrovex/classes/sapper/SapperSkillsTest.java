@@ -222,10 +222,11 @@ class SapperSkillsTest {
         assertEquals(6, count(h, ArmorStand.class), "three field cannons");
         assertEquals(1, count(h, Snowball.class), "the great shell");
         assertTrue(lost(21) > 0);
+        assertEquals(12, count(h, ArmorStand.class), "the burst deploys three more cannons");
         hotbarWhileSneaking(h, p, 3);
         assertTrue(refused(p, "Bombardment"));
         assertTrue(hotbarWhileSneaking(h, p, 4).isCancelled());
-        assertEquals(9, count(h, ArmorStand.class), "and the battery");
+        assertEquals(15, count(h, ArmorStand.class), "and the battery");
         h.tick(5);
         assertTrue(m.hasPotionEffect(PotionEffectType.GLOWING) && m.hasPotionEffect(PotionEffectType.WEAKNESS));
         assertEquals(0.05, ally.getVelocity().getY(), 1e-9, "the zone shakes players nearby");
