@@ -60,6 +60,16 @@ class StartTest {
         assertTrue(Files.readString(CONFIG).contains("base: 1.0"));
     }
 
+    @Test
+    void aDamagedSkillDataFileIsKeptAtStart() throws Exception {
+        h = Harness.fresh();
+        h.stop();
+        Path data = Path.of("plugins/RPGskills/SapperSkillsData.data");
+        Files.writeString(data, "damaged");
+        h = Harness.start();
+        assertEquals("damaged", new String(Files.readAllBytes(data), StandardCharsets.ISO_8859_1));
+    }
+
     private double catapultShot(int level) throws Exception {
         return (double) h.pluginClass("io.github.garrovex.classes.sapper.SapperSkillCoefficients")
                 .getMethod("catapultShotDamage", int.class).invoke(null, level);

@@ -1,6 +1,7 @@
 package io.github.garrovex.classes.skills;
 
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.Supplier;
@@ -39,13 +40,14 @@ public final class SkillDataIO {
     }
 
     /**
-     * 지정된 파일에서 객체를 로드하여 역직렬화한다. 파일이 없거나 로드 중
-     * 오류 발생 시 Supplier 로부터 기본값을 생성하여 파일에 저장한 후 반환한다.
+     * 지정된 파일에서 객체를 로드하여 역직렬화한다. 파일이 없으면 Supplier 로부터
+     * 기본값을 생성하여 파일에 저장한 후 반환하고, 로드 중 오류 발생 시 기존 파일은
+     * 유지한 채 기본값을 반환한다.
      *
      * @param filePath        직렬화된 데이터를 로드할 대상 파일 경로
      * @param defaultSupplier 로드 실패 시 사용할 기본값을 제공하는 Supplier
      * @param <T>             로드할 객체의 타입
-     * @return 로드 성공 시 로드된 객체, 실패 시 Supplier 가 제공하고 파일에 저장된 기본값
+     * @return 로드 성공 시 로드된 객체, 실패 시 Supplier 가 제공한 기본값
      */
     @SuppressWarnings("unchecked")
     public static <T> T loadOrCreate(String filePath, Supplier<T> defaultSupplier) {
@@ -56,11 +58,13 @@ public final class SkillDataIO {
             T data = (T) in.readObject();
             if (data != null) return data;
             // 로드 성공했지만 데이터가 null 인 경우, default 로 진행
-        } catch (Throwable ignored) {
-            // 파일 없음/손상 등. default 로 폴백.
+        } catch (FileNotFoundException ignored) {
+            // 파일 없음. default 로 폴백.
+        } catch (Throwable t) {
+            // 손상 등. 기존 파일은 유지하고 default 만 반환.
+            return defaultSupplier.get();
         }
-        // Any read failure, including a corrupt file, overwrites the file at filePath with a fresh
-        // default.
+        // A missing file, or one holding null, is written at filePath with a fresh default.
         final T defaultValue = defaultSupplier.get();
         return save(filePath, defaultValue);
     }
