@@ -64,7 +64,7 @@ public final class SniperSkillCoefficients {
     }
 
     public static double smokeShellDurationSeconds(final int level) {
-        return smokeShellDurationTicks(level) / 10.0;
+        return smokeShellDurationTicks(level) / 20.0;
     }
 
     /** 지근거리 만능탄. 공식: 0.34 * (1 + level * 0.04) */
