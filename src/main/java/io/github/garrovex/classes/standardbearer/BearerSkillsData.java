@@ -110,8 +110,9 @@ public class BearerSkillsData implements Serializable, Listener {
 
     public static void scroll(Player p) {
         BearerSkillsData data = getBearerdata();
-        // A player with no entry yet starts from 1, so the first scroll stores 2.
-        data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
+        // A player with no entry yet is left alone; the first opening counts scroll points.
+        if (!data.SkillPoints.containsKey(p.getUniqueId())) return;
+        data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.get(p.getUniqueId()) + 1);
         data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/BearerSkillsData.data");
     }
 
