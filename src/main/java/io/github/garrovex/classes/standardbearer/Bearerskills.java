@@ -1441,12 +1441,17 @@ public class Bearerskills extends Pak {
                 pull.normalize().multiply(0.48).setY(0.12);
                 le.setVelocity(le.getVelocity().add(pull));
             }
-            // Both invulnerability counters are zeroed so that each 4-tick pulse can deal damage.
+            // Both invulnerability counters are zeroed for this hit so that each 4-tick pulse can
+            // deal damage, and the previous maximum and invulnerable flag are restored afterwards.
             // Without this, the previous pulse's no-damage window would absorb it.
+            int prevMaxNoDamage = le.getMaximumNoDamageTicks();
+            boolean prevInvulnerable = le.isInvulnerable();
             le.setMaximumNoDamageTicks(0);
             le.setNoDamageTicks(0);
             le.setInvulnerable(false);
             atks(a, b, p, le, 5);
+            le.setMaximumNoDamageTicks(prevMaxNoDamage);
+            le.setInvulnerable(prevInvulnerable);
             bearerApplyCoerce(p, le, 40);
             if (hitOnce != null)
                 hitOnce.add(le.getUniqueId());

@@ -204,6 +204,7 @@ class BearerskillsTest {
         assertTrue(dealt(h, near, 0) > 0, "FieldBreakthrough");
         h.tick(3);
         assertTrue(dealt(h, near, 0) > 0, "pulses");
+        assertEquals(20, near.getMaximumNoDamageTicks(), "each pulse gives the no-damage window back");
         assertTrue(near.getVelocity().getZ() < 0);
     }
 
