@@ -1041,13 +1041,13 @@ public final class VanguardFxStyle {
         }
         // Yaw and pitch come from the normalized direction, and a flat direction gives zero pitch.
         // The asin argument is clamped so rounding just past ±1 cannot produce NaN.
-        float yaw = (float) Math.atan2(-n.getX(), n.getZ());
+        float yaw = (float) Math.atan2(n.getX(), n.getZ());
         float pitch = (float) Math.asin(Math.max(-1.0, Math.min(1.0, -n.getY())));
         Quaternionf rot = new Quaternionf().rotateY(yaw).rotateX(pitch);
         // Scale stretches the unit block to width × height × length, with length on the local Z
         // axis, which the rotation turns along the direction.
         return new Transformation(
-                new Vector3f(-width * 0.5f, -height * 0.5f, -length * 0.5f),
+                rot.transform(new Vector3f(-width * 0.5f, -height * 0.5f, -length * 0.5f)),
                 rot,
                 new Vector3f(width, height, length),
                 new Quaternionf());
