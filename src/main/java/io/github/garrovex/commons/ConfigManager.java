@@ -181,6 +181,7 @@ public class ConfigManager {
         // second time. It only adds the help block and the skeleton.
         saveCustomConfig();
         saveConfigWithComments();
+        customConfig = YamlConfiguration.loadConfiguration(customConfigFile);
     }
 
     private void ensureAutoUpdateDefaults() {
