@@ -9,6 +9,8 @@ public class Elements implements Listener {
 
     /** Puts amount of the material into the player's inventory. */
     public static void give(Material material, int amount, Player p) {
-        p.getInventory().addItem(new ItemStack(material, amount));
+        for (ItemStack leftover : p.getInventory().addItem(new ItemStack(material, amount)).values()) {
+            p.getWorld().dropItemNaturally(p.getLocation(), leftover);
+        }
     }
 }
