@@ -103,7 +103,8 @@ public class CavalrySkillsData implements Serializable, Listener {
 
 	public static void scroll(Player p) {
 		CavalrySkillsData data = getCavalrydata();
-		// A player with no entry yet ends at 2, not 1.
+		if (!data.SkillPoints.containsKey(p.getUniqueId()))
+			return;
 		data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 		data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/CavalrySkillsData.data");
 	}

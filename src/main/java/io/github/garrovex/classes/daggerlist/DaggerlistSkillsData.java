@@ -94,7 +94,9 @@ public class DaggerlistSkillsData implements Serializable, Listener {
 
 	public static void scroll(Player p) {
 		DaggerlistSkillsData data = getDaggerlistdata();
-		// A missing entry counts as 1, so a player's first scroll gives 2 points.
+		if (!data.SkillPoints.containsKey(p.getUniqueId())) {
+			return;
+		}
 		data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 		data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/DaggerlistSkillsData.data");
 	}

@@ -114,8 +114,9 @@ public class GardSkillsData implements Serializable, Listener {
 		String filePath = new File("").getAbsolutePath();
 		GardSkillsData gardenerData = GardSkillsData.getGardenerdata();
 
-		// The default is 1 and one is added to it, so a player with no entry ends up with 2 points
-		// after the first scroll.
+		if (!gardenerData.SkillPoints.containsKey(p.getUniqueId())) {
+			return;
+		}
 		gardenerData.SkillPoints.put(p.getUniqueId(), gardenerData.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 
 		gardenerData.saveData(filePath + "/plugins/RPGskills/GardSkillsData.data");

@@ -104,7 +104,7 @@ public class MusSkillsData implements Serializable, Listener {
 
 	 public static void scroll(Player p) {
 		MusSkillsData data = getMusiciandata();
-		// A player with no entry starts from 1, so their first scroll stores 2 rather than 1.
+		if (!data.SkillPoints.containsKey(p.getUniqueId())) return;
 		data.SkillPoints.put(p.getUniqueId(),
 				data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 		data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/MusSkillsData.data");

@@ -151,7 +151,9 @@ public class SapperSkillsData implements Serializable, Listener {
 
 		SapperSkillsData data = getSapperdata();
 
-		// With no entry, the count starts from 1, so the first scroll stores 2.
+		if (!data.SkillPoints.containsKey(p.getUniqueId())) {
+			return;
+		}
 		data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
 
 		data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/SapperSkillsData.data");

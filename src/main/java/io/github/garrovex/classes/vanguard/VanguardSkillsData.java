@@ -109,7 +109,9 @@ public class VanguardSkillsData implements Serializable, Listener {
 
     public static void scroll(Player p) {
         VanguardSkillsData data = getVanguarddata();
-        // An absent entry starts from 1, so the first scroll for an untracked player stores 2.
+        if (!data.SkillPoints.containsKey(p.getUniqueId())) {
+            return;
+        }
         data.SkillPoints.put(p.getUniqueId(), data.SkillPoints.getOrDefault(p.getUniqueId(), 1) + 1);
         data.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/VanguardSkillsData.data");
     }
