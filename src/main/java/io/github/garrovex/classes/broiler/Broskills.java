@@ -454,6 +454,7 @@ public class Broskills extends Pak{
 	    	as.setMarker(false);
 	    	as.setInvisible(true);
 	    	as.setGravity(true);
+	    	as.setPersistent(false);
 	    	as.setInvulnerable(true);
 	    	as.setBasePlate(false);
 	    	as.setArms(false);
@@ -929,6 +930,7 @@ public class Broskills extends Pak{
 	    			BlockDisplay display = (BlockDisplay) center.getWorld()
 	    					.spawn(spawn, BlockDisplay.class);
 	    			display.setBlock((height == 2 ? Material.TUFF : Material.DEEPSLATE).createBlockData());
+	    			display.setPersistent(false);
 	    			display.setMetadata("fake", new FixedMetadataValue(RMain.getInstance(), true));
 	    			trackEntity(owner, display);
 	    			displays.add(display.getUniqueId());
@@ -1492,6 +1494,7 @@ public class Broskills extends Pak{
 						.spawn(finalLocation.clone().add(0, -1.8, 0), BlockDisplay.class);
 				display.setBlock((height == 1 ? Material.TUFF : Material.DEEPSLATE_BRICKS)
 						.createBlockData());
+				display.setPersistent(false);
 				display.setMetadata("fake", new FixedMetadataValue(RMain.getInstance(), true));
 				trackEntity(owner, display);
 				for(int tick = 1; tick <= 4; tick++) {

@@ -174,6 +174,7 @@ public final class GardenerGrowthSupport {
         // The stand is a fixed decoration: no collision, no gravity, and no item pickup.
         stand.setCollidable(false);
         stand.setGravity(false);
+        stand.setPersistent(false);
         stand.setCanPickupItems(false);
         stand.setInvisible(style.invisible);
         stand.setBasePlate(false);

@@ -1120,6 +1120,7 @@ public final class SapperSiegeSupport {
         stand.setSmall(small);
         stand.setInvisible(invisible);
         stand.setGravity(false);
+        stand.setPersistent(false);
         stand.setInvulnerable(true);
         stand.setBasePlate(false);
         stand.setArms(true);

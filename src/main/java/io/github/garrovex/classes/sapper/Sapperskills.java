@@ -1328,6 +1328,7 @@ public class Sapperskills extends Pak {
 			cactusDecor.setSmall(true);
 			cactusDecor.setInvisible(true);
 			cactusDecor.setGravity(false);
+			cactusDecor.setPersistent(false);
 			cactusDecor.setInvulnerable(true);
 			cactusDecor.getEquipment().setHelmet(new ItemStack(Material.CACTUS));
 			// The decoration shares the rush id but is not the root, so a withdrawal blast centers

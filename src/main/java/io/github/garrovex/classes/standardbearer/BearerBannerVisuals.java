@@ -1409,6 +1409,7 @@ final class BearerBannerVisuals {
         as.setSmall(false);
         as.setInvisible(true);
         as.setGravity(false);
+        as.setPersistent(false);
         as.setInvulnerable(true);
         as.setBasePlate(false);
         as.setCollidable(false);

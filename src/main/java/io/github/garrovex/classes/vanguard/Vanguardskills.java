@@ -295,6 +295,7 @@ public class Vanguardskills extends Pak {
         textDisplay.setBackgroundColor(Color.fromRGB(40, 30, 10));
         textDisplay.setAlignment(TextDisplay.TextAlignment.CENTER);
         textDisplay.setGravity(false);
+        textDisplay.setPersistent(false);
         // One-tick interpolation and teleport duration smooth out the per-tick teleports done by
         // the follow task.
         textDisplay.setInterpolationDuration(1);
