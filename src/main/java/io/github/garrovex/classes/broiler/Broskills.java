@@ -388,7 +388,7 @@ public class Broskills extends Pak{
 	     */
 	    private BlockDisplay spawnSandDisplay(Player owner, Location at, float scale){
 	    	if(at == null || at.getWorld() == null) return null;
-	    	BlockDisplay display = (BlockDisplay) at.getWorld().spawn(at, BlockDisplay.class);
+	    	BlockDisplay display = at.getWorld().spawn(at, BlockDisplay.class);
 	    	display.setBlock(Material.SAND.createBlockData());
 	    	display.setGravity(false);
 	    	display.setPersistent(false);
@@ -488,7 +488,7 @@ public class Broskills extends Pak{
 	    	for(int i = 0; i < FAULT_HILL_OFFSETS.length; i++) {
 	    		double[] o = FAULT_HILL_OFFSETS[i];
 	    		Location at = base.clone().add(o[0], -2.4 + o[1], o[2]);
-	    		BlockDisplay display = (BlockDisplay) at.getWorld().spawn(at, BlockDisplay.class);
+	    		BlockDisplay display = at.getWorld().spawn(at, BlockDisplay.class);
 	    		display.setBlock(mats[i % mats.length].createBlockData());
 	    		display.setGravity(false);
 	    		display.setPersistent(false);
@@ -706,7 +706,7 @@ public class Broskills extends Pak{
 	    			guide.setMetadata("fake", new FixedMetadataValue(RMain.getInstance(), true));
 	    			Vector throwVel = guide.getVelocity();
 	    			guide.remove();
-	    			Snowball rock = (Snowball) p.getWorld().spawn(eye, Snowball.class);
+	    			Snowball rock = p.getWorld().spawn(eye, Snowball.class);
 	    			rock.setShooter(p);
 	    			rock.setItem(new ItemStack(stones[shot]));
 	    			rock.setVelocity(throwVel);
@@ -927,7 +927,7 @@ public class Broskills extends Pak{
 	    		for(int height = 0; height < 3; height++) {
 	    			Location finalLocation = base.clone().add(0, height, 0);
 	    			Location spawn = finalLocation.clone().add(0, -2.2, 0);
-	    			BlockDisplay display = (BlockDisplay) center.getWorld()
+	    			BlockDisplay display = center.getWorld()
 	    					.spawn(spawn, BlockDisplay.class);
 	    			display.setBlock((height == 2 ? Material.TUFF : Material.DEEPSLATE).createBlockData());
 	    			display.setPersistent(false);
@@ -1490,7 +1490,7 @@ public class Broskills extends Pak{
 		private void spawnRisingRockPillar(Player owner, Location base) {
 			for(int height = 0; height < 3; height++) {
 				Location finalLocation = base.clone().add(0, height, 0);
-				BlockDisplay display = (BlockDisplay) base.getWorld()
+				BlockDisplay display = base.getWorld()
 						.spawn(finalLocation.clone().add(0, -1.8, 0), BlockDisplay.class);
 				display.setBlock((height == 1 ? Material.TUFF : Material.DEEPSLATE_BRICKS)
 						.createBlockData());

@@ -1428,7 +1428,7 @@ public class Sapperskills extends Pak {
 				vel.setY(0.12D);
 			}
 		}
-		final Snowball boulder = (Snowball) spawn.getWorld().spawn(spawn, Snowball.class);
+		final Snowball boulder = spawn.getWorld().spawn(spawn, Snowball.class);
 		boulder.setVelocity(vel);
 		boulder.setShooter(p);
 		boulder.setGravity(true);
@@ -2048,7 +2048,7 @@ public class Sapperskills extends Pak {
 		if (from == null || from.getWorld() == null || aimPoint == null) {
 			return;
 		}
-		final Snowball shard = (Snowball) from.getWorld().spawn(from, Snowball.class);
+		final Snowball shard = from.getWorld().spawn(from, Snowball.class);
 		shard.setShooter(p);
 		shard.setGravity(false);
 		shard.setInvulnerable(true);

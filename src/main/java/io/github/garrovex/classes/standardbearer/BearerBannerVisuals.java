@@ -1455,7 +1455,7 @@ final class BearerBannerVisuals {
             // Each display snaps to the block's corner, and the identity transformation below
             // makes it fill exactly that block.
             Location at = raw.getBlock().getLocation();
-            BlockDisplay display = (BlockDisplay) at.getWorld().spawn(at, BlockDisplay.class);
+            BlockDisplay display = at.getWorld().spawn(at, BlockDisplay.class);
             display.setBlock(mat.createBlockData());
             display.setGravity(false);
             // Non-persistent, so the displays are not saved with the chunk. One that is already
@@ -1492,7 +1492,7 @@ final class BearerBannerVisuals {
         if (location == null || location.getWorld() == null || material == null || scale == null) {
             return;
         }
-        BlockDisplay display = (BlockDisplay) location.getWorld().spawn(location, BlockDisplay.class);
+        BlockDisplay display = location.getWorld().spawn(location, BlockDisplay.class);
         display.setBlock(material.createBlockData());
         display.setGravity(false);
         display.setPersistent(false);

@@ -283,7 +283,7 @@ public class Vanguardskills extends Pak {
                 .add(direction.clone().multiply(0.4))
                 .add(left)
                 .add(offset);
-        TextDisplay textDisplay = (TextDisplay) p.getWorld().spawn(displayLocation, TextDisplay.class);
+        TextDisplay textDisplay = p.getWorld().spawn(displayLocation, TextDisplay.class);
         // Hidden by default and then shown to the owner only, so other players never see this
         // player's notice.
         textDisplay.setVisibleByDefault(false);
