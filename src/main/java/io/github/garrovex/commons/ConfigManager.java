@@ -57,7 +57,7 @@ public class ConfigManager {
      * 스킬 계수(SkillCoefficients) 안내 — 한국어.
      */
     public static String skillCoefficientsHelpCommentsKo() {
-        // Line 243 finds this block again by the marker on its second line. If
+        // saveConfigWithComments finds this block again by the marker on its second line. If
         // SKILL_COEFFICIENTS_HELP_MARKER_KO changes, existing files no longer match, and the guide
         // is prepended to them again.
         StringBuilder sb = new StringBuilder();
