@@ -5,7 +5,7 @@ import com.google.common.collect.Table;
 import org.bukkit.event.Listener;
 
 /**
- * Registered at start with its own empty table; the first commit holds nothing more of its
+ * Registered at start with its own empty table; the code base holds nothing more of its
  * behaviour.
  */
 public class Backpack implements Listener {

@@ -5,7 +5,7 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 
 /**
- * Executor for "smith", bound only if the descriptor declares it; the first commit holds nothing
+ * Executor for "smith", bound only if the descriptor declares it; the code base holds nothing
  * of what it does.
  */
 public class UpgradeCommand implements CommandExecutor {

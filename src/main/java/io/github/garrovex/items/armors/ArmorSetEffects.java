@@ -3,7 +3,7 @@ package io.github.garrovex.items.armors;
 import org.bukkit.event.Listener;
 
 /**
- * Registered at start; the first commit holds nothing more of its behaviour.
+ * Registered at start; the code base holds nothing more of its behaviour.
  */
 public class ArmorSetEffects implements Listener {
 }
