@@ -257,11 +257,9 @@ public final class MonsterArmorDrops implements Listener {
 
         // Only ko_kr in any case gets Korean; every other locale, or none, gets English.
         boolean ko = killer.getLocale() != null && killer.getLocale().equalsIgnoreCase("ko_kr");
-        String[] gk = gradePrefixKo();
-        String[] ge = gradePrefixEn();
         String display = ko
-                ? gk[quality] + themeKo(tier) + " " + slotNameKo(mat)
-                : ge[quality] + themeEn(tier) + " " + slotNameEn(mat);
+                ? gradePrefixKo()[quality] + themeKo(tier) + " " + slotNameKo(mat)
+                : gradePrefixEn()[quality] + themeEn(tier) + " " + slotNameEn(mat);
         // The display name carries the gold color, while the item name stays uncolored.
         leather.setDisplayName(ChatColor.GOLD + display);
         leather.setItemName(display);
