@@ -83,15 +83,13 @@ public final class ArtifactGui {
 		meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS);
 
 		List<String> lore = new ArrayList<>();
-		// The cap of 20 shown here is fixed text. Keep it in line with the level >= 20 check
-		// below.
-		lore.add(String.valueOf(ChatColor.AQUA) + "LV." + level + " / 20");
+		lore.add(String.valueOf(ChatColor.AQUA) + "LV." + level + " / " + ArtifactStats.MAX_LEVEL);
 		lore.add("");
 		lore.addAll(effectLore(type, level, ko));
 		lore.add("");
-		// Computed at every level but shown only below 20.
+		// Computed at every level but shown only below MAX_LEVEL.
 		int nextCost = ArtifactStats.costToNextLevel(level);
-		if (level >= 20) {
+		if (level >= ArtifactStats.MAX_LEVEL) {
 			lore.add(String.valueOf(ChatColor.RED) + (ko ? "최대 레벨입니다" : "Max level"));
 		} else {
 			lore.add(String.valueOf(ChatColor.YELLOW) + (ko ? "다음 레벨 비용: " : "Next cost: ") + nextCost);
