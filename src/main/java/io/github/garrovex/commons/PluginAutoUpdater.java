@@ -60,13 +60,13 @@ public class PluginAutoUpdater implements Listener {
 
     /** Compares the numbers in each version in order, so "v1.10" is newer than "1.9". */
     static boolean isNewer(String latest, String current) {
-        String[] a = latest.replaceAll("[^0-9.]", "").split("\\.");
-        String[] b = current.replaceAll("[^0-9.]", "").split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length && !a[i].isEmpty() ? Integer.parseInt(a[i]) : 0;
-            int y = i < b.length && !b[i].isEmpty() ? Integer.parseInt(b[i]) : 0;
-            if (x != y) {
-                return x > y;
+        String[] latestParts = latest.replaceAll("[^0-9.]", "").split("\\.");
+        String[] currentParts = current.replaceAll("[^0-9.]", "").split("\\.");
+        for (int i = 0; i < Math.max(latestParts.length, currentParts.length); i++) {
+            int latestNum = i < latestParts.length && !latestParts[i].isEmpty() ? Integer.parseInt(latestParts[i]) : 0;
+            int currentNum = i < currentParts.length && !currentParts[i].isEmpty() ? Integer.parseInt(currentParts[i]) : 0;
+            if (latestNum != currentNum) {
+                return latestNum > currentNum;
             }
         }
         return false;

@@ -11,9 +11,9 @@ public class PartyLeaveEvent extends PlayerEvent{
 	 */
 	private static final HandlerList handlers = new HandlerList();
 	private String partyname;
-	public PartyLeaveEvent(Player p, String pn) {
+	public PartyLeaveEvent(Player p, String partyName) {
 		super(p);
-		this.partyname = pn;
+		this.partyname = partyName;
 	}
 	/**
 	 * With this constructor getpartyname() returns null.

@@ -40,10 +40,10 @@ public final class PartyService {
      */
     public boolean areInSameParty(Player left, Player right) {
         if (left == null || right == null) return false;
-        String pa = getParty(left);
-        String pb = getParty(right);
+        String leftParty = getParty(left);
+        String rightParty = getParty(right);
         // Both players without a party give false, because null never counts as a match.
-        return pa != null && pa.equals(pb);
+        return leftParty != null && leftParty.equals(rightParty);
     }
 
     /** UUID만으로 소속 여부 확인 (오프라인 플레이어 대상). */
