@@ -287,7 +287,7 @@ public final class CavalrySupport {
 				if (!hit.add(victim.getUniqueId())) {
 					continue;
 				}
-				pak.atk1((Double) totalDamage, caster, victim, (Integer) element);
+				pak.atk1(totalDamage, caster, victim, element);
 			}
 		}
 		return hit;
@@ -344,7 +344,7 @@ public final class CavalrySupport {
 			return;
 		}
 		for (LivingEntity victim : livingInRadius(caster, center, radius)) {
-			pak.atk1((Double) totalDamage, caster, victim, (Integer) element);
+			pak.atk1(totalDamage, caster, victim, element);
 		}
 	}
 
@@ -355,7 +355,7 @@ public final class CavalrySupport {
 			return;
 		}
 		for (LivingEntity victim : livingInRadius(caster, center, radius)) {
-			pak.atk1((Double) totalDamage, caster, victim, (Integer) element);
+			pak.atk1(totalDamage, caster, victim, element);
 			applyKnockback(victim, knockDir, knockH, knockY);
 		}
 	}
