@@ -93,9 +93,9 @@ public class GardSkillsData implements Serializable, Listener {
 
 	// On first open, seed the missing points from the player level plus scroll points.
 	@EventHandler
-	public void GardSkillOpen(final InventoryOpenEvent Ck) {
-		final Player p = (Player) Ck.getPlayer();
-		if (!ChatColor.stripColor(Ck.getView().getTitle()).equalsIgnoreCase("Gardskills")) {
+	public void GardSkillOpen(final InventoryOpenEvent e) {
+		final Player p = (Player) e.getPlayer();
+		if (!ChatColor.stripColor(e.getView().getTitle()).equalsIgnoreCase("Gardskills")) {
 			return;
 		}
 
@@ -123,8 +123,8 @@ public class GardSkillsData implements Serializable, Listener {
 	}
 
 	@EventHandler
-	public void GardSkillLev(PlayerLevelChangeEvent Lc) {
-		final Player p = Lc.getPlayer();
+	public void GardSkillLev(PlayerLevelChangeEvent e) {
+		final Player p = e.getPlayer();
 
 		final GardSkillsData gardenerData = getGardenerdata();
 		// Players who have never opened the skill window are not tracked, so their level changes
@@ -135,13 +135,13 @@ public class GardSkillsData implements Serializable, Listener {
 
 		// On a level gain only the difference is added: going from 10 to 13 adds 3 points. Any
 		// drop or equal level resets every allocation to the new level plus scroll points.
-		if (Lc.getNewLevel() > Lc.getOldLevel()) {
+		if (e.getNewLevel() > e.getOldLevel()) {
 			gardenerData.SkillPoints.put(p.getUniqueId(),
 					gardenerData.SkillPoints.get(p.getUniqueId())
-							+ (Lc.getNewLevel() - Lc.getOldLevel()));
+							+ (e.getNewLevel() - e.getOldLevel()));
 			gardenerData.saveData(new File("").getAbsolutePath() + "/plugins/RPGskills/GardSkillsData.data");
 		} else {
-			resetPlayer(p, Lc.getNewLevel() + ScrollPoint.sp.get(p.getUniqueId()));
+			resetPlayer(p, e.getNewLevel() + ScrollPoint.sp.get(p.getUniqueId()));
 		}
 	}
 
@@ -160,27 +160,27 @@ public class GardSkillsData implements Serializable, Listener {
 	}
 
 	@EventHandler
-	public void GardSkillInv(InventoryClickEvent Fec) {
+	public void GardSkillInv(InventoryClickEvent e) {
 
-		Player p = (Player) Fec.getWhoClicked();
-		String FcName = ChatColor.stripColor(Fec.getView().getTitle());
-		if (!FcName.equalsIgnoreCase("Gardskills")) {
+		Player p = (Player) e.getWhoClicked();
+		String title = ChatColor.stripColor(e.getView().getTitle());
+		if (!title.equalsIgnoreCase("Gardskills")) {
 			return;
 		}
 		// Cancelled up front so skill items cannot be taken out of the window. Clicks on empty
 		// slots, or on items without meta, are released again below.
-		Fec.setCancelled(true);
-		if (Fec.getCurrentItem() == null) {
-			Fec.setCancelled(false);
+		e.setCancelled(true);
+		if (e.getCurrentItem() == null) {
+			e.setCancelled(false);
 			return;
 		}
-		if (!Fec.getCurrentItem().hasItemMeta()) {
-			Fec.setCancelled(false);
+		if (!e.getCurrentItem().hasItemMeta()) {
+			e.setCancelled(false);
 			return;
 		}
 		GardSkillsData gardenerData = GardSkillsData.getGardenerdata();
 
-		String itemName = ChatColor.stripColor(Fec.getCurrentItem().getItemMeta().getDisplayName());
+		String itemName = ChatColor.stripColor(e.getCurrentItem().getItemMeta().getDisplayName());
 		boolean changed = false;
 		// The English and Korean display names select the same skill, and PlantGuard also answers
 		// to its flower names. An unknown name leaves changed false, so nothing is saved and the
@@ -189,39 +189,39 @@ public class GardSkillsData implements Serializable, Listener {
 		case "VineWhip":
 		case "덩굴채찍":
 			// Each bounded skill is capped at 50. Growth below uses the unbounded handler.
-			changed = SkillPointClickHelper.handleBoundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.VineWhip, gardenerData.SkillPoints, 50);
 			break;
 		case "SeedBomb":
 		case "씨앗폭탄":
-			changed = SkillPointClickHelper.handleBoundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.SeedBomb, gardenerData.SkillPoints, 50);
 			break;
 		case "RootPrison":
 		case "뿌리감옥":
-			changed = SkillPointClickHelper.handleBoundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.RootPrison, gardenerData.SkillPoints, 50);
 			break;
 		case "ThornField":
 		case "가시밭":
-			changed = SkillPointClickHelper.handleBoundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.ThornField, gardenerData.SkillPoints, 50);
 			break;
 		case "SporeCloud":
 		case "포자구름":
-			changed = SkillPointClickHelper.handleBoundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.SporeCloud, gardenerData.SkillPoints, 50);
 			break;
 		case "PlantGuard":
 		case "FlowerGarden":
 		case "식물소환":
 		case "꽃소환":
-			changed = SkillPointClickHelper.handleBoundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleBoundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.PlantGuard, gardenerData.SkillPoints, 50);
 			break;
 		case "Growth":
 		case "성장":
-			changed = SkillPointClickHelper.handleUnboundedSkillPointClick(Fec.getClick(), p.getUniqueId(),
+			changed = SkillPointClickHelper.handleUnboundedSkillPointClick(e.getClick(), p.getUniqueId(),
 					gardenerData.Growth, gardenerData.SkillPoints);
 			break;
 		case "SkillPoints":
@@ -241,8 +241,7 @@ public class GardSkillsData implements Serializable, Listener {
 	}
 
 	public static GardSkillsData getGardenerdata() {
-		String filePath = new File("").getAbsolutePath();
-		return new GardSkillsData(GardSkillsData.loadData(filePath + "/plugins/RPGskills/GardSkillsData.data"));
+		return new GardSkillsData(loadData(new File("").getAbsolutePath() + "/plugins/RPGskills/GardSkillsData.data"));
 	}
 
 }

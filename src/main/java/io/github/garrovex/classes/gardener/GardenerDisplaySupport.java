@@ -78,9 +78,8 @@ public final class GardenerDisplaySupport {
 		Quaternionf rot = leftRotation != null ? leftRotation : new Quaternionf();
 		// Display transforms apply scale, then the left rotation, then the translation, so a tilt
 		// pivots about the block's minimum corner and the offsets are not rotated.
-		Transformation t = new Transformation(new Vector3f(offX, offY, offZ), rot, new Vector3f(sx, sy, sz),
-				new Quaternionf());
-		display.setTransformation(t);
+		display.setTransformation(new Transformation(new Vector3f(offX, offY, offZ), rot, new Vector3f(sx, sy, sz),
+				new Quaternionf()));
 	}
 
 	/**
