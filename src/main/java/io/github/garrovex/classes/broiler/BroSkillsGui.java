@@ -39,8 +39,8 @@ public class BroSkillsGui extends SkillsGui {
 		// computed at level 0. These four levels are held in locals because the combo entries
 		// below reuse them as their scaling level. ArmorCrack, DustBurst and Endurance are looked
 		// up inline at each use.
-		int tb = wsd.SeismicSlam.getOrDefault(player.getUniqueId(), 0);
-		int ct = wsd.EarthSpike.getOrDefault(player.getUniqueId(), 0);
+		int slam = wsd.SeismicSlam.getOrDefault(player.getUniqueId(), 0);
+		int spike = wsd.EarthSpike.getOrDefault(player.getUniqueId(), 0);
 		int crack = wsd.Fissure.getOrDefault(player.getUniqueId(), 0);
 		int sw = wsd.Shockwave.getOrDefault(player.getUniqueId(), 0);
 
@@ -54,7 +54,7 @@ public class BroSkillsGui extends SkillsGui {
 					0,
 					1,
 					Arrays.asList(
-							ChatColor.AQUA + "LV." + tb,
+							ChatColor.AQUA + "LV." + slam,
 							"",
 							ChatColor.UNDERLINE + "❈ [대지]",
 							"🖮🖰 웅크리기 + 손바꾸기",
@@ -62,7 +62,7 @@ public class BroSkillsGui extends SkillsGui {
 							"",
 							ChatColor.BOLD + " X "
 									+ formatDecimal(BroilerSkillCoefficients.seismicSlamBase()) + "D + "
-									+ formatDecimal(BroilerSkillCoefficients.seismicSlamBonus(tb)) + "D",
+									+ formatDecimal(BroilerSkillCoefficients.seismicSlamBonus(slam)) + "D",
 							"Master LV.50"),
 					0,
 					skillsInv);
@@ -103,7 +103,7 @@ public class BroSkillsGui extends SkillsGui {
 					"재사용 대기시간 5초", "Master LV.50"), 2, skillsInv);
 			itemset("대지쐐기", Material.POINTED_DRIPSTONE, 0, 1,
 					Arrays.asList(
-							ChatColor.AQUA + "LV." + ct,
+							ChatColor.AQUA + "LV." + spike,
 							"",
 							ChatColor.UNDERLINE + "❈ [대지]",
 							"🖮🖰 웅크리기 + 우클릭",
@@ -112,7 +112,7 @@ public class BroSkillsGui extends SkillsGui {
 							"",
 							ChatColor.BOLD + " X "
 									+ formatDecimal(BroilerSkillCoefficients.earthSpikeBase()) + "D + "
-									+ formatDecimal(BroilerSkillCoefficients.earthSpikeBonus(ct)) + "D",
+									+ formatDecimal(BroilerSkillCoefficients.earthSpikeBonus(spike)) + "D",
 							"Master LV.50"),
 					3, skillsInv);
 			// Unlike the other entries, this damage line begins with the fixed text "7 X" rather
@@ -225,7 +225,7 @@ public class BroSkillsGui extends SkillsGui {
 						20, korean);
 			} else if (pro < 2) {
 				// Combo damage scales with the level of the skill it follows, not with a level of
-				// its own. Here the bonus uses tb, the SeismicSlam level.
+				// its own. Here the bonus uses the SeismicSlam level.
 				itemset(
 						"여진",
 						Material.IRON_BLOCK,
@@ -238,7 +238,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(tb)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(slam)) + "D",
 								"(피해량은 지진강타 레벨에 비례합니다)"),
 						9,
 						skillsInv);
@@ -249,7 +249,7 @@ public class BroSkillsGui extends SkillsGui {
 								"여진 성공 후",
 								"웅크리기 + 좌클릭으로 연계"),
 						18, korean);
-				// BedrockBarrage opens at proficiency 1 and scales with the EarthSpike level ct,
+				// BedrockBarrage opens at proficiency 1 and scales with the EarthSpike level,
 				// not with a level of its own.
 				itemset(
 						"암석낙하",
@@ -264,7 +264,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(ct)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(spike)) + "D",
 								"(피해량은 대지쐐기 레벨에 비례합니다)",
 								"2차 한계 돌파 시 재사용 대기시간 감소"),
 						17,
@@ -321,7 +321,7 @@ public class BroSkillsGui extends SkillsGui {
 				lockedCombo(skillsInv, "응결지반(잠김)", proExp, 155015,
 						"대지고정 직후 웅크+우클",
 						21, korean);
-				// EarthLock, EarthBond and BedrockBarrage all scale with the EarthSpike level ct.
+				// EarthLock, EarthBond and BedrockBarrage all scale with the EarthSpike level.
 				itemset(
 						"대지고정",
 						Material.POINTED_DRIPSTONE,
@@ -334,7 +334,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.earthLockBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(ct)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(spike)) + "D",
 								"(피해량은 대지쐐기 레벨에 비례합니다)"),
 						12,
 						skillsInv);
@@ -407,7 +407,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(tb)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(slam)) + "D",
 								"(피해량은 지진강타 레벨에 비례합니다)"),
 						9,
 						skillsInv);
@@ -434,7 +434,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(ct)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(spike)) + "D",
 								"(피해량은 대지쐐기 레벨에 비례합니다)",
 								"2차 한계 돌파 시 재사용 대기시간 감소"),
 						17,
@@ -451,7 +451,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.chasmDriveBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.chasmDriveBonus(tb)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.chasmDriveBonus(slam)) + "D",
 								"(피해량은 지진강타 레벨에 비례합니다)"),
 						18,
 						skillsInv);
@@ -535,7 +535,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.earthBondBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.earthBondBonus(ct)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.earthBondBonus(spike)) + "D",
 								"(피해량은 대지쐐기 레벨에 비례합니다)"),
 						21,
 						skillsInv);
@@ -551,7 +551,7 @@ public class BroSkillsGui extends SkillsGui {
 								"",
 								ChatColor.BOLD + " X "
 										+ formatDecimal(BroilerSkillCoefficients.earthLockBase()) + "D + "
-										+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(ct)) + "D",
+										+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(spike)) + "D",
 								"(피해량은 대지쐐기 레벨에 비례합니다)"),
 						12,
 						skillsInv);
@@ -656,7 +656,7 @@ public class BroSkillsGui extends SkillsGui {
 			}
 		} else {
 			itemset("SeismicSlam", Material.MACE, 0, 1, Arrays.asList(
-					ChatColor.AQUA + "LV." + tb,
+					ChatColor.AQUA + "LV." + slam,
 					"",
 					ChatColor.UNDERLINE + "❈ [Earth]",
 					"Sneaking + SwapHand",
@@ -664,7 +664,7 @@ public class BroSkillsGui extends SkillsGui {
 					"",
 					ChatColor.BOLD + " X "
 							+ formatDecimal(BroilerSkillCoefficients.seismicSlamBase()) + "D + "
-							+ formatDecimal(BroilerSkillCoefficients.seismicSlamBonus(tb)) + "D",
+							+ formatDecimal(BroilerSkillCoefficients.seismicSlamBonus(slam)) + "D",
 					"Master LV.50"), 0, skillsInv);
 			// Fixed damage only, with no level term, matching the Korean entry.
 			itemset("Shockwave", Material.IRON_CHAIN, 0, 1, Arrays.asList(
@@ -692,7 +692,7 @@ public class BroSkillsGui extends SkillsGui {
 							+ formatDecimal(BroilerSkillCoefficients.armorCrackWallBonus(wsd.ArmorCrack.getOrDefault(player.getUniqueId(), 0))) + "D",
 					"Cooldown 5 seconds", "Master LV.50"), 2, skillsInv);
 			itemset("EarthSpike", Material.POINTED_DRIPSTONE, 0, 1, Arrays.asList(
-					ChatColor.AQUA + "LV." + ct,
+					ChatColor.AQUA + "LV." + spike,
 					"",
 					ChatColor.UNDERLINE + "❈ [Earth]",
 					"Sneak + Right-click",
@@ -701,7 +701,7 @@ public class BroSkillsGui extends SkillsGui {
 					"",
 					ChatColor.BOLD + " X "
 							+ formatDecimal(BroilerSkillCoefficients.earthSpikeBase()) + "D + "
-							+ formatDecimal(BroilerSkillCoefficients.earthSpikeBonus(ct)) + "D",
+							+ formatDecimal(BroilerSkillCoefficients.earthSpikeBonus(spike)) + "D",
 					"Master LV.50"), 3, skillsInv);
 			// Same fixed "7 X" prefix as the Korean entry, so both languages show the same figure.
 			itemset("Fissure", Material.DEEPSLATE, 0, 1, Arrays.asList(
@@ -793,7 +793,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(tb)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(slam)) + "D",
 						"(Damage scales with Seismic Slam level)"),
 						9, skillsInv);
 				itemset("Rock Throw", Material.COBBLESTONE, 0, 1, Arrays.asList(
@@ -825,7 +825,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.earthLockBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(ct)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(spike)) + "D",
 						"(Damage scales with Earth Spike level)"),
 						12, skillsInv);
 				itemset("FissureSpread", Material.DEEPSLATE, 0, 1, Arrays.asList(
@@ -865,7 +865,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(ct)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(spike)) + "D",
 						"(Damage scales with Earth Spike level)",
 						"Second limit break reduces cooldown"),
 						17, skillsInv);
@@ -895,7 +895,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(tb)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.seismicAftershockBonus(slam)) + "D",
 						"(Damage scales with Seismic Slam level)"),
 						9, skillsInv);
 				itemset("Rock Throw", Material.COBBLESTONE, 0, 1, Arrays.asList(
@@ -938,7 +938,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.earthLockBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(ct)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.earthLockBonus(spike)) + "D",
 						"(Damage scales with Earth Spike level)"),
 						12, skillsInv);
 				itemset("FissureSpread", Material.DEEPSLATE, 0, 1, Arrays.asList(
@@ -974,7 +974,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.chasmDriveBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.chasmDriveBonus(tb)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.chasmDriveBonus(slam)) + "D",
 						"(Damage scales with Seismic Slam level)"),
 						18, skillsInv);
 				itemset("BedrockBarrage", Material.WRITTEN_BOOK, 0, 1, Arrays.asList(
@@ -985,7 +985,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(ct)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.bedrockBarrageBonus(spike)) + "D",
 						"(Damage scales with Earth Spike level)",
 						"Second limit break reduces cooldown"),
 						17, skillsInv);
@@ -1030,7 +1030,7 @@ public class BroSkillsGui extends SkillsGui {
 						"",
 						ChatColor.BOLD + " X "
 								+ formatDecimal(BroilerSkillCoefficients.earthBondBase()) + "D + "
-								+ formatDecimal(BroilerSkillCoefficients.earthBondBonus(ct)) + "D",
+								+ formatDecimal(BroilerSkillCoefficients.earthBondBonus(spike)) + "D",
 						"(Damage scales with Earth Spike level)"),
 						21, skillsInv);
 				itemset("DustStorm", Material.GRAVEL, 0, 1, Arrays.asList(

@@ -80,7 +80,7 @@ public class Broskills extends Pak{
 	 * One cooldown map per main skill, each handed to SkillBuilder through hm().
 	 */
 	private final HashMap<String, Long> seismicCooldown = new HashMap<>();
-	private final HashMap<String, Long> chainCooldown = new HashMap<>();
+	private final HashMap<String, Long> shockwaveCooldown = new HashMap<>();
 	private final HashMap<String, Long> spikeCooldown = new HashMap<>();
 	private final HashMap<String, Long> fissureCooldown = new HashMap<>();
 	private final HashMap<String, Long> dustCooldown = new HashMap<>();
@@ -546,7 +546,7 @@ public class Broskills extends Pak{
 	    	// Cancelling stops the hand items from actually swapping.
 	    	ev.setCancelled(true);
 	    	followUps.consume(p, BroilerFollowUpRegistry.Chain.SEISMIC_AFTERSHOCK);
-	    	int tbLv = wsd.SeismicSlam.getOrDefault(p.getUniqueId(), 0);
+	    	int ssLv = wsd.SeismicSlam.getOrDefault(p.getUniqueId(), 0);
 	    	Vector dir = p.getEyeLocation().getDirection().clone();
 	    	dir.setY(0);
 	    	if(dir.lengthSquared() < 0.0001) dir = new Vector(0, 0, 1);
@@ -559,7 +559,7 @@ public class Broskills extends Pak{
 	    		Location hit = eye.clone().add(dir.clone().multiply(t)).add(0, -0.65, 0);
 	    		quake(p, hit, 2.2,
 	    				BroilerSkillCoefficients.seismicAftershockBase(),
-	    				BroilerSkillCoefficients.seismicAftershockBonus(tbLv), 35L);
+	    				BroilerSkillCoefficients.seismicAftershockBonus(ssLv), 35L);
 	    	}
 	    	p.playSound(p.getLocation(), Sound.ENTITY_IRON_GOLEM_ATTACK, 0.36f, 0.55f);
 	    	if(Proficiency.getpro(p) >= 2){
@@ -612,7 +612,7 @@ public class Broskills extends Pak{
 	    	if(!followUps.passInteractGate(p)) return false;
 	    	ev.setCancelled(true);
 	    	followUps.consume(p, BroilerFollowUpRegistry.Chain.CHASM_DRIVE);
-	    	int tbLv = wsd.SeismicSlam.getOrDefault(p.getUniqueId(), 0);
+	    	int ssLv = wsd.SeismicSlam.getOrDefault(p.getUniqueId(), 0);
 	    	Vector dirRaw = p.getEyeLocation().getDirection().clone();
 	    	dirRaw.setY(0);
 	    	Vector dirNorm = dirRaw.lengthSquared() < 0.0001 ? new Vector(0, 0, 1) : dirRaw.normalize();
@@ -623,7 +623,7 @@ public class Broskills extends Pak{
 	    			Location c = start.clone().add(dirNorm.clone().multiply(s));
 	    			quake(p, c, 2.4,
 	    					BroilerSkillCoefficients.chasmDriveBase(),
-	    					BroilerSkillCoefficients.chasmDriveBonus(tbLv), 40L);
+	    					BroilerSkillCoefficients.chasmDriveBonus(ssLv), 40L);
 	    			for(LivingEntity le : nearbyEnemies(p, c, 2.6)){
 	    				// Slowness level II for 35 ticks, applied in a slightly wider box than the
 	    				// quake.
@@ -739,7 +739,7 @@ public class Broskills extends Pak{
 	    		ev.setCancelled(true);
 				// Five seconds times the player's ncd factor.
 				new SkillBuilder().player(p).cooldown(5 * Obtained.ncd.getOrDefault(p.getUniqueId(), 1.0))
-				.kname("충격파").ename("Shockwave").slot(1).hm(chainCooldown)
+				.kname("충격파").ename("Shockwave").slot(1).hm(shockwaveCooldown)
 				.skillUse(() -> {
 			    	Location center = p.getLocation().clone().add(0, 0.1, 0);
 			    	center.getWorld().spawnParticle(Particle.BLOCK, center, 180, 3.2, 0.3, 3.2,
@@ -1593,7 +1593,7 @@ public class Broskills extends Pak{
 			.skillUse(() -> {
 				Location ground = gettargetblock(p, 5).clone().add(0, 0.15, 0);
 				// Damage scales with the EarthSpike level.
-				int ctLv = wsd.EarthSpike.getOrDefault(p.getUniqueId(), 0);
+				int esLv = wsd.EarthSpike.getOrDefault(p.getUniqueId(), 0);
 				for(int cluster = 0; cluster < 4; cluster++) {
 					final int stage = cluster;
 					later(p, () -> {
@@ -1603,7 +1603,7 @@ public class Broskills extends Pak{
 						Location impact = ground.clone().add(Math.cos(angle)
 								* (stage == 0 ? 0 : 2.4), 0, Math.sin(angle)
 								* (stage == 0 ? 0 : 2.4));
-						spawnBarrageCluster(p, impact, ctLv, stage);
+						spawnBarrageCluster(p, impact, esLv, stage);
 					}, cluster * 12L);
 				}
 				p.playSound(ground, Sound.BLOCK_RESPAWN_ANCHOR_DEPLETE, 0.36f, 0.45f);
@@ -1711,8 +1711,7 @@ public class Broskills extends Pak{
 					tick++;
 					// Reset every tick so that the dive and landing cause no fall damage.
 					p.setFallDistance(0f);
-					final double totalAscent = riseTicks;
-					final double totalMax = totalAscent + pauseTicks + slamTicks;
+					final double totalMax = riseTicks + pauseTicks + slamTicks;
 					if(!diving && tick <= riseTicks) {
 						/** Upward rise — hill + player lift together */
 						double progress = tick / (double) riseTicks;
@@ -1739,7 +1738,7 @@ public class Broskills extends Pak{
 						}
 						return;
 					}
-					if(!diving && tick <= totalAscent + pauseTicks) {
+					if(!diving && tick <= riseTicks + pauseTicks) {
 						/** Top pause */
 						if(apex == null) {
 							// The apex is 1.2 above the rise height. The player is teleported
