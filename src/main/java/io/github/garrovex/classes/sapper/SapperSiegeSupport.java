@@ -85,7 +85,7 @@ public final class SapperSiegeSupport {
     }
 
     public static boolean isValidLiving(LivingEntity entity) {
-        return entity != null && isValidEntity((Entity) entity);
+        return entity != null && isValidEntity(entity);
     }
 
     public static boolean isPartyAlly(Player source, Entity other) {
@@ -273,7 +273,7 @@ public final class SapperSiegeSupport {
                 if (!hit.add(victim.getUniqueId())) {
                     continue;
                 }
-                pak.atk0(Double.valueOf(base), Double.valueOf(bonus), caster, victim, Integer.valueOf(element));
+                pak.atk0(base, bonus, caster, victim, element);
                 applyKnockback(victim, d, knockbackH, knockbackY);
                 if (suppressTicks > 0) {
                     applySuppress(caster, victim, suppressTicks, suppressAmp);
@@ -303,7 +303,7 @@ public final class SapperSiegeSupport {
                 if (!hit.add(victim.getUniqueId())) {
                     continue;
                 }
-                pak.atk0(Double.valueOf(base), Double.valueOf(bonus), caster, victim, Integer.valueOf(element));
+                pak.atk0(base, bonus, caster, victim, element);
                 if (suppressTicks > 0) {
                     applySuppress(caster, victim, suppressTicks, suppressAmp);
                 }
@@ -356,7 +356,7 @@ public final class SapperSiegeSupport {
                     if (!hit.add(victim.getUniqueId())) {
                         continue;
                     }
-                    pak.atk0(Double.valueOf(base), Double.valueOf(bonus), caster, victim, Integer.valueOf(element));
+                    pak.atk0(base, bonus, caster, victim, element);
                     if (ignite) {
                         // Keeps the longer of the existing burn and 50 ticks, so a repeat hit
                         // never shortens a fire.
@@ -396,7 +396,7 @@ public final class SapperSiegeSupport {
                 pt.getWorld().spawnParticle(trailParticle, pt, 2, 0.08, 0.08, 0.08, 0.01);
             }
         }
-        pak.atk0(Double.valueOf(base), Double.valueOf(bonus), caster, target, Integer.valueOf(element));
+        pak.atk0(base, bonus, caster, target, element);
         applySuppress(caster, target, suppressTicks, suppressAmp);
         applyKnockback(target, shotDir, knockback, knockbackY);
         muzzle.getWorld().playSound(muzzle, Sound.ENTITY_GENERIC_EXPLODE, 0.65f, 1.1f);
@@ -497,7 +497,6 @@ public final class SapperSiegeSupport {
             // Returns -1 without scheduling when the caster is offline or action is null.
             return -1;
         }
-        final Player caster = player;
         final int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(RMain.getInstance(), new Runnable() {
             @Override
             public void run() {
@@ -507,9 +506,9 @@ public final class SapperSiegeSupport {
         // Ultimate tasks go into a separate map so that cancelNonUltimateTasks leaves them
         // running. Only cancelAllTasks stops both.
         if (ultimate) {
-            registerUltimateTask(caster, taskId);
+            registerUltimateTask(player, taskId);
         } else {
-            registerTask(caster, taskId);
+            registerTask(player, taskId);
         }
         return taskId;
     }
@@ -634,15 +633,14 @@ public final class SapperSiegeSupport {
         if (previous != null && previous > 0) {
             Bukkit.getScheduler().cancelTask(previous);
         }
-        final Player caster = owner;
         final int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(RMain.getInstance(), new Runnable() {
             @Override
             public void run() {
-                pendingGhostRestoreTasks.remove(caster.getUniqueId());
-                restoreAllGhostBlocks(caster);
+                pendingGhostRestoreTasks.remove(owner.getUniqueId());
+                restoreAllGhostBlocks(owner);
             }
         }, delayTicks);
-        pendingGhostRestoreTasks.put(owner.getUniqueId(), Integer.valueOf(taskId));
+        pendingGhostRestoreTasks.put(owner.getUniqueId(), taskId);
         // Also registered as a normal caster task, so cancelNonUltimateTasks and cancelAllTasks
         // reach it through both maps.
         registerTask(owner, taskId);
@@ -756,7 +754,7 @@ public final class SapperSiegeSupport {
         if (!isValidPlayer(owner) || loc == null || loc.getWorld() == null || material == null) {
             return null;
         }
-        BlockDisplay display = loc.getWorld().spawn(loc, BlockDisplay.class, d -> {
+        return loc.getWorld().spawn(loc, BlockDisplay.class, d -> {
             d.setBlock(material.createBlockData());
             d.setGravity(false);
             // Not persistent, so the display is not saved with its chunk and is gone after an
@@ -773,7 +771,6 @@ public final class SapperSiegeSupport {
                     new Quaternionf());
             d.setTransformation(t);
         });
-        return display;
     }
 
     /**

@@ -756,8 +756,6 @@ public class Sapperskills extends Pak {
 				shell.setHurtEntities(false);
 				shell.setVelocity(shotDir.clone().multiply(0.9D).setY(0.25D));
 				shell.setGlowing(true);
-				final double shellBase = tickBase;
-				final double shellBonus = tickBonus;
 				Bukkit.getScheduler().runTaskLater(RMain.getInstance(), new Runnable() {
 
 					@Override
@@ -772,7 +770,7 @@ public class Sapperskills extends Pak {
 						boom.getWorld().spawnParticle(Particle.EXPLOSION, boom, 1, 0.0D, 0.0D, 0.0D, 0.0D);
 						boom.getWorld().spawnParticle(Particle.FLAME, boom, 20, 1.5D, 1.5D, 1.5D, 0.05D);
 						for (LivingEntity le : livingInRadius(p, boom, 2.5D)) {
-							atk0(shellBase, shellBonus, p, le, 14);
+							atk0(tickBase, tickBonus, p, le, 14);
 							applySuppress(p, le, 20, 2);
 						}
 					}
@@ -1996,8 +1994,7 @@ public class Sapperskills extends Pak {
 		} else {
 			center = p.getLocation().clone().add(horizontalFacing(p).multiply(1.6D)).add(0.0D, 1.15D, 0.0D);
 		}
-		final HashSet<LivingEntity> nearbySet = livingInRadius(p, center, radius);
-		final List<LivingEntity> nearby = new ArrayList<>(nearbySet);
+		final List<LivingEntity> nearby = new ArrayList<>(livingInRadius(p, center, radius));
 		// The shard count follows the number of enemies in range but stays within 5..8. Three
 		// enemies give 5 shards, twelve give 8.
 		final int shardCount = Math.max(5, Math.min(8, nearby.isEmpty() ? 5 : nearby.size()));

@@ -360,13 +360,12 @@ public final class VanguardCombatSupport {
 		if (!isValidPlayer(caster) || pak == null) {
 			return;
 		}
-		final double mul = damageMultiplier;
 		HashSet<UUID> hit = new HashSet<>();
 		Location center = caster.getLocation().clone().add(0, 1.0, 0);
 		// 0.2 as cosine takes in targets within about 78 degrees of the flat look.
 		for (LivingEntity victim : livingInFrontArc(caster, radius, 0.2)) {
 			if (hit.add(victim.getUniqueId())) {
-				pak.atk0(base * mul, bonus * mul, caster, victim, element);
+				pak.atk0(base * damageMultiplier, bonus * damageMultiplier, caster, victim, element);
 			}
 		}
 		center.getWorld().spawnParticle(Particle.CRIT, center, 8, radius * 0.35, 0.18, radius * 0.35, 0.01);
@@ -383,7 +382,6 @@ public final class VanguardCombatSupport {
 		if (!isValidPlayer(caster) || pak == null) {
 			return;
 		}
-		final double mul = damageMultiplier;
 		Vector dir = caster.getEyeLocation().getDirection().normalize();
 		Location eye = caster.getEyeLocation();
 		HashSet<UUID> hit = new HashSet<>();
@@ -399,7 +397,7 @@ public final class VanguardCombatSupport {
 				LivingEntity victim = (LivingEntity) entity;
 				// Sample boxes overlap, so the UUID set keeps each target to one hit per call.
 				if (hit.add(victim.getUniqueId())) {
-					pak.atk0(base * mul, bonus * mul, caster, victim, element);
+					pak.atk0(base * damageMultiplier, bonus * damageMultiplier, caster, victim, element);
 					if (holdingTicks != null) {
 						applyHolding(caster, victim, holdingTicks);
 					}
@@ -413,7 +411,6 @@ public final class VanguardCombatSupport {
 		if (!isValidPlayer(caster) || pak == null) {
 			return;
 		}
-		final double mul = damageMultiplier;
 		Vector dir = caster.getLocation().getDirection().clone();
 		dir.setY(0);
 		if (dir.lengthSquared() < 1.0E-6) {
@@ -434,7 +431,7 @@ public final class VanguardCombatSupport {
 				}
 				LivingEntity victim = (LivingEntity) entity;
 				if (hit.add(victim.getUniqueId())) {
-					pak.atk0(base * mul, bonus * mul, caster, victim, element);
+					pak.atk0(base * damageMultiplier, bonus * damageMultiplier, caster, victim, element);
 					if (holdingTicks != null) {
 						applyHolding(caster, victim, holdingTicks);
 					}
@@ -456,7 +453,6 @@ public final class VanguardCombatSupport {
 		if (!isValidPlayer(caster) || pak == null) {
 			return hit;
 		}
-		final double mul = damageMultiplier;
 		Vector look = caster.getEyeLocation().getDirection().clone().setY(0);
 		if (look.lengthSquared() < 0.0001) {
 			look = new Vector(1, 0, 0);
@@ -486,7 +482,7 @@ public final class VanguardCombatSupport {
 			}
 			// Returns every target struck, for callers to act on.
 			if (hit.add(victim)) {
-				pak.atk0(base * mul, bonus * mul, caster, victim, element);
+				pak.atk0(base * damageMultiplier, bonus * damageMultiplier, caster, victim, element);
 				applySuperHolding(caster, victim, holdTicks);
 			}
 		}
@@ -501,7 +497,7 @@ public final class VanguardCombatSupport {
 		}
 		// Invulnerability covers the longer of the hold and the whole barrage; e.g. 5 hits every 4
 		// ticks give 4 * 4 + 4 = 20 ticks.
-		long channelTicks = Math.max(holdTicks, (long) (hits - 1) * intervalTicks + 4L);
+		long channelTicks = Math.max(holdTicks, (hits - 1) * intervalTicks + 4L);
 		Holding.invur(caster, channelTicks);
 		// Total damage is split evenly; e.g. 100 over 4 hits gives 25 per pulse before baseFrac
 		// and bonusFrac.
@@ -522,7 +518,7 @@ public final class VanguardCombatSupport {
 				} else if (tipShockwave && pulse % 3 == 2) {
 					VanguardFxStyle.playPhalanxConeRipple(caster, reach * (0.45 + 0.1 * pulse));
 				}
-			}, (long) pulse * intervalTicks);
+			}, pulse * intervalTicks);
 		}
 	}
 
@@ -775,7 +771,7 @@ public final class VanguardCombatSupport {
 					tickFx.accept(frame);
 				}
 				damageSplitInRadius(caster, c, radius, perHit, baseFrac, bonusFrac, element, onHit);
-			}, (long) frame * intervalTicks);
+			}, frame * intervalTicks);
 		}
 	}
 
@@ -795,7 +791,7 @@ public final class VanguardCombatSupport {
 				}
 				damageSplitInRadiusWithKnockback(caster, c, radius, perHit, baseFrac, bonusFrac, element, onHit,
 						knockDir, knockH, knockV);
-			}, (long) frame * intervalTicks);
+			}, frame * intervalTicks);
 		}
 	}
 
@@ -830,7 +826,7 @@ public final class VanguardCombatSupport {
 						applyHolding(caster, target, holdingOnLastTicks);
 					}
 				}
-			}, (long) frame * intervalTicks);
+			}, frame * intervalTicks);
 		}
 	}
 
@@ -844,7 +840,7 @@ public final class VanguardCombatSupport {
 		for (int i = 0; i < hits; i++) {
 			final int frame = i;
 			runLater(caster, () -> damageLine(caster, pak, damageMultiplier, reach, step, width,
-					perHit * baseFrac, perHit * bonusFrac, element), (long) frame * intervalTicks);
+					perHit * baseFrac, perHit * bonusFrac, element), frame * intervalTicks);
 		}
 	}
 
@@ -860,7 +856,7 @@ public final class VanguardCombatSupport {
 				VanguardFxStyle.playRotatingGiantSpear(caster, radius, rot, rotations);
 				// This split is 40/60, not the 45/55 used elsewhere.
 				damageArc(caster, pak, damageMultiplier, radius, perHit * 0.4, perHit * 0.6, 8);
-			}, (long) rot * intervalTicks);
+			}, rot * intervalTicks);
 		}
 	}
 
@@ -878,7 +874,7 @@ public final class VanguardCombatSupport {
 				Location center = caster.getLocation().clone().add(0, 1.0, 0);
 				VanguardFxStyle.playRotatingGiantSpear(caster, radius, rot, rotations);
 				damageSplitInRadius(caster, center, radius, perHit, 0.45, 0.55, 8, onHit);
-			}, (long) rot * intervalTicks);
+			}, rot * intervalTicks);
 		}
 	}
 
@@ -889,7 +885,7 @@ public final class VanguardCombatSupport {
 		}
 		long interval = Math.max(1L, intervalTicks);
 		// Visuals last at least 100 ticks; e.g. 8 hits every 5 ticks give 45, raised to 100.
-		long duration = Math.max(100L, (long) (hits - 1) * interval + 10L);
+		long duration = Math.max(100L, (hits - 1) * interval + 10L);
 		VanguardFxStyle.spawnIronPhalanxPillars(center, radius * 0.95, duration);
 		double perHit = totalFlatDamage / hits;
 		for (int i = 0; i < hits; i++) {
@@ -898,7 +894,7 @@ public final class VanguardCombatSupport {
 			runLater(caster, () -> {
 				VanguardFxStyle.playIronPhalanxUltPulse(caster, c, radius, pulse, hits);
 				damageFlatInRadius(caster, c, radius, perHit, onHit);
-			}, (long) pulse * interval);
+			}, pulse * interval);
 		}
 	}
 
@@ -909,7 +905,7 @@ public final class VanguardCombatSupport {
 			return;
 		}
 		long interval = Math.max(1L, intervalTicks);
-		long duration = Math.max(100L, (long) (hits - 1) * interval + 10L);
+		long duration = Math.max(100L, (hits - 1) * interval + 10L);
 		List<Entity> spear = VanguardFxStyle.spawnGiantSpear(caster, reach, duration);
 		double perHit = totalDamage / hits;
 		for (int i = 0; i < hits; i++) {
@@ -930,7 +926,7 @@ public final class VanguardCombatSupport {
 				VanguardFxStyle.playPiercingArrayUltPulse(caster, reach, segment, hits);
 				damageAlongSpear(caster, pak, damageMultiplier, shownReach, step, hitWidth, perHit * baseFrac,
 						perHit * bonusFrac, element, holdTicks);
-			}, (long) segment * interval);
+			}, segment * interval);
 		}
 	}
 
