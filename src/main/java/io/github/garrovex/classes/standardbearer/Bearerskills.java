@@ -1393,7 +1393,7 @@ public class Bearerskills extends Pak {
         double yHalf = 3.5;
         // The first pulse lands at full coefficients on the press itself. The repeating pulses
         // below use 65 percent of them.
-        pulseFieldBreakthroughHit(p, a, b, 6.5, 3.5, hitOnce);
+        pulseFieldBreakthroughHit(p, a, b, radius, yHalf, hitOnce);
         int[] tick = new int[1];
         int tid = Bukkit.getScheduler().scheduleSyncRepeatingTask(RMain.getInstance(), new Runnable() {
             @Override
@@ -1413,7 +1413,7 @@ public class Bearerskills extends Pak {
                 Location c = p.getLocation().clone().add(0, 0.8, 0);
                 BearerBannerVisuals.rangeRing(c, Color.fromRGB(80, 160, 255), 5.7, 34, 1.45F);
                 p.getWorld().spawnParticle(Particle.END_ROD, c, 10, 1.6, 0.7, 1.6, 0.02);
-                pulseFieldBreakthroughHit(p, a * 0.65, b * 0.65, 6.5, 3.5, hitOnce);
+                pulseFieldBreakthroughHit(p, a * 0.65, b * 0.65, radius, yHalf, hitOnce);
             }
         }, 3L, 4L);
         fieldPullTask.put(pid, tid);
@@ -2296,7 +2296,7 @@ public class Bearerskills extends Pak {
                     }
                 }
             }
-        }, 0L, (long) period);
+        }, 0L, period);
     }
 
     @EventHandler
