@@ -194,8 +194,7 @@ public class SkillsGui {
      * Underlined element tag, Korean or English by locale.
      */
     protected String elementTag(boolean ko, String koTag, String enTag) {
-        String tag = ko ? koTag : enTag;
-        return ChatColor.UNDERLINE + tag;
+        return ChatColor.UNDERLINE + (ko ? koTag : enTag);
     }
     
     /** Standard damage line: " X <total>D". */

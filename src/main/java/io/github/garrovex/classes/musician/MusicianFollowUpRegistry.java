@@ -64,9 +64,6 @@ public final class MusicianFollowUpRegistry {
      */
     public void openForDelayed(Player p, Chain chain, long durationMs) {
         if (p == null || chain == null || durationMs <= 0L) return;
-        final Player player = p;
-        final Chain openChain = chain;
-        final long open = durationMs;
         Bukkit.getScheduler().scheduleSyncDelayedTask(
                 RMain.getInstance(),
                 new Runnable() {
@@ -74,8 +71,8 @@ public final class MusicianFollowUpRegistry {
                     public void run() {
                         // Online and death state are checked when the task runs, not when it is
                         // scheduled.
-                        if (player.isOnline() && !player.isDead()) {
-                            openFor(player, openChain, open);
+                        if (p.isOnline() && !p.isDead()) {
+                            openFor(p, chain, durationMs);
                         }
                     }
                 },

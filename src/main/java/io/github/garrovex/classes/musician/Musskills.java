@@ -1590,11 +1590,7 @@ public class Musskills extends Pak{
 	 */
 	private void performThunderRipple(Player p, int level) {
 		AmpField field = getActiveAmp(p);
-		Location target = null;
-		if (field != null) {
-			target = field.center.clone();
-		}
-		Location center = (target != null) ? target : gettargetblock(p, 8).clone();
+		Location center = (field != null) ? field.center.clone() : gettargetblock(p, 8).clone();
 		for (int strike = 0; strike < 3; strike++) {
 			int step = strike;
 			int id = Bukkit.getScheduler().scheduleSyncDelayedTask(RMain.getInstance(), () -> {

@@ -65,7 +65,6 @@ public final class SkillDataIO {
             return defaultSupplier.get();
         }
         // A missing file, or one holding null, is written at filePath with a fresh default.
-        final T defaultValue = defaultSupplier.get();
-        return save(filePath, defaultValue);
+        return save(filePath, defaultSupplier.get());
     }
 }
