@@ -360,30 +360,30 @@ public class SkillsGui {
     }
       
     @SuppressWarnings("removal")
-	public void itemset(String button, Material material, int ts, int amount, List<String> des, int lore, int plus,
+	public void itemset(String button, Material material, int ts, int amount, List<String> des, int level, int plus,
             double multifly, double next, int master_level, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material, amount);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
-        l.add(ChatColor.AQUA+"LV."+lore);
+        l.add(ChatColor.AQUA+"LV."+level);
         l.add("");
         l.addAll(des);
         // Here the shift-click hints come after the description and before the damage line. In
         // basic, basicDamage and passive they are added last.
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         String ddes = "";
         l.add("");
         if (multifly != 0) {
-        	// Shown value is multifly * (1 + lore * next). For example multifly 1.2, lore 3, next
+        	// Shown value is multifly * (1 + level * next). For example multifly 1.2, level 3, next
         	// 0.1 gives 1.2 * 1.3 = 1.56. With plus 2 the line reads "2 X 1.56D".
-        	ddes = ChatColor.BOLD+""+ChatColor.LIGHT_PURPLE+plus+" X "+formatDecimal(multifly*(1+lore*next))+"D";
+        	ddes = ChatColor.BOLD+""+ChatColor.LIGHT_PURPLE+plus+" X "+formatDecimal(multifly*(1+level*next))+"D";
         	l.add(ddes);
         }
         if (master_level != 0) l.add(ChatColor.GOLD+"Master LV."+master_level);
@@ -398,29 +398,29 @@ public class SkillsGui {
         // not yet been changed.
         l.stream().filter(s -> !s.contains(" X ") && !s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
         
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
     
-	public void itemset(String button, Material material, int ts, int amount, List<String> des, int lore, int plus,
+	public void itemset(String button, Material material, int ts, int amount, List<String> des, int level, int plus,
             double multifly, double next, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material, amount);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
         l.addAll(des);
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         String ddes = "";
         l.add("");
         if (multifly != 0) {
-        	ddes = ChatColor.BOLD+""+ChatColor.LIGHT_PURPLE+plus+" X "+formatDecimal(multifly*(1+lore*next))+"D";
+        	ddes = ChatColor.BOLD+""+ChatColor.LIGHT_PURPLE+plus+" X "+formatDecimal(multifly*(1+level*next))+"D";
         	l.add(ddes);
         }
         
@@ -429,33 +429,33 @@ public class SkillsGui {
         if (l.stream().anyMatch(s -> s.contains("Master"))) l.stream().filter(s -> s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.GOLD + ll));
         l.stream().filter(s -> !s.contains(" X ") && !s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
         
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
 	
-	public void itemset(String button, Material material, int ts, int amount, List<String> des, int lore, int plus,
+	public void itemset(String button, Material material, int ts, int amount, List<String> des, int level, int plus,
             double multifly, int stlocation, Inventory inv) {
 		// This overload takes the basicDamage layout with master_level 0. There is no Master line
 		// and no level scaling, and multifly is shown unchanged.
-		basicDamage(button, material, ts, amount, des, lore, plus, multifly, 0, stlocation, inv);
+		basicDamage(button, material, ts, amount, des, level, plus, multifly, 0, stlocation, inv);
 	}
 	
 	public void itemset(String button, ItemStack material, int ts, int amount, List<String> des, int stlocation, Inventory inv) {
 		// The caller's stack is edited in place, not copied. For SKILLPOINT, each call overwrites
 		// that field's name and lore.
 		ItemStack itembase = material;
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
         l.addAll(des);
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         
         l.removeIf(ll -> ll == null);
         // In this overload, damage lines are coloured purple before the gray pass skips them.
@@ -463,24 +463,24 @@ public class SkillsGui {
         if (l.stream().anyMatch(s -> s.contains("Master"))) l.stream().filter(s -> s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.GOLD + ll));
         l.stream().filter(s -> !s.contains(" X ") && !s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
         
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
     
     public void itemset(String button, Material material, int ts, int amount, List<String> des, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
         l.addAll(des);
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         
         l.removeIf(ll -> ll == null);
         // Lines containing "+" also get purple, including the shift-click hints, which contain
@@ -490,77 +490,77 @@ public class SkillsGui {
         if (l.stream().anyMatch(s -> s.contains("Master"))) l.stream().filter(s -> s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.GOLD + ll));
         l.stream().filter(s -> !s.contains(" X ") && !s.contains("Master")).forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
         
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
 	
 	public void basic(String button, Material material, int ts, int amount, List<String> des, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
         l.addAll(des);
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         
         // All lines are grayed and no nulls are removed first.
         l.stream().forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
         
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
 	
-	public void basic(String button, Material material, int ts, int amount, List<String> des, int lore, int plus,
+	public void basic(String button, Material material, int ts, int amount, List<String> des, int level, int plus,
             double multifly, double next, int master_level, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material, amount);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
-        l.add(ChatColor.AQUA+"LV."+lore);
+        l.add(ChatColor.AQUA+"LV."+level);
         l.add("");
         l.addAll(des);
         String ddes = "";
         l.add("");
         if (multifly != 0) {
-        	ddes = ChatColor.LIGHT_PURPLE+""+plus+" X "+formatDecimal(multifly*(1+lore*next))+"D";
+        	ddes = ChatColor.LIGHT_PURPLE+""+plus+" X "+formatDecimal(multifly*(1+level*next))+"D";
         	l.add(ddes);
         }
         if (master_level != 0) l.add(ChatColor.GOLD+"Master LV."+master_level);
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         // The gray prefix goes in front of every line, including the hint lines added just above.
         l.forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
         
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
 	
 	@SuppressWarnings("removal")
-	protected void basicDamage(String button, Material material, int ts, int amount, List<String> des, int lore, int plus,
+	protected void basicDamage(String button, Material material, int ts, int amount, List<String> des, int level, int plus,
 	        double multifly, int master_level, int stlocation, Inventory inv) {
 	        ItemStack itembase = new ItemStack(material, amount);
-	        ItemMeta items = itembase.getItemMeta();
-	        items.setRarity(ItemRarity.UNCOMMON);
-	        items.setDisplayName(ChatColor.BOLD + button);
-	        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-	        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-	        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+	        ItemMeta meta = itembase.getItemMeta();
+	        meta.setRarity(ItemRarity.UNCOMMON);
+	        meta.setDisplayName(ChatColor.BOLD + button);
+	        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+	        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+	        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
 	        
 	        List<String> l = new ArrayList<>();
-	        l.add(ChatColor.AQUA+"LV."+lore);
+	        l.add(ChatColor.AQUA+"LV."+level);
 	        l.add("");
 	        l.addAll(des);
 	        String ddes = "";
@@ -572,63 +572,63 @@ public class SkillsGui {
 	        	l.add(ddes);
 	        }
 	        if (master_level != 0) l.add(ChatColor.GOLD+"Master LV."+master_level);
-	        l.addAll(des(stlocation));
+	        l.addAll(shiftClickHints(stlocation));
 	        // Every line gets the gray prefix, with no " X " exemption. The colour codes already
 	        // inside a line still win because the prefix goes in front.
 	        l.forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
-	        items.setLore(l);
-	        itembase.setItemMeta(items);
+	        meta.setLore(l);
+	        itembase.setItemMeta(meta);
 	        inv.setItem(stlocation, itembase);
 	    }
 	
-	protected void basicDamage(String button, Material material, int ts, int amount, List<String> des, int lore, int plus,
+	protected void basicDamage(String button, Material material, int ts, int amount, List<String> des, int level, int plus,
             double multifly, int stlocation, Inventory inv) {
-		basicDamage(button, material, ts, amount, des, lore, plus, multifly, 0, stlocation, inv);
+		basicDamage(button, material, ts, amount, des, level, plus, multifly, 0, stlocation, inv);
 	}
 	
-	public void passive(String button, Material material, int ts, int amount, List<String> des, int lore,
+	public void passive(String button, Material material, int ts, int amount, List<String> des, int level,
             double next, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material, amount);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
-        l.add(ChatColor.AQUA+"LV."+lore);
+        l.add(ChatColor.AQUA+"LV."+level);
         l.add("");
         l.addAll(des);
         String ddes = "";
         l.add("");
         if (next != 0) {
-        	// The passive line has no "D" suffix. For example lore 5 with next 0.1 reads " X
+        	// The passive line has no "D" suffix. For example level 5 with next 0.1 reads " X
         	// 1.50". It is omitted when next is 0.
-        	ddes = ChatColor.LIGHT_PURPLE+""+" X "+formatDecimal(1+lore*next);
+        	ddes = ChatColor.LIGHT_PURPLE+""+" X "+formatDecimal(1+level*next);
         	l.add(ddes);
         }
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         l.forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
 	
-	protected void passiveMultiplier(String button, Material material, int ts, int amount, List<String> des, int lore,
+	protected void passiveMultiplier(String button, Material material, int ts, int amount, List<String> des, int level,
             double multiplier, int stlocation, Inventory inv) {
 		ItemStack itembase = new ItemStack(material, amount);
-        ItemMeta items = itembase.getItemMeta();
-        items.setRarity(ItemRarity.UNCOMMON);
-        items.setDisplayName(ChatColor.BOLD + button);
+        ItemMeta meta = itembase.getItemMeta();
+        meta.setRarity(ItemRarity.UNCOMMON);
+        meta.setDisplayName(ChatColor.BOLD + button);
         
-        items.addItemFlags(ItemFlag.HIDE_ENCHANTS);
-        items.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
-        items.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
+        meta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
+        meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
+        meta.addItemFlags(ItemFlag.HIDE_ADDITIONAL_TOOLTIP);
         
         List<String> l = new ArrayList<>();
-        l.add(ChatColor.AQUA+"LV."+lore);
+        l.add(ChatColor.AQUA+"LV."+level);
         l.add("");
         l.addAll(des);
         String ddes = "";
@@ -638,10 +638,10 @@ public class SkillsGui {
         	ddes = ChatColor.LIGHT_PURPLE+""+" X "+formatDecimal(multiplier);
         	l.add(ddes);
         }
-        l.addAll(des(stlocation));
+        l.addAll(shiftClickHints(stlocation));
         l.forEach(ll -> l.set(l.indexOf(ll), ChatColor.RESET + "" + ChatColor.of(Color.LIGHT_GRAY) + ll));
-        items.setLore(l);
-        itembase.setItemMeta(items);
+        meta.setLore(l);
+        itembase.setItemMeta(meta);
         inv.setItem(stlocation, itembase);
     }
     
@@ -654,12 +654,12 @@ public class SkillsGui {
      * Only slots 0 to 8, the top row, get the shift-click hint lines. Any higher slot gets an
      * empty list. Each call returns a new list.
      */
-    private final List<String> des(int loca) {
-    	List<String> retL = new ArrayList<>();
-    	if (loca > 8) return retL;
-    	retL.add("");
-    	retL.add(ChatColor.YELLOW+"[Shift + Left]: + Max");
-    	retL.add(ChatColor.YELLOW+"[Shift + Right]: - Max");
-    	return retL;
+    private final List<String> shiftClickHints(int slot) {
+    	List<String> hints = new ArrayList<>();
+    	if (slot > 8) return hints;
+    	hints.add("");
+    	hints.add(ChatColor.YELLOW+"[Shift + Left]: + Max");
+    	hints.add(ChatColor.YELLOW+"[Shift + Right]: - Max");
+    	return hints;
     }
 }
