@@ -46,7 +46,7 @@ public class SapperSkillsGui extends SkillsGui {
         boolean korean = ko(p);
         // Proficiency experience is passed to every locked tile and to the footer. It is separate
         // from pro, which is the unlocked tier.
-        int purity = Proficiency.getproexp(p);
+        int proExp = Proficiency.getproexp(p);
 
         if (korean) {
             // In these lore lines the leading count ("7 X", "8 X", "5 X", "6 X") matches the hit
@@ -100,7 +100,7 @@ public class SapperSkillsGui extends SkillsGui {
             // TNT Rush is the one base skill gated by proficiency; slots 0–3, 5 and 7 are drawn at
             // every tier.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "TNT돌격(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "TNT돌격(잠김)", proExp, 29315,
                         "🖮🖰 웅크리기 + 좌클릭", 4, true);
             } else {
                 // TNT Rush goes through baseSkill while the other base skills are built inline
@@ -133,36 +133,36 @@ public class SapperSkillsGui extends SkillsGui {
             // The second-tier slots (18–21, 23, 25, 26) carry threshold 155015, and the rest carry
             // 29315. The same tiles switch from locked to drawn at pro 2 and pro 1 respectively.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "추침찍기(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "추침찍기(잠김)", proExp, 29315,
                         Arrays.asList("투석기 설치 종료 직후", "우클릭"), 9, true);
-                lockedCombo(Skillsinv, "노선강철(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "노선강철(잠김)", proExp, 29315,
                         Arrays.asList("스프링갈드 종료 직후", "웅크리기 + 우클릭"), 10, true);
-                lockedCombo(Skillsinv, "잔화씻기(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "잔화씻기(잠김)", proExp, 29315,
                         Arrays.asList("그리스불 직후", "손바꾸기"), 11, true);
-                lockedCombo(Skillsinv, "그물함정(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "그물함정(잠김)", proExp, 29315,
                         "비등유 직후 웅크+손바꾸기", 12, true);
-                lockedCombo(Skillsinv, "포격난류(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "포격난류(잠김)", proExp, 29315,
                         "TNT돌격 직후 웅크+좌클릭", 13, true);
                 // Passive boosts use the lockedCombo overload without a key-input line, since they
                 // are not triggered.
-                lockedCombo(Skillsinv, "전술철수 강화(잠김)", purity, 29315, 14, true);
+                lockedCombo(Skillsinv, "전술철수 강화(잠김)", proExp, 29315, 14, true);
                 // Slots are not filled in ascending order. Each tile's position is given only by
                 // its slot argument, which stays the same across all three tiers so an unlocked
                 // tile replaces its locked one in place.
-                lockedCombo(Skillsinv, "선인장돌격(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "선인장돌격(잠김)", proExp, 155015,
                         "그물함정 직후 웅크+손바꾸기", 21, true);
-                lockedCombo(Skillsinv, "잔화편조(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "잔화편조(잠김)", proExp, 155015,
                         "잔화씻기 직후 손바꾸기", 20, true);
-                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", purity, 155015, 23, true);
-                lockedCombo(Skillsinv, "야전공성강화(잠김)", purity, 29315, 16, true);
-                lockedCombo(Skillsinv, "포성 교리(잠김)", purity, 155015, 25, true);
-                lockedCombo(Skillsinv, "난격(잠김)", purity, 29315,
+                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", proExp, 155015, 23, true);
+                lockedCombo(Skillsinv, "야전공성강화(잠김)", proExp, 29315, 16, true);
+                lockedCombo(Skillsinv, "포성 교리(잠김)", proExp, 155015, 25, true);
+                lockedCombo(Skillsinv, "난격(잠김)", proExp, 29315,
                         "🖮🖰 웅크리기 + num4 (전투 모드)", 17, true);
-                lockedCombo(Skillsinv, "포대열(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "포대열(잠김)", proExp, 155015,
                         "🖮🖰 웅크리기 + num5 (전투 모드)", 26, true);
-                lockedCombo(Skillsinv, "파쇄포격(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "파쇄포격(잠김)", proExp, 155015,
                         "추침찍기 직후 우클릭", 18, true);
-                lockedCombo(Skillsinv, "철갑관통(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "철갑관통(잠김)", proExp, 155015,
                         "노선강철 직후 웅크+우클릭", 19, true);
             } else if (pro < 2) {
                 // Every combo's damage is computed from its parent skill's level, not its own. For
@@ -216,15 +216,15 @@ public class SapperSkillsGui extends SkillsGui {
                 itemset("전술철수 강화", Material.ENCHANTED_BOOK, 0, 1, Arrays.asList(
                         "전술철수 폭발 범위·피해 증가"), 14, Skillsinv);
 
-                lockedCombo(Skillsinv, "선인장돌격(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "선인장돌격(잠김)", proExp, 155015,
                         "그물함정 직후 웅크+손바꾸기", 21, true);
-                lockedCombo(Skillsinv, "잔화편조(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "잔화편조(잠김)", proExp, 155015,
                         "잔화씻기 직후 손바꾸기", 20, true);
-                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", purity, 155015, 23, true);
+                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", proExp, 155015, 23, true);
                 // At pro 1, slot 16 is drawn by proficiencyPassive instead of the locked tile. At
                 // pro 2 it becomes a plain itemset with the same text.
                 proficiencyPassive(Skillsinv, "야전공성강화", true, "숙련 1 연계 기술 해제", null, 16);
-                lockedCombo(Skillsinv, "포성 교리(잠김)", purity, 155015, 25, true);
+                lockedCombo(Skillsinv, "포성 교리(잠김)", proExp, 155015, 25, true);
                 // Bombardment unlocks at pro 1 with the first tier even though it sits among the
                 // second-tier slots. Its damage takes no argument, so it does not scale with any
                 // skill level.
@@ -237,11 +237,11 @@ public class SapperSkillsGui extends SkillsGui {
                         ChatColor.BOLD + " X "
                         + formatDecimal(SapperSkillCoefficients.bombardmentDamage()) + "D",
                         "2차 한계 돌파 시 재사용 대기시간 감소"), 17, Skillsinv);
-                lockedCombo(Skillsinv, "포대열(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "포대열(잠김)", proExp, 155015,
                         "🖮🖰 웅크리기 + num5 (전투 모드)", 26, true);
-                lockedCombo(Skillsinv, "파쇄포격(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "파쇄포격(잠김)", proExp, 155015,
                         "추침찍기 직후 우클릭", 18, true);
-                lockedCombo(Skillsinv, "철갑관통(잠김)", purity, 155015,
+                lockedCombo(Skillsinv, "철갑관통(잠김)", proExp, 155015,
                         "노선강철 직후 웅크+우클릭", 19, true);
             } else {
                 // The pro ≥ 2 branch repeats the pro 1 tiles for slots 9–14 unchanged, apart from
@@ -366,9 +366,9 @@ public class SapperSkillsGui extends SkillsGui {
                         "(피해량은 스프링갈드 레벨에 비례합니다)"), 19, Skillsinv);
             }
 
-            // The footer is added after all tiles so it reflects the same purity value and the
+            // The footer is added after all tiles so it reflects the same proExp value and the
             // player's skill points, which default to 0 when unsaved.
-            proficiencyFooter(Skillsinv, purity, data.SkillPoints.getOrDefault(p.getUniqueId(), 0), true);
+            proficiencyFooter(Skillsinv, proExp, data.SkillPoints.getOrDefault(p.getUniqueId(), 0), true);
         } else {
             // The English branch mirrors the Korean one tile for tile. Same slots, same
             // coefficient calls, same thresholds, only the text and language flag differ.
@@ -419,7 +419,7 @@ public class SapperSkillsGui extends SkillsGui {
 
             // Same gate as the Korean branch: TNT Rush is locked below pro 1.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "TntRush(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "TntRush(Locked)", proExp, 29315,
                         "Sneak + left-click", 4, false);
             } else {
                 // elementTag receives both label variants, and false selects the English side
@@ -450,31 +450,31 @@ public class SapperSkillsGui extends SkillsGui {
             // Locked tiles here use the same thresholds and slots as the Korean locked set, so a
             // player sees the same layout in either language.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "CatapultBrace(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "CatapultBrace(Locked)", proExp, 29315,
                         Arrays.asList("After Catapult deploy ends", "Right-click"), 9, false);
-                lockedCombo(Skillsinv, "SpringRip(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "SpringRip(Locked)", proExp, 29315,
                         Arrays.asList("After Springald ends", "Sneak + Right-click"), 10, false);
-                lockedCombo(Skillsinv, "GreekWash(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "GreekWash(Locked)", proExp, 29315,
                         Arrays.asList("After GreekFire", "Swap hand"), 11, false);
-                lockedCombo(Skillsinv, "NetTrap(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "NetTrap(Locked)", proExp, 29315,
                         "After BoilingOil: sneak + swap hand", 12, false);
-                lockedCombo(Skillsinv, "ShellDrift(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "ShellDrift(Locked)", proExp, 29315,
                         "After TntRush: sneak + left-click", 13, false);
-                lockedCombo(Skillsinv, "TacticalWithdrawal Boost(Locked)", purity, 29315, 14, false);
-                lockedCombo(Skillsinv, "CactusRush(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost(Locked)", proExp, 29315, 14, false);
+                lockedCombo(Skillsinv, "CactusRush(Locked)", proExp, 155015,
                         "After NetTrap: sneak + swap hand", 21, false);
-                lockedCombo(Skillsinv, "BlazeWeave(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "BlazeWeave(Locked)", proExp, 155015,
                         "After GreekWash: swap hand", 20, false);
-                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", purity, 155015, 23, false);
-                lockedCombo(Skillsinv, "Fieldworks Boost(Locked)", purity, 29315, 16, false);
-                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", purity, 155015, 25, false);
-                lockedCombo(Skillsinv, "Bombardment(Locked)", purity, 29315,
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", proExp, 155015, 23, false);
+                lockedCombo(Skillsinv, "Fieldworks Boost(Locked)", proExp, 29315, 16, false);
+                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", proExp, 155015, 25, false);
+                lockedCombo(Skillsinv, "Bombardment(Locked)", proExp, 29315,
                         "Sneak + num4 (combat mode)", 17, false);
-                lockedCombo(Skillsinv, "GrandBattery(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "GrandBattery(Locked)", proExp, 155015,
                         "Sneak + num5 (combat mode)", 26, false);
-                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", proExp, 155015,
                         "After Catapult Brace: right-click", 18, false);
-                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", proExp, 155015,
                         "After Spring Rip: sneak + right-click", 19, false);
             } else if (pro < 2) {
                 // Combo tiles here scale from the parent skill's level, the same as in the Korean
@@ -525,15 +525,15 @@ public class SapperSkillsGui extends SkillsGui {
                 itemset("TacticalWithdrawal Boost", Material.ENCHANTED_BOOK, 0, 1, Arrays.asList(
                         "Increases Tactical Withdrawal blast radius and damage"), 14, Skillsinv);
 
-                lockedCombo(Skillsinv, "CactusRush(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "CactusRush(Locked)", proExp, 155015,
                         "After NetTrap: sneak + swap hand", 21, false);
-                lockedCombo(Skillsinv, "BlazeWeave(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "BlazeWeave(Locked)", proExp, 155015,
                         "After GreekWash: swap hand", 20, false);
-                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", purity, 155015, 23, false);
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", proExp, 155015, 23, false);
                 // Passive at slot 16 for pro 1, matching the Korean branch; the English text says
                 // "Limit 1" where the Korean says 숙련 1.
                 proficiencyPassive(Skillsinv, "Fieldworks Boost", false, "Limit 1 combo follow-ups unlocked", null, 16);
-                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", purity, 155015, 25, false);
+                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", proExp, 155015, 25, false);
                 // Bombardment is already drawn at pro 1 here, matching the Korean pro 1 branch.
                 itemset("Bombardment", Material.TNT, 0, 1, Arrays.asList(
                         ChatColor.UNDERLINE + "❈ [Earth]",
@@ -544,11 +544,11 @@ public class SapperSkillsGui extends SkillsGui {
                         ChatColor.BOLD + " X "
                         + formatDecimal(SapperSkillCoefficients.bombardmentDamage()) + "D",
                         "Cooldown is shorter at second limit break"), 17, Skillsinv);
-                lockedCombo(Skillsinv, "GrandBattery(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "GrandBattery(Locked)", proExp, 155015,
                         "Sneak + num5 (combat mode)", 26, false);
-                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", proExp, 155015,
                         "After Catapult Brace: right-click", 18, false);
-                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", purity, 155015,
+                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", proExp, 155015,
                         "After Spring Rip: sneak + right-click", 19, false);
             } else {
                 // Duplicates the pro 1 English tiles for slots 9–14. Keep both copies identical
@@ -668,7 +668,7 @@ public class SapperSkillsGui extends SkillsGui {
 
             // The language flag is false here and true in the Korean footer; the other arguments
             // are the same.
-            proficiencyFooter(Skillsinv, purity, data.SkillPoints.getOrDefault(p.getUniqueId(), 0), false);
+            proficiencyFooter(Skillsinv, proExp, data.SkillPoints.getOrDefault(p.getUniqueId(), 0), false);
         }
 
         // Called only after every tile and the footer are in place and before the inventory opens,
