@@ -109,7 +109,7 @@ public final class MusicianCanonMelody {
         // scheduled.
         Location loc = at.clone();
         for (NoteEvent note : events) {
-            int id = BukkitRunnableId(owner, new Runnable() {
+            int id = scheduleTracked(owner, new Runnable() {
                 @Override
                 public void run() {
                     if (!owner.isOnline() || loc.getWorld() == null) return;
@@ -125,7 +125,7 @@ public final class MusicianCanonMelody {
         return count;
     }
 
-    private static int BukkitRunnableId(Player owner, Runnable action, long delay, List<Integer> taskIds) {
+    private static int scheduleTracked(Player owner, Runnable action, long delay, List<Integer> taskIds) {
         int taskId = Bukkit.getScheduler().scheduleSyncDelayedTask(
                 RMain.getInstance(), action, delay);
         if (taskIds != null && taskId > 0) {
