@@ -163,64 +163,64 @@ public class BroSkillsGui extends SkillsGui {
 			// (9–14, 16–23, 25 and 26), so a combo must keep its slot in every branch or that slot
 			// will be empty at some tier.
 			if (pro < 1) {
-				// The fourth argument to lockedCombo is 29315 for every combo that opens at
-				// proficiency 1 and 155015 for every combo that opens at 2. A new locked entry
+				// The fourth argument to lockedCombo is PRO_TIER_1 for every combo that opens at
+				// proficiency 1 and PRO_TIER_2 for every combo that opens at 2. A new locked entry
 				// should use the value of the tier that opens it.
-				lockedCombo(skillsInv, "여진(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "여진(잠김)", proExp, PRO_TIER_1,
 						Arrays.asList(
 								"지진강타 직후 짧은 시간 안에",
 								"웅크리기 + 손바꾸기로 연계"),
 						9, korean);
-				lockedCombo(skillsInv, "단층주행(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "단층주행(잠김)", proExp, PRO_TIER_2,
 						Arrays.asList(
 								"여진 성공 후 짧은 시간 안에",
 								"웅크리기 + 좌클릭으로 연계"),
 						18, korean);
-				lockedCombo(skillsInv, "암석낙하(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "암석낙하(잠김)", proExp, PRO_TIER_1,
 						"🖮🖰 웅크리기 + num4 (전투 모드)",
 						17, korean);
-				lockedCombo(skillsInv, "단층완파(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "단층완파(잠김)", proExp, PRO_TIER_2,
 						"🖮🖰 웅크리기 + num5 (전투 모드)",
 						26, korean);
-				lockedCombo(skillsInv, "거대암석투척(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "거대암석투척(잠김)", proExp, PRO_TIER_2,
 						Arrays.asList(
 								"2차 한계 및 충격파 필요",
 								"바위투척 직후 손바꾸기"),
 						19, korean);
-				lockedCombo(skillsInv, "바위투척(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "바위투척(잠김)", proExp, PRO_TIER_1,
 						"충격파 직후 손바꾸기",
 						10, korean);
-				lockedCombo(skillsInv, "쇄진파(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "쇄진파(잠김)", proExp, PRO_TIER_1,
 						"방어분쇄 직후 웅크리기 + 좌클릭",
 						11, korean);
-				lockedCombo(skillsInv, "판층개화(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "판층개화(잠김)", proExp, PRO_TIER_2,
 						"균열확산 직후 좌클릭",
 						22, korean);
-				lockedCombo(skillsInv, "응결지반(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "응결지반(잠김)", proExp, PRO_TIER_2,
 						Arrays.asList(
 								"대지고정 직후",
 								"웅크리기 + 우클릭"),
 						21, korean);
-				lockedCombo(skillsInv, "대지고정(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "대지고정(잠김)", proExp, PRO_TIER_1,
 						Arrays.asList(
 								"대지쐐기 직후",
 								"웅크리기 + 우클릭"),
 						12, korean);
-				lockedCombo(skillsInv, "균열확산(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "균열확산(잠김)", proExp, PRO_TIER_1,
 						"균열 직후 좌클릭",
 						13, korean);
-				lockedCombo(skillsInv, "먼지파동(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "먼지파동(잠김)", proExp, PRO_TIER_1,
 						"먼지폭발 직후 우클릭",
 						14, korean);
 				// DustStorm, Endurance and Reversal are passed no description argument, so the
 				// three forms of lockedCombo (list, single string, none) all appear here.
-				lockedCombo(skillsInv, "먼지폭풍(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "먼지폭풍(잠김)", proExp, PRO_TIER_2,
 						23, korean);
-				lockedCombo(skillsInv, "감내(잠김)", proExp, 29315,
+				lockedCombo(skillsInv, "감내(잠김)", proExp, PRO_TIER_1,
 						16, korean);
-				lockedCombo(skillsInv, "역전(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "역전(잠김)", proExp, PRO_TIER_2,
 						25, korean);
-				lockedCombo(skillsInv, "암반융기(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "암반융기(잠김)", proExp, PRO_TIER_2,
 						"쇄진파 직후 웅크리기 + 좌클릭",
 						20, korean);
 			} else if (pro < 2) {
@@ -244,7 +244,7 @@ public class BroSkillsGui extends SkillsGui {
 						skillsInv);
 				// ChasmDrive follows Afterpulse but stays locked until proficiency 2 in both
 				// languages, even though Afterpulse opens at this tier.
-				lockedCombo(skillsInv, "단층주행(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "단층주행(잠김)", proExp, PRO_TIER_2,
 						Arrays.asList(
 								"여진 성공 후",
 								"웅크리기 + 좌클릭으로 연계"),
@@ -269,11 +269,11 @@ public class BroSkillsGui extends SkillsGui {
 								"2차 한계 돌파 시 재사용 대기시간 감소"),
 						17,
 						skillsInv);
-				lockedCombo(skillsInv, "단층완파(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "단층완파(잠김)", proExp, PRO_TIER_2,
 						26, korean);
 				// The lock text names the second limit break, and slot 19 only becomes the open
 				// Giant Rock Throw entry in the top tier.
-				lockedCombo(skillsInv, "거대암석투척(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "거대암석투척(잠김)", proExp, PRO_TIER_2,
 						Arrays.asList(
 								"2차 한계 돌파 필요",
 								"바위투척 직후 손바꾸기"),
@@ -315,10 +315,10 @@ public class BroSkillsGui extends SkillsGui {
 								"(피해량은 방어분쇄 레벨에 비례합니다)"),
 						11,
 						skillsInv);
-				lockedCombo(skillsInv, "판층개화(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "판층개화(잠김)", proExp, PRO_TIER_2,
 						"균열확산 직후 좌클릭",
 						22, korean);
-				lockedCombo(skillsInv, "응결지반(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "응결지반(잠김)", proExp, PRO_TIER_2,
 						"대지고정 직후 웅크+우클",
 						21, korean);
 				// EarthLock, EarthBond and BedrockBarrage all scale with the EarthSpike level.
@@ -374,7 +374,7 @@ public class BroSkillsGui extends SkillsGui {
 								"(피해량은 먼지폭발 레벨에 비례합니다)"),
 						14,
 						skillsInv);
-				lockedCombo(skillsInv, "먼지폭풍(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "먼지폭풍(잠김)", proExp, PRO_TIER_2,
 						23, korean);
 				// Slot 16 turns from a locked entry into a passive with no level or damage line.
 				itemset(
@@ -387,9 +387,9 @@ public class BroSkillsGui extends SkillsGui {
 								"숙련 1 연계 기술 해제"),
 						16,
 						skillsInv);
-				lockedCombo(skillsInv, "역전(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "역전(잠김)", proExp, PRO_TIER_2,
 						25, korean);
-				lockedCombo(skillsInv, "암반융기(잠김)", proExp, 155015,
+				lockedCombo(skillsInv, "암반융기(잠김)", proExp, PRO_TIER_2,
 						"쇄진파 직후 웅크리기 + 좌클릭",
 						20, korean);
 			} else {
@@ -740,49 +740,49 @@ public class BroSkillsGui extends SkillsGui {
 			if (pro < 1) {
 				// Same sixteen slots as the Korean locked tier. Each name here has to match its
 				// Korean counterpart's slot.
-				lockedCombo(skillsInv, "Afterpulse(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "Afterpulse(Locked)", proExp, PRO_TIER_1,
 						"After Seismic Slam: Sneak + SwapHand within a short window",
 						9, korean);
-				lockedCombo(skillsInv, "ChasmDrive(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "ChasmDrive(Locked)", proExp, PRO_TIER_2,
 						"After Afterpulse: Sneak + Left-click",
 						18, korean);
-				lockedCombo(skillsInv, "BedrockBarrage(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "BedrockBarrage(Locked)", proExp, PRO_TIER_1,
 						"Sneak + num4 (combat mode)",
 						17, korean);
-				lockedCombo(skillsInv, "FaultlineFinisher(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "FaultlineFinisher(Locked)", proExp, PRO_TIER_2,
 						"Sneak + num5 (combat mode)",
 						26, korean);
-				lockedCombo(skillsInv, "Giant Rock Throw(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "Giant Rock Throw(Locked)", proExp, PRO_TIER_2,
 						Arrays.asList("Second limit break + Shockwave", "After Rock Throw: swap hand"),
 						19, korean);
-				lockedCombo(skillsInv, "Rock Throw(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "Rock Throw(Locked)", proExp, PRO_TIER_1,
 						"After Shockwave: swap hand",
 						10, korean);
-				lockedCombo(skillsInv, "Seismic Breaker(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "Seismic Breaker(Locked)", proExp, PRO_TIER_1,
 						"After Armor Crack: sneak + left-click",
 						11, korean);
-				lockedCombo(skillsInv, "EarthLock(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "EarthLock(Locked)", proExp, PRO_TIER_1,
 						"After EarthSpike: sneak + right-click",
 						12, korean);
-				lockedCombo(skillsInv, "FissureSpread(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "FissureSpread(Locked)", proExp, PRO_TIER_1,
 						"After Fissure: left-click",
 						13, korean);
-				lockedCombo(skillsInv, "DustWave(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "DustWave(Locked)", proExp, PRO_TIER_1,
 						"After DustBurst: right-click",
 						14, korean);
-				lockedCombo(skillsInv, "DustStorm(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "DustStorm(Locked)", proExp, PRO_TIER_2,
 						23, korean);
-				lockedCombo(skillsInv, "Endurance(Locked)", proExp, 29315,
+				lockedCombo(skillsInv, "Endurance(Locked)", proExp, PRO_TIER_1,
 						16, korean);
-				lockedCombo(skillsInv, "Reversal(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "Reversal(Locked)", proExp, PRO_TIER_2,
 						25, korean);
-				lockedCombo(skillsInv, "StratumBloom(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "StratumBloom(Locked)", proExp, PRO_TIER_2,
 						"After Fissure Spread: left-click",
 						22, korean);
-				lockedCombo(skillsInv, "EarthBond(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "EarthBond(Locked)", proExp, PRO_TIER_2,
 						Arrays.asList("After EarthLock", "Sneak + right-click"),
 						21, korean);
-				lockedCombo(skillsInv, "Bedrock Uprising(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "Bedrock Uprising(Locked)", proExp, PRO_TIER_2,
 						"After Seismic Breaker: sneak + left-click",
 						20, korean);
 			} else if (pro < 2) {
@@ -855,7 +855,7 @@ public class BroSkillsGui extends SkillsGui {
 						"Limit 1 combo follow-ups unlocked"),
 						16, skillsInv);
 				// ChasmDrive stays locked until proficiency 2, matching the Korean branch.
-				lockedCombo(skillsInv, "ChasmDrive(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "ChasmDrive(Locked)", proExp, PRO_TIER_2,
 						18, korean);
 				itemset("BedrockBarrage", Material.WRITTEN_BOOK, 0, 1, Arrays.asList(
 						ChatColor.UNDERLINE + "❈ [Earth]",
@@ -869,22 +869,22 @@ public class BroSkillsGui extends SkillsGui {
 						"(Damage scales with Earth Spike level)",
 						"Second limit break reduces cooldown"),
 						17, skillsInv);
-				lockedCombo(skillsInv, "FaultlineFinisher(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "FaultlineFinisher(Locked)", proExp, PRO_TIER_2,
 						26, korean);
-				lockedCombo(skillsInv, "DustStorm(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "DustStorm(Locked)", proExp, PRO_TIER_2,
 						23, korean);
-				lockedCombo(skillsInv, "Reversal(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "Reversal(Locked)", proExp, PRO_TIER_2,
 						25, korean);
-				lockedCombo(skillsInv, "Giant Rock Throw(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "Giant Rock Throw(Locked)", proExp, PRO_TIER_2,
 						Arrays.asList("Requires second limit break", "After Rock Throw: swap hand"),
 						19, korean);
-				lockedCombo(skillsInv, "StratumBloom(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "StratumBloom(Locked)", proExp, PRO_TIER_2,
 						"After Fissure Spread: left-click",
 						22, korean);
-				lockedCombo(skillsInv, "EarthBond(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "EarthBond(Locked)", proExp, PRO_TIER_2,
 						Arrays.asList("After EarthLock", "Sneak + right-click"),
 						21, korean);
-				lockedCombo(skillsInv, "Bedrock Uprising(Locked)", proExp, 155015,
+				lockedCombo(skillsInv, "Bedrock Uprising(Locked)", proExp, PRO_TIER_2,
 						"After Seismic Breaker: sneak + left-click",
 						20, korean);
 			} else {

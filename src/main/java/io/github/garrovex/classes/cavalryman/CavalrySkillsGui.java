@@ -131,53 +131,53 @@ public class CavalrySkillsGui extends SkillsGui {
     }
 
     /**
-     * Shows a locked placeholder for every follow-up. Every slot in the 9 to 17 row uses the 29315
-     * threshold, and every slot in the 18 to 26 row uses 155015. placeTier1FollowUps repeats the
-     * 155015 entries with the same labels and hints, so the two methods must stay in step.
+     * Shows a locked placeholder for every follow-up. Every slot in the 9 to 17 row uses the PRO_TIER_1
+     * threshold, and every slot in the 18 to 26 row uses PRO_TIER_2. placeTier1FollowUps repeats the
+     * PRO_TIER_2 entries with the same labels and hints, so the two methods must stay in step.
      */
     private void placeLockedFollowUps(Inventory Skillsinv, int cavalryproexp, boolean ko) {
         if (ko) {
-            lockedCombo(Skillsinv, "찌르기파고(잠김)", cavalryproexp, 29315, "기마찌르기 직후 재우클릭", 9, true);
-            lockedCombo(Skillsinv, "고삐질타(잠김)", cavalryproexp, 29315, "고삐내려 직후 좌클릭", 10, true);
-            lockedCombo(Skillsinv, "천지내려(잠김)", cavalryproexp, 155015, "고삐질타 직후 좌클릭", 19, true);
-            lockedCombo(Skillsinv, "돌격관통(잠김)", cavalryproexp, 29315, "마상돌격 직후 웅크+좌클릭", 12, true);
-            lockedCombo(Skillsinv, "질풍돌파(잠김)", cavalryproexp, 155015, "돌격관통 직후 웅크+좌클릭", 21, true);
-            lockedCombo(Skillsinv, "심장파열(잠김)", cavalryproexp, 29315, "심장관통 직후 웅크+손바꾸기", 13, true);
-            lockedCombo(Skillsinv, "심장쇄도(잠김)", cavalryproexp, 155015, "심장파열 직후 웅크+손바꾸기", 22, true);
-            lockedCombo(Skillsinv, "찍기이음(잠김)", cavalryproexp, 29315, "낙마찍기 직후 웅크+우클릭", 14, true);
-            lockedCombo(Skillsinv, "지면파쇄(잠김)", cavalryproexp, 155015, "찍기이음 직후 웅크+우클릭", 23, true);
-            lockedCombo(Skillsinv, "쏜살추격(잠김)", cavalryproexp, 29315, "질주 적중 직후 손바꾸기", 11, true);
-            lockedCombo(Skillsinv, "쏜살마무리(잠김)", cavalryproexp, 155015, "쏜살추격 직후 손바꾸기", 20, true);
+            lockedCombo(Skillsinv, "찌르기파고(잠김)", cavalryproexp, PRO_TIER_1, "기마찌르기 직후 재우클릭", 9, true);
+            lockedCombo(Skillsinv, "고삐질타(잠김)", cavalryproexp, PRO_TIER_1, "고삐내려 직후 좌클릭", 10, true);
+            lockedCombo(Skillsinv, "천지내려(잠김)", cavalryproexp, PRO_TIER_2, "고삐질타 직후 좌클릭", 19, true);
+            lockedCombo(Skillsinv, "돌격관통(잠김)", cavalryproexp, PRO_TIER_1, "마상돌격 직후 웅크+좌클릭", 12, true);
+            lockedCombo(Skillsinv, "질풍돌파(잠김)", cavalryproexp, PRO_TIER_2, "돌격관통 직후 웅크+좌클릭", 21, true);
+            lockedCombo(Skillsinv, "심장파열(잠김)", cavalryproexp, PRO_TIER_1, "심장관통 직후 웅크+손바꾸기", 13, true);
+            lockedCombo(Skillsinv, "심장쇄도(잠김)", cavalryproexp, PRO_TIER_2, "심장파열 직후 웅크+손바꾸기", 22, true);
+            lockedCombo(Skillsinv, "찍기이음(잠김)", cavalryproexp, PRO_TIER_1, "낙마찍기 직후 웅크+우클릭", 14, true);
+            lockedCombo(Skillsinv, "지면파쇄(잠김)", cavalryproexp, PRO_TIER_2, "찍기이음 직후 웅크+우클릭", 23, true);
+            lockedCombo(Skillsinv, "쏜살추격(잠김)", cavalryproexp, PRO_TIER_1, "질주 적중 직후 손바꾸기", 11, true);
+            lockedCombo(Skillsinv, "쏜살마무리(잠김)", cavalryproexp, PRO_TIER_2, "쏜살추격 직후 손바꾸기", 20, true);
             // The passive placeholders use the overload without an input hint, since a passive has
             // no key combination.
-            lockedCombo(Skillsinv, "기마조율(잠김)", cavalryproexp, 29315, 16, true);
-            lockedCombo(Skillsinv, "천마의가호(잠김)", cavalryproexp, 155015, 25, true);
-            lockedCombo(Skillsinv, "찌르기마무리(잠김)", cavalryproexp, 155015, "찌르기파고 직후 재우클릭", 18, true);
-            lockedCombo(Skillsinv, "돌풍창(잠김)", cavalryproexp, 29315, "\ud83d\uddae\ud83d\uddb0 웅크리기 + num4 (전투 모드)", 17, true);
-            lockedCombo(Skillsinv, "천마통과(잠김)", cavalryproexp, 155015, "\ud83d\uddae\ud83d\uddb0 웅크리기 + num5 (전투 모드)", 26, true);
+            lockedCombo(Skillsinv, "기마조율(잠김)", cavalryproexp, PRO_TIER_1, 16, true);
+            lockedCombo(Skillsinv, "천마의가호(잠김)", cavalryproexp, PRO_TIER_2, 25, true);
+            lockedCombo(Skillsinv, "찌르기마무리(잠김)", cavalryproexp, PRO_TIER_2, "찌르기파고 직후 재우클릭", 18, true);
+            lockedCombo(Skillsinv, "돌풍창(잠김)", cavalryproexp, PRO_TIER_1, "\ud83d\uddae\ud83d\uddb0 웅크리기 + num4 (전투 모드)", 17, true);
+            lockedCombo(Skillsinv, "천마통과(잠김)", cavalryproexp, PRO_TIER_2, "\ud83d\uddae\ud83d\uddb0 웅크리기 + num5 (전투 모드)", 26, true);
         } else {
-            lockedCombo(Skillsinv, "TiltRend(Locked)", cavalryproexp, 29315, "Right-click again after Tilt Pass", 9, false);
-            lockedCombo(Skillsinv, "BridleLash(Locked)", cavalryproexp, 29315, "Left-click after Bridle Slam", 10, false);
-            lockedCombo(Skillsinv, "BridleHeavenDrop(Locked)", cavalryproexp, 155015, "Left-click after Bridle Lash", 19, false);
-            lockedCombo(Skillsinv, "HeraldPierce(Locked)", cavalryproexp, 29315, "Sneak + left-click after Ride Herald", 12, false);
-            lockedCombo(Skillsinv, "HeraldGaleBreak(Locked)", cavalryproexp, 155015, "Sneak + left-click after Herald Pierce", 21, false);
-            lockedCombo(Skillsinv, "HeartBurst(Locked)", cavalryproexp, 29315, "Sneak + swap hand after Heart Lunge", 13, false);
-            lockedCombo(Skillsinv, "HeartFlurry(Locked)", cavalryproexp, 155015, "Sneak + swap hand after Heart Burst", 22, false);
-            lockedCombo(Skillsinv, "DriveEcho(Locked)", cavalryproexp, 29315, "Sneak + right-click after Bridle Drive", 14, false);
-            lockedCombo(Skillsinv, "GroundBreak(Locked)", cavalryproexp, 155015, "Sneak + right-click after Drive Echo", 23, false);
-            lockedCombo(Skillsinv, "StampedeFeint(Locked)", cavalryproexp, 29315, "Swap hand after Gallop hits", 11, false);
-            lockedCombo(Skillsinv, "StampedeFinish(Locked)", cavalryproexp, 155015, "Swap hand after Stampede Feint", 20, false);
-            lockedCombo(Skillsinv, "Steed Training(Locked)", cavalryproexp, 29315, 16, false);
-            lockedCombo(Skillsinv, "Heavenly Steed(Locked)", cavalryproexp, 155015, 25, false);
-            lockedCombo(Skillsinv, "TiltFinish(Locked)", cavalryproexp, 155015, "Right-click after Tilt Rend", 18, false);
-            lockedCombo(Skillsinv, "WindLance(Locked)", cavalryproexp, 29315, "Sneak + num4 (combat mode)", 17, false);
-            lockedCombo(Skillsinv, "SkyPass(Locked)", cavalryproexp, 155015, "Sneak + num5 (combat mode)", 26, false);
+            lockedCombo(Skillsinv, "TiltRend(Locked)", cavalryproexp, PRO_TIER_1, "Right-click again after Tilt Pass", 9, false);
+            lockedCombo(Skillsinv, "BridleLash(Locked)", cavalryproexp, PRO_TIER_1, "Left-click after Bridle Slam", 10, false);
+            lockedCombo(Skillsinv, "BridleHeavenDrop(Locked)", cavalryproexp, PRO_TIER_2, "Left-click after Bridle Lash", 19, false);
+            lockedCombo(Skillsinv, "HeraldPierce(Locked)", cavalryproexp, PRO_TIER_1, "Sneak + left-click after Ride Herald", 12, false);
+            lockedCombo(Skillsinv, "HeraldGaleBreak(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + left-click after Herald Pierce", 21, false);
+            lockedCombo(Skillsinv, "HeartBurst(Locked)", cavalryproexp, PRO_TIER_1, "Sneak + swap hand after Heart Lunge", 13, false);
+            lockedCombo(Skillsinv, "HeartFlurry(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + swap hand after Heart Burst", 22, false);
+            lockedCombo(Skillsinv, "DriveEcho(Locked)", cavalryproexp, PRO_TIER_1, "Sneak + right-click after Bridle Drive", 14, false);
+            lockedCombo(Skillsinv, "GroundBreak(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + right-click after Drive Echo", 23, false);
+            lockedCombo(Skillsinv, "StampedeFeint(Locked)", cavalryproexp, PRO_TIER_1, "Swap hand after Gallop hits", 11, false);
+            lockedCombo(Skillsinv, "StampedeFinish(Locked)", cavalryproexp, PRO_TIER_2, "Swap hand after Stampede Feint", 20, false);
+            lockedCombo(Skillsinv, "Steed Training(Locked)", cavalryproexp, PRO_TIER_1, 16, false);
+            lockedCombo(Skillsinv, "Heavenly Steed(Locked)", cavalryproexp, PRO_TIER_2, 25, false);
+            lockedCombo(Skillsinv, "TiltFinish(Locked)", cavalryproexp, PRO_TIER_2, "Right-click after Tilt Rend", 18, false);
+            lockedCombo(Skillsinv, "WindLance(Locked)", cavalryproexp, PRO_TIER_1, "Sneak + num4 (combat mode)", 17, false);
+            lockedCombo(Skillsinv, "SkyPass(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + num5 (combat mode)", 26, false);
         }
     }
 
     /**
      * Layout for proficiency exactly 1. The first-step combos, the slot 16 passive and WindLance
-     * are live. The second-step combos, slot 25 and SkyPass stay locked at 155015.
+     * are live. The second-step combos, slot 25 and SkyPass stay locked at PRO_TIER_2.
      */
     private void placeTier1FollowUps(Inventory Skillsinv, int tiltLv, int bridleLv, int gallopLv, int rideLv,
             int heartLv, int driveLv, int pro, int lancerLevel, int cavalryproexp, boolean ko) {
@@ -197,39 +197,39 @@ public class CavalrySkillsGui extends SkillsGui {
                     "측면 가르기·약한 넉백", CavalrySkillCoefficients.tiltRendDamage(tiltLv), tiltName, 9, true);
             comboSkill(Skillsinv, "고삐질타", Material.IRON_SPEAR, windElement, "\ud83d\uddae\ud83d\uddb0 고삐내려 직후 좌클릭",
                     "채찍형 직선·전방 집결", CavalrySkillCoefficients.bridleLashDamage(bridleLv), bridleName, 10, true);
-            lockedCombo(Skillsinv, "천지내려(잠김)", cavalryproexp, 155015, "고삐질타 직후 좌클릭", 19, true);
+            lockedCombo(Skillsinv, "천지내려(잠김)", cavalryproexp, PRO_TIER_2, "고삐질타 직후 좌클릭", 19, true);
             comboSkill(Skillsinv, "돌격관통", Material.GOLDEN_SPEAR, windElement, "\ud83d\uddae\ud83d\uddb0 마상돌격 직후 웅크리기 + 좌클릭",
                     "좁은 관통 다단·짧은 홀드", CavalrySkillCoefficients.heraldPierceDamage(rideLv), heraldName, 12, true);
-            lockedCombo(Skillsinv, "질풍돌파(잠김)", cavalryproexp, 155015, "돌격관통 직후 웅크+좌클릭", 21, true);
+            lockedCombo(Skillsinv, "질풍돌파(잠김)", cavalryproexp, PRO_TIER_2, "돌격관통 직후 웅크+좌클릭", 21, true);
             comboSkill(Skillsinv, "심장파열", Material.NETHERITE_SPEAR, windElement, "\ud83d\uddae\ud83d\uddb0 심장관통 직후 웅크리기 + 손바꾸기",
                     "중심 폭발·홀드", CavalrySkillCoefficients.heartBurstDamage(heartLv), heartName, 13, true);
-            lockedCombo(Skillsinv, "심장쇄도(잠김)", cavalryproexp, 155015, "심장파열 직후 웅크+손바꾸기", 22, true);
+            lockedCombo(Skillsinv, "심장쇄도(잠김)", cavalryproexp, PRO_TIER_2, "심장파열 직후 웅크+손바꾸기", 22, true);
             comboSkill(Skillsinv, "찍기이음", Material.COPPER_SPEAR, windElement, "\ud83d\uddae\ud83d\uddb0 낙마찍기 직후 웅크리기 + 우클릭",
                     "전방 끌어모은 잔향파", CavalrySkillCoefficients.driveEchoDamage(driveLv), driveName, 14, true);
-            lockedCombo(Skillsinv, "지면파쇄(잠김)", cavalryproexp, 155015, "찍기이음 직후 웅크+우클릭", 23, true);
+            lockedCombo(Skillsinv, "지면파쇄(잠김)", cavalryproexp, PRO_TIER_2, "찍기이음 직후 웅크+우클릭", 23, true);
             comboSkill(Skillsinv, "쏜살추격", Material.ECHO_SHARD, windElement, "\ud83d\uddae\ud83d\uddb0 질주 적중 직후 손바꾸기",
                     "측면 스와이프·짧은 재가속", CavalrySkillCoefficients.stampedeFeintDamage(gallopLv), gallopName, 11, true);
-            lockedCombo(Skillsinv, "쏜살마무리(잠김)", cavalryproexp, 155015, "쏜살추격 직후 손바꾸기", 20, true);
-            lockedCombo(Skillsinv, "찌르기마무리(잠김)", cavalryproexp, 155015, "찌르기파고 직후 재우클릭", 18, true);
+            lockedCombo(Skillsinv, "쏜살마무리(잠김)", cavalryproexp, PRO_TIER_2, "쏜살추격 직후 손바꾸기", 20, true);
+            lockedCombo(Skillsinv, "찌르기마무리(잠김)", cavalryproexp, PRO_TIER_2, "찌르기파고 직후 재우클릭", 18, true);
         } else {
             comboSkill(Skillsinv, "TiltRend", Material.IRON_SPEAR, windElement, "Right-click again after Tilt Pass",
                     "Side slash with light knockback", CavalrySkillCoefficients.tiltRendDamage(tiltLv), tiltName, 9, false);
             comboSkill(Skillsinv, "BridleLash", Material.IRON_SPEAR, windElement, "Left-click after Bridle Slam",
                     "Whip-line thrust and gather", CavalrySkillCoefficients.bridleLashDamage(bridleLv), bridleName, 10, false);
-            lockedCombo(Skillsinv, "BridleHeavenDrop(Locked)", cavalryproexp, 155015, "Left-click after Bridle Lash", 19, false);
+            lockedCombo(Skillsinv, "BridleHeavenDrop(Locked)", cavalryproexp, PRO_TIER_2, "Left-click after Bridle Lash", 19, false);
             comboSkill(Skillsinv, "HeraldPierce", Material.GOLDEN_SPEAR, windElement, "Sneak + left-click after Ride Herald",
                     "Narrow multi pierce with brief hold", CavalrySkillCoefficients.heraldPierceDamage(rideLv), heraldName, 12, false);
-            lockedCombo(Skillsinv, "HeraldGaleBreak(Locked)", cavalryproexp, 155015, "Sneak + left-click after Herald Pierce", 21, false);
+            lockedCombo(Skillsinv, "HeraldGaleBreak(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + left-click after Herald Pierce", 21, false);
             comboSkill(Skillsinv, "HeartBurst", Material.NETHERITE_SPEAR, windElement, "Sneak + swap hand after Heart Lunge",
                     "Center burst with hold", CavalrySkillCoefficients.heartBurstDamage(heartLv), heartName, 13, false);
-            lockedCombo(Skillsinv, "HeartFlurry(Locked)", cavalryproexp, 155015, "Sneak + swap hand after Heart Burst", 22, false);
+            lockedCombo(Skillsinv, "HeartFlurry(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + swap hand after Heart Burst", 22, false);
             comboSkill(Skillsinv, "DriveEcho", Material.COPPER_SPEAR, windElement, "Sneak + right-click after Bridle Drive",
                     "Gathering echo wave ahead", CavalrySkillCoefficients.driveEchoDamage(driveLv), driveName, 14, false);
-            lockedCombo(Skillsinv, "GroundBreak(Locked)", cavalryproexp, 155015, "Sneak + right-click after Drive Echo", 23, false);
+            lockedCombo(Skillsinv, "GroundBreak(Locked)", cavalryproexp, PRO_TIER_2, "Sneak + right-click after Drive Echo", 23, false);
             comboSkill(Skillsinv, "StampedeFeint", Material.ECHO_SHARD, windElement, "Swap hand after Gallop hits",
                     "Side swipe with short reaccelerate", CavalrySkillCoefficients.stampedeFeintDamage(gallopLv), gallopName, 11, false);
-            lockedCombo(Skillsinv, "StampedeFinish(Locked)", cavalryproexp, 155015, "Swap hand after Stampede Feint", 20, false);
-            lockedCombo(Skillsinv, "TiltFinish(Locked)", cavalryproexp, 155015, "Right-click after Tilt Rend", 18, false);
+            lockedCombo(Skillsinv, "StampedeFinish(Locked)", cavalryproexp, PRO_TIER_2, "Swap hand after Stampede Feint", 20, false);
+            lockedCombo(Skillsinv, "TiltFinish(Locked)", cavalryproexp, PRO_TIER_2, "Right-click after Tilt Rend", 18, false);
         }
 
         // Shown from proficiency 1 upward, in both the tier 1 and tier 2 layouts, with identical
@@ -237,7 +237,7 @@ public class CavalrySkillsGui extends SkillsGui {
         cavalryProficiencyPassive(Skillsinv, ko ? "기마조율" : "Steed Training", pro, lancerLevel, ko,
                 ko ? "숙련 1 연계 기술 해제" : "Limit 1 combo follow-ups unlocked", 16);
         // Slot 25 stays locked at this tier and only becomes a passive in placeTier2FollowUps.
-        lockedCombo(Skillsinv, ko ? "천마의가호(잠김)" : "Heavenly Steed(Locked)", cavalryproexp, 155015, 25, ko);
+        lockedCombo(Skillsinv, ko ? "천마의가호(잠김)" : "Heavenly Steed(Locked)", cavalryproexp, PRO_TIER_2, 25, ko);
         // WindLance has no level-scaled damage and no parent skill. Its coefficient therefore
         // takes no argument, and the parent name is null.
         comboSkill(Skillsinv, ko ? "돌풍창" : "WindLance", Material.NETHERITE_SPEAR, windElement,
@@ -245,7 +245,7 @@ public class CavalrySkillsGui extends SkillsGui {
                 ko ? "말에 올라 무적 차징 후 전방 드릴 돌진, 도약하며 원위치 복귀"
                         : "Mount, invuln charge, drill rush, leap back to start",
                 CavalrySkillCoefficients.windLanceDamage(), null, 17, ko);
-        lockedCombo(Skillsinv, ko ? "천마통과(잠김)" : "SkyPass(Locked)", cavalryproexp, 155015,
+        lockedCombo(Skillsinv, ko ? "천마통과(잠김)" : "SkyPass(Locked)", cavalryproexp, PRO_TIER_2,
                 ko ? "\ud83d\uddae\ud83d\uddb0 웅크리기 + num5 (전투 모드)" : "Sneak + num5 (combat mode)", 26, ko);
     }
 

@@ -146,26 +146,26 @@ public class CookSkillsGui extends SkillsGui {
             // value also lands here. Exactly 1 unlocks the second row only. 2 and above unlocks
             // everything.
             if (pro < 1) {
-                // First-tier entries use 29315 as the proficiency experience target and
-                // second-tier entries use 155015. The English branch repeats the same pair, so any
+                // First-tier entries use PRO_TIER_1 as the proficiency experience target and
+                // second-tier entries use PRO_TIER_2. The English branch repeats the same pair, so any
                 // change must be made in both places. The overload with a text argument also shows
                 // the input hint.
-                lockedCombo(skillsInv, "초코타워(잠김)", proExp, 29315, "디저트비 직후 삽 + 손바꾸기", 9, korean);
-                lockedCombo(skillsInv, "스톡팟(잠김)", proExp, 29315, "버섯탕 직후 삽 + 웅크 + 우클릭", 10, korean);
-                lockedCombo(skillsInv, "한상차림(잠김)", proExp, 29315, "나눔밥상 적중 시 반경 3블록 확산", 11, korean);
-                lockedCombo(skillsInv, "거대멜론(잠김)", proExp, 29315, "멜론벽 직후 삽 + 좌클릭", 12, korean);
-                lockedCombo(skillsInv, "불쇼(잠김)", proExp, 29315, "구운요리 직후 삽 + 웅크 + 손바꾸기", 13, korean);
-                lockedCombo(skillsInv, "식칼 연속 베기(잠김)", proExp, 29315, "프라이팬 휘두르기 직후 웅크+좌클릭", 14, korean);
+                lockedCombo(skillsInv, "초코타워(잠김)", proExp, PRO_TIER_1, "디저트비 직후 삽 + 손바꾸기", 9, korean);
+                lockedCombo(skillsInv, "스톡팟(잠김)", proExp, PRO_TIER_1, "버섯탕 직후 삽 + 웅크 + 우클릭", 10, korean);
+                lockedCombo(skillsInv, "한상차림(잠김)", proExp, PRO_TIER_1, "나눔밥상 적중 시 반경 3블록 확산", 11, korean);
+                lockedCombo(skillsInv, "거대멜론(잠김)", proExp, PRO_TIER_1, "멜론벽 직후 삽 + 좌클릭", 12, korean);
+                lockedCombo(skillsInv, "불쇼(잠김)", proExp, PRO_TIER_1, "구운요리 직후 삽 + 웅크 + 손바꾸기", 13, korean);
+                lockedCombo(skillsInv, "식칼 연속 베기(잠김)", proExp, PRO_TIER_1, "프라이팬 휘두르기 직후 웅크+좌클릭", 14, korean);
                 // Entries without an input combination use the overload that takes no hint text.
-                lockedCombo(skillsInv, "요리솜씨(잠김)", proExp, 29315, 16, korean);
-                lockedCombo(skillsInv, "특별메뉴(잠김)", proExp, 29315, 17, korean);
-                lockedCombo(skillsInv, "치즈분수(잠김)", proExp, 155015, "초코타워 직후 삽 + 손바꾸기", 18, korean);
-                lockedCombo(skillsInv, "끓어넘침(잠김)", proExp, 155015, "스톡팟 직후 삽 + 웅크 + 우클릭", 19, korean);
-                lockedCombo(skillsInv, "멜론토네이도(잠김)", proExp, 155015, "거대멜론 직후 삽 + 좌클릭", 21, korean);
-                lockedCombo(skillsInv, "마이야르(잠김)", proExp, 155015, "불쇼 직후 삽 + 웅크 + 손바꾸기", 22, korean);
-                lockedCombo(skillsInv, "국자 휘두르기(잠김)", proExp, 155015, 23, korean);
-                lockedCombo(skillsInv, "대식가(잠김)", proExp, 155015, 25, korean);
-                lockedCombo(skillsInv, "헬키친(잠김)", proExp, 155015, 26, korean);
+                lockedCombo(skillsInv, "요리솜씨(잠김)", proExp, PRO_TIER_1, 16, korean);
+                lockedCombo(skillsInv, "특별메뉴(잠김)", proExp, PRO_TIER_1, 17, korean);
+                lockedCombo(skillsInv, "치즈분수(잠김)", proExp, PRO_TIER_2, "초코타워 직후 삽 + 손바꾸기", 18, korean);
+                lockedCombo(skillsInv, "끓어넘침(잠김)", proExp, PRO_TIER_2, "스톡팟 직후 삽 + 웅크 + 우클릭", 19, korean);
+                lockedCombo(skillsInv, "멜론토네이도(잠김)", proExp, PRO_TIER_2, "거대멜론 직후 삽 + 좌클릭", 21, korean);
+                lockedCombo(skillsInv, "마이야르(잠김)", proExp, PRO_TIER_2, "불쇼 직후 삽 + 웅크 + 손바꾸기", 22, korean);
+                lockedCombo(skillsInv, "국자 휘두르기(잠김)", proExp, PRO_TIER_2, 23, korean);
+                lockedCombo(skillsInv, "대식가(잠김)", proExp, PRO_TIER_2, 25, korean);
+                lockedCombo(skillsInv, "헬키친(잠김)", proExp, PRO_TIER_2, 26, korean);
             } else if (pro < 2) {
                 // Combo damage scales with the level of the base skill that starts the chain, here
                 // dessert. It does not use a separate combo level.
@@ -248,13 +248,13 @@ public class CookSkillsGui extends SkillsGui {
 
                 // At this tier the second-row entries stay locked and are drawn without input
                 // hints.
-                lockedCombo(skillsInv, "치즈분수(잠김)", proExp, 155015, 18, korean);
-                lockedCombo(skillsInv, "끓어넘침(잠김)", proExp, 155015, 19, korean);
-                lockedCombo(skillsInv, "멜론토네이도(잠김)", proExp, 155015, 21, korean);
-                lockedCombo(skillsInv, "마이야르(잠김)", proExp, 155015, 22, korean);
-                lockedCombo(skillsInv, "국자 휘두르기(잠김)", proExp, 155015, 23, korean);
-                lockedCombo(skillsInv, "대식가(잠김)", proExp, 155015, 25, korean);
-                lockedCombo(skillsInv, "헬키친(잠김)", proExp, 155015, 26, korean);
+                lockedCombo(skillsInv, "치즈분수(잠김)", proExp, PRO_TIER_2, 18, korean);
+                lockedCombo(skillsInv, "끓어넘침(잠김)", proExp, PRO_TIER_2, 19, korean);
+                lockedCombo(skillsInv, "멜론토네이도(잠김)", proExp, PRO_TIER_2, 21, korean);
+                lockedCombo(skillsInv, "마이야르(잠김)", proExp, PRO_TIER_2, 22, korean);
+                lockedCombo(skillsInv, "국자 휘두르기(잠김)", proExp, PRO_TIER_2, 23, korean);
+                lockedCombo(skillsInv, "대식가(잠김)", proExp, PRO_TIER_2, 25, korean);
+                lockedCombo(skillsInv, "헬키친(잠김)", proExp, PRO_TIER_2, 26, korean);
             } else {
                 // The first-tier entries here repeat the previous branch unchanged, so an edit to
                 // one copy must be made in the other as well.
@@ -467,24 +467,24 @@ public class CookSkillsGui extends SkillsGui {
                     ChatColor.BOLD + " + " + formatDecimal(CookSkillCoefficients.cookeryBonusDamage(sat)) + "D"
             ), 7, skillsInv);
 
-            // This uses the same tier gating and the same 29315 and 155015 targets as the Korean
+            // This uses the same tier gating and the same PRO_TIER_1 and PRO_TIER_2 targets as the Korean
             // branch.
             if (pro < 1) {
-                lockedCombo(skillsInv, "Chocolate Tower(Locked)", proExp, 29315, "After Dessert Rain: shovel + swap hands", 9, korean);
-                lockedCombo(skillsInv, "Stockpot(Locked)", proExp, 29315, "After Mushroom Soup: shovel + sneak + right-click", 10, korean);
-                lockedCombo(skillsInv, "Feast Spread(Locked)", proExp, 29315, "Shared Table hit spreads in 3 blocks", 11, korean);
-                lockedCombo(skillsInv, "Giant Melon(Locked)", proExp, 29315, "After Melon Wall: shovel + left-click", 12, korean);
-                lockedCombo(skillsInv, "Fire Show(Locked)", proExp, 29315, "After Grilled Dish: shovel + sneak + swap hands", 13, korean);
-                lockedCombo(skillsInv, "Knife Flurry(Locked)", proExp, 29315, "After Pan Whirl: shovel + sneak + left-click", 14, korean);
-                lockedCombo(skillsInv, "Culinary Knack(Locked)", proExp, 29315, 16, korean);
-                lockedCombo(skillsInv, "Special Menu(Locked)", proExp, 29315, 17, korean);
-                lockedCombo(skillsInv, "Cheese Fountain(Locked)", proExp, 155015, 18, korean);
-                lockedCombo(skillsInv, "Overflow(Locked)", proExp, 155015, 19, korean);
-                lockedCombo(skillsInv, "Melon Tornado(Locked)", proExp, 155015, 21, korean);
-                lockedCombo(skillsInv, "Maillard(Locked)", proExp, 155015, 22, korean);
-                lockedCombo(skillsInv, "Ladle Swing(Locked)", proExp, 155015, 23, korean);
-                lockedCombo(skillsInv, "Big Eater(Locked)", proExp, 155015, 25, korean);
-                lockedCombo(skillsInv, "Hell Kitchen(Locked)", proExp, 155015, 26, korean);
+                lockedCombo(skillsInv, "Chocolate Tower(Locked)", proExp, PRO_TIER_1, "After Dessert Rain: shovel + swap hands", 9, korean);
+                lockedCombo(skillsInv, "Stockpot(Locked)", proExp, PRO_TIER_1, "After Mushroom Soup: shovel + sneak + right-click", 10, korean);
+                lockedCombo(skillsInv, "Feast Spread(Locked)", proExp, PRO_TIER_1, "Shared Table hit spreads in 3 blocks", 11, korean);
+                lockedCombo(skillsInv, "Giant Melon(Locked)", proExp, PRO_TIER_1, "After Melon Wall: shovel + left-click", 12, korean);
+                lockedCombo(skillsInv, "Fire Show(Locked)", proExp, PRO_TIER_1, "After Grilled Dish: shovel + sneak + swap hands", 13, korean);
+                lockedCombo(skillsInv, "Knife Flurry(Locked)", proExp, PRO_TIER_1, "After Pan Whirl: shovel + sneak + left-click", 14, korean);
+                lockedCombo(skillsInv, "Culinary Knack(Locked)", proExp, PRO_TIER_1, 16, korean);
+                lockedCombo(skillsInv, "Special Menu(Locked)", proExp, PRO_TIER_1, 17, korean);
+                lockedCombo(skillsInv, "Cheese Fountain(Locked)", proExp, PRO_TIER_2, 18, korean);
+                lockedCombo(skillsInv, "Overflow(Locked)", proExp, PRO_TIER_2, 19, korean);
+                lockedCombo(skillsInv, "Melon Tornado(Locked)", proExp, PRO_TIER_2, 21, korean);
+                lockedCombo(skillsInv, "Maillard(Locked)", proExp, PRO_TIER_2, 22, korean);
+                lockedCombo(skillsInv, "Ladle Swing(Locked)", proExp, PRO_TIER_2, 23, korean);
+                lockedCombo(skillsInv, "Big Eater(Locked)", proExp, PRO_TIER_2, 25, korean);
+                lockedCombo(skillsInv, "Hell Kitchen(Locked)", proExp, PRO_TIER_2, 26, korean);
             } else if (pro < 2) {
                 itemset("Chocolate Tower", Material.COCOA_BEANS, 0, 1, Arrays.asList(
                         ChatColor.UNDERLINE + "❈ [Flame]",
@@ -553,13 +553,13 @@ public class CookSkillsGui extends SkillsGui {
                         ChatColor.BOLD + "10 X " + formatDecimal(CookSkillCoefficients.specialMenuBase()) + "D + " + formatDecimal(CookSkillCoefficients.specialMenuBonus(p.getLevel())) + "D"
                 ), 17, skillsInv);
 
-                lockedCombo(skillsInv, "Cheese Fountain(Locked)", proExp, 155015, 18, korean);
-                lockedCombo(skillsInv, "Overflow(Locked)", proExp, 155015, 19, korean);
-                lockedCombo(skillsInv, "Melon Tornado(Locked)", proExp, 155015, 21, korean);
-                lockedCombo(skillsInv, "Maillard(Locked)", proExp, 155015, 22, korean);
-                lockedCombo(skillsInv, "Ladle Swing(Locked)", proExp, 155015, 23, korean);
-                lockedCombo(skillsInv, "Big Eater(Locked)", proExp, 155015, 25, korean);
-                lockedCombo(skillsInv, "Hell Kitchen(Locked)", proExp, 155015, 26, korean);
+                lockedCombo(skillsInv, "Cheese Fountain(Locked)", proExp, PRO_TIER_2, 18, korean);
+                lockedCombo(skillsInv, "Overflow(Locked)", proExp, PRO_TIER_2, 19, korean);
+                lockedCombo(skillsInv, "Melon Tornado(Locked)", proExp, PRO_TIER_2, 21, korean);
+                lockedCombo(skillsInv, "Maillard(Locked)", proExp, PRO_TIER_2, 22, korean);
+                lockedCombo(skillsInv, "Ladle Swing(Locked)", proExp, PRO_TIER_2, 23, korean);
+                lockedCombo(skillsInv, "Big Eater(Locked)", proExp, PRO_TIER_2, 25, korean);
+                lockedCombo(skillsInv, "Hell Kitchen(Locked)", proExp, PRO_TIER_2, 26, korean);
             } else {
                 itemset("Chocolate Tower", Material.COCOA_BEANS, 0, 1, Arrays.asList(
                         ChatColor.UNDERLINE + "❈ [Flame]",

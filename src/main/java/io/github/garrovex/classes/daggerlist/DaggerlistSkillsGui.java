@@ -287,14 +287,14 @@ public class DaggerlistSkillsGui extends SkillsGui {
      * instead of a single hint.
      */
     private void lockKoreanLimit1(Inventory skillsInv, int proExp) {
-        lockedCombo(skillsInv, "그림자절단(잠김)", proExp, 29315, "절개 후 재우클릭", 9, true);
-        lockedCombo(skillsInv, "잔상베기(잠김)", proExp, 29315, "그림자질주 후 웅크+재우클릭", 10, true);
-        lockedCombo(skillsInv, "칼날폭풍(잠김)", proExp, 29315, "칼날부채 후 좌클릭", 11, true);
-        lockedCombo(skillsInv, "그림자밟기(잠김)", proExp, 29315, "그림자소환 후 손바꾸기", 12, true);
-        lockedCombo(skillsInv, "그림자폭발(잠김)", proExp, 29315, "처형 후 웅크+손바꾸기", 13, true);
-        lockedCombo(skillsInv, "혈흔연타(잠김)", proExp, 29315, "동맥절단 후 웅크+좌클릭", 14, true);
-        lockedCombo(skillsInv, "단검술 숙련(잠김)", proExp, 29315, 16, true);
-        lockedCombo(skillsInv, "칼날낙인(잠김)", proExp, 29315,
+        lockedCombo(skillsInv, "그림자절단(잠김)", proExp, PRO_TIER_1, "절개 후 재우클릭", 9, true);
+        lockedCombo(skillsInv, "잔상베기(잠김)", proExp, PRO_TIER_1, "그림자질주 후 웅크+재우클릭", 10, true);
+        lockedCombo(skillsInv, "칼날폭풍(잠김)", proExp, PRO_TIER_1, "칼날부채 후 좌클릭", 11, true);
+        lockedCombo(skillsInv, "그림자밟기(잠김)", proExp, PRO_TIER_1, "그림자소환 후 손바꾸기", 12, true);
+        lockedCombo(skillsInv, "그림자폭발(잠김)", proExp, PRO_TIER_1, "처형 후 웅크+손바꾸기", 13, true);
+        lockedCombo(skillsInv, "혈흔연타(잠김)", proExp, PRO_TIER_1, "동맥절단 후 웅크+좌클릭", 14, true);
+        lockedCombo(skillsInv, "단검술 숙련(잠김)", proExp, PRO_TIER_1, 16, true);
+        lockedCombo(skillsInv, "칼날낙인(잠김)", proExp, PRO_TIER_1,
                 Arrays.asList("전투 모드", "🖮🖰 단검 + 웅크 + num4 (전투 모드)"), 17, true);
     }
 
@@ -303,14 +303,14 @@ public class DaggerlistSkillsGui extends SkillsGui {
      * the combat-mode entry carries hint text here.
      */
     private void lockKoreanLimit2(Inventory skillsInv, int proExp) {
-        lockedCombo(skillsInv, "암영절단(잠김)", proExp, 155015, 18, true);
-        lockedCombo(skillsInv, "암영잔상(잠김)", proExp, 155015, 19, true);
-        lockedCombo(skillsInv, "그림자쇄도(잠김)", proExp, 155015, 20, true);
-        lockedCombo(skillsInv, "쌍영(잠김)", proExp, 155015, 21, true);
-        lockedCombo(skillsInv, "마무리일격(잠김)", proExp, 155015, 22, true);
-        lockedCombo(skillsInv, "심장추적자(잠김)", proExp, 155015, 23, true);
-        lockedCombo(skillsInv, "암영술(잠김)", proExp, 155015, 25, true);
-        lockedCombo(skillsInv, "그림자원무(잠김)", proExp, 155015,
+        lockedCombo(skillsInv, "암영절단(잠김)", proExp, PRO_TIER_2, 18, true);
+        lockedCombo(skillsInv, "암영잔상(잠김)", proExp, PRO_TIER_2, 19, true);
+        lockedCombo(skillsInv, "그림자쇄도(잠김)", proExp, PRO_TIER_2, 20, true);
+        lockedCombo(skillsInv, "쌍영(잠김)", proExp, PRO_TIER_2, 21, true);
+        lockedCombo(skillsInv, "마무리일격(잠김)", proExp, PRO_TIER_2, 22, true);
+        lockedCombo(skillsInv, "심장추적자(잠김)", proExp, PRO_TIER_2, 23, true);
+        lockedCombo(skillsInv, "암영술(잠김)", proExp, PRO_TIER_2, 25, true);
+        lockedCombo(skillsInv, "그림자원무(잠김)", proExp, PRO_TIER_2,
                 Arrays.asList("전투 모드", "🖮🖰 단검 + 웅크 + num5 (전투 모드)"), 26, true);
     }
 
@@ -493,14 +493,14 @@ public class DaggerlistSkillsGui extends SkillsGui {
      * Korean list.
      */
     private void lockEnglishLimit1(Inventory skillsInv, int proExp) {
-        lockedCombo(skillsInv, "ShadowCut(Locked)", proExp, 29315, "Right-click again after Slash", 9, false);
-        lockedCombo(skillsInv, "Afterimage(Locked)", proExp, 29315, "Sneak + right-click after ShadowDash", 10, false);
-        lockedCombo(skillsInv, "BladeStorm(Locked)", proExp, 29315, "Left-click after FanOfBlades", 11, false);
-        lockedCombo(skillsInv, "ShadowStep(Locked)", proExp, 29315, "Swap hands after ShadowSummon", 12, false);
-        lockedCombo(skillsInv, "ShadowBurst(Locked)", proExp, 29315, "Sneak + swap after Execution", 13, false);
-        lockedCombo(skillsInv, "BloodTrail(Locked)", proExp, 29315, "Sneak + left-click after ArteryCut", 14, false);
-        lockedCombo(skillsInv, "Dagger Mastery(Locked)", proExp, 29315, 16, false);
-        lockedCombo(skillsInv, "BladeBrand(Locked)", proExp, 29315,
+        lockedCombo(skillsInv, "ShadowCut(Locked)", proExp, PRO_TIER_1, "Right-click again after Slash", 9, false);
+        lockedCombo(skillsInv, "Afterimage(Locked)", proExp, PRO_TIER_1, "Sneak + right-click after ShadowDash", 10, false);
+        lockedCombo(skillsInv, "BladeStorm(Locked)", proExp, PRO_TIER_1, "Left-click after FanOfBlades", 11, false);
+        lockedCombo(skillsInv, "ShadowStep(Locked)", proExp, PRO_TIER_1, "Swap hands after ShadowSummon", 12, false);
+        lockedCombo(skillsInv, "ShadowBurst(Locked)", proExp, PRO_TIER_1, "Sneak + swap after Execution", 13, false);
+        lockedCombo(skillsInv, "BloodTrail(Locked)", proExp, PRO_TIER_1, "Sneak + left-click after ArteryCut", 14, false);
+        lockedCombo(skillsInv, "Dagger Mastery(Locked)", proExp, PRO_TIER_1, 16, false);
+        lockedCombo(skillsInv, "BladeBrand(Locked)", proExp, PRO_TIER_1,
                 Arrays.asList("Combat mode", "Dagger + sneak + combat hotbar slot 4"), 17, false);
     }
 
@@ -509,14 +509,14 @@ public class DaggerlistSkillsGui extends SkillsGui {
      * Korean list.
      */
     private void lockEnglishLimit2(Inventory skillsInv, int proExp) {
-        lockedCombo(skillsInv, "ShadowCutII(Locked)", proExp, 155015, 18, false);
-        lockedCombo(skillsInv, "AfterimageII(Locked)", proExp, 155015, 19, false);
-        lockedCombo(skillsInv, "ShadowRush(Locked)", proExp, 155015, 20, false);
-        lockedCombo(skillsInv, "TwinShadow(Locked)", proExp, 155015, 21, false);
-        lockedCombo(skillsInv, "Finisher(Locked)", proExp, 155015, 22, false);
-        lockedCombo(skillsInv, "Heartseeker(Locked)", proExp, 155015, 23, false);
-        lockedCombo(skillsInv, "Shade Arts(Locked)", proExp, 155015, 25, false);
-        lockedCombo(skillsInv, "ShadowWaltz(Locked)", proExp, 155015,
+        lockedCombo(skillsInv, "ShadowCutII(Locked)", proExp, PRO_TIER_2, 18, false);
+        lockedCombo(skillsInv, "AfterimageII(Locked)", proExp, PRO_TIER_2, 19, false);
+        lockedCombo(skillsInv, "ShadowRush(Locked)", proExp, PRO_TIER_2, 20, false);
+        lockedCombo(skillsInv, "TwinShadow(Locked)", proExp, PRO_TIER_2, 21, false);
+        lockedCombo(skillsInv, "Finisher(Locked)", proExp, PRO_TIER_2, 22, false);
+        lockedCombo(skillsInv, "Heartseeker(Locked)", proExp, PRO_TIER_2, 23, false);
+        lockedCombo(skillsInv, "Shade Arts(Locked)", proExp, PRO_TIER_2, 25, false);
+        lockedCombo(skillsInv, "ShadowWaltz(Locked)", proExp, PRO_TIER_2,
                 Arrays.asList("Combat mode", "Dagger + sneak + combat hotbar slot 5"), 26, false);
     }
 

@@ -90,27 +90,27 @@ public class GardSkillsGui extends SkillsGui {
 			// The ko flag is also passed to lockedCombo so its placeholder text can follow the
 			// same choice.
 			if (pro < 1) {
-				// Entries locked at 29315 belong to the first tier (slots 9 to 17). Entries locked
-				// at 155015 belong to the second tier (slots 18 to 26). Both numbers are compared
+				// Entries locked at PRO_TIER_1 belong to the first tier (slots 9 to 17). Entries locked
+				// at PRO_TIER_2 belong to the second tier (slots 18 to 26). Both numbers are compared
 				// against the same gExp value.
-				lockedCombo(Skillsinv, "식충 줄기(잠김)", gExp, 29315, "덩굴채찍 직후 재우클릭", 9, ko);
-				lockedCombo(Skillsinv, "씨앗 숙련 I(잠김)", gExp, 29315, "씨앗폭탄 성장·지속·범위 강화", 10, ko);
-				lockedCombo(Skillsinv, "뿌리 올가미(잠김)", gExp, 29315, "뿌리감옥 직후 재우클릭", 11, ko);
-				lockedCombo(Skillsinv, "가시 솟구침(잠김)", gExp, 29315, "가시밭 직후 웅크 + 좌클릭", 12, ko);
-				lockedCombo(Skillsinv, "포자 만화(잠김)", gExp, 29315, "포자구름 직후 손바꾸기", 13, ko);
-				lockedCombo(Skillsinv, "꽃가루 폭풍(잠김)", gExp, 29315, "꽃소환 직후 좌클릭", 14, ko);
+				lockedCombo(Skillsinv, "식충 줄기(잠김)", gExp, PRO_TIER_1, "덩굴채찍 직후 재우클릭", 9, ko);
+				lockedCombo(Skillsinv, "씨앗 숙련 I(잠김)", gExp, PRO_TIER_1, "씨앗폭탄 성장·지속·범위 강화", 10, ko);
+				lockedCombo(Skillsinv, "뿌리 올가미(잠김)", gExp, PRO_TIER_1, "뿌리감옥 직후 재우클릭", 11, ko);
+				lockedCombo(Skillsinv, "가시 솟구침(잠김)", gExp, PRO_TIER_1, "가시밭 직후 웅크 + 좌클릭", 12, ko);
+				lockedCombo(Skillsinv, "포자 만화(잠김)", gExp, PRO_TIER_1, "포자구름 직후 손바꾸기", 13, ko);
+				lockedCombo(Skillsinv, "꽃가루 폭풍(잠김)", gExp, PRO_TIER_1, "꽃소환 직후 좌클릭", 14, ko);
 				// This overload takes no input hint. It is used for the passive and ultimate
 				// entries, which are not triggered by repeating a base skill.
-				lockedCombo(Skillsinv, "정원숙련(잠김)", gExp, 29315, 16, ko);
-				lockedCombo(Skillsinv, "과성장(잠김)", gExp, 29315, 17, ko);
-				lockedCombo(Skillsinv, "자연교리(잠김)", gExp, 155015, 25, ko);
-				lockedCombo(Skillsinv, "덩굴 교살(잠김)", gExp, 155015, 18, ko);
-				lockedCombo(Skillsinv, "씨앗 숙련 II(잠김)", gExp, 155015, 19, ko);
-				lockedCombo(Skillsinv, "대지의 우리(잠김)", gExp, 155015, 20, ko);
-				lockedCombo(Skillsinv, "가시 난무(잠김)", gExp, 155015, 21, ko);
-				lockedCombo(Skillsinv, "역병 안개(잠김)", gExp, 155015, 22, ko);
-				lockedCombo(Skillsinv, "만천개화(잠김)", gExp, 155015, 23, ko);
-				lockedCombo(Skillsinv, "세계수(잠김)", gExp, 155015, 26, ko);
+				lockedCombo(Skillsinv, "정원숙련(잠김)", gExp, PRO_TIER_1, 16, ko);
+				lockedCombo(Skillsinv, "과성장(잠김)", gExp, PRO_TIER_1, 17, ko);
+				lockedCombo(Skillsinv, "자연교리(잠김)", gExp, PRO_TIER_2, 25, ko);
+				lockedCombo(Skillsinv, "덩굴 교살(잠김)", gExp, PRO_TIER_2, 18, ko);
+				lockedCombo(Skillsinv, "씨앗 숙련 II(잠김)", gExp, PRO_TIER_2, 19, ko);
+				lockedCombo(Skillsinv, "대지의 우리(잠김)", gExp, PRO_TIER_2, 20, ko);
+				lockedCombo(Skillsinv, "가시 난무(잠김)", gExp, PRO_TIER_2, 21, ko);
+				lockedCombo(Skillsinv, "역병 안개(잠김)", gExp, PRO_TIER_2, 22, ko);
+				lockedCombo(Skillsinv, "만천개화(잠김)", gExp, PRO_TIER_2, 23, ko);
+				lockedCombo(Skillsinv, "세계수(잠김)", gExp, PRO_TIER_2, 26, ko);
 			} else if (pro < 2) {
 				// The tier-one block is repeated word for word in the else branch below. An edit
 				// to a card here has to be copied there, or players at proficiency 2 will see the
@@ -176,14 +176,14 @@ public class GardSkillsGui extends SkillsGui {
 						17, Skillsinv);
 				// At proficiency 1 the second-tier cards stay locked against the higher threshold,
 				// and the first-tier cards above are shown unlocked.
-				lockedCombo(Skillsinv, "덩굴 교살(잠김)", gExp, 155015, 18, ko);
-				lockedCombo(Skillsinv, "씨앗 숙련 II(잠김)", gExp, 155015, 19, ko);
-				lockedCombo(Skillsinv, "대지의 우리(잠김)", gExp, 155015, 20, ko);
-				lockedCombo(Skillsinv, "가시 난무(잠김)", gExp, 155015, 21, ko);
-				lockedCombo(Skillsinv, "역병 안개(잠김)", gExp, 155015, 22, ko);
-				lockedCombo(Skillsinv, "만천개화(잠김)", gExp, 155015, 23, ko);
-				lockedCombo(Skillsinv, "세계수(잠김)", gExp, 155015, 26, ko);
-				lockedCombo(Skillsinv, "자연교리(잠김)", gExp, 155015, 25, ko);
+				lockedCombo(Skillsinv, "덩굴 교살(잠김)", gExp, PRO_TIER_2, 18, ko);
+				lockedCombo(Skillsinv, "씨앗 숙련 II(잠김)", gExp, PRO_TIER_2, 19, ko);
+				lockedCombo(Skillsinv, "대지의 우리(잠김)", gExp, PRO_TIER_2, 20, ko);
+				lockedCombo(Skillsinv, "가시 난무(잠김)", gExp, PRO_TIER_2, 21, ko);
+				lockedCombo(Skillsinv, "역병 안개(잠김)", gExp, PRO_TIER_2, 22, ko);
+				lockedCombo(Skillsinv, "만천개화(잠김)", gExp, PRO_TIER_2, 23, ko);
+				lockedCombo(Skillsinv, "세계수(잠김)", gExp, PRO_TIER_2, 26, ko);
+				lockedCombo(Skillsinv, "자연교리(잠김)", gExp, PRO_TIER_2, 25, ko);
 			} else {
 				itemset("식충 줄기", Material.PITCHER_PLANT, 0, 1,
 						Arrays.asList(ChatColor.UNDERLINE + "❈ [대지]",
@@ -349,22 +349,22 @@ public class GardSkillsGui extends SkillsGui {
 			// Same gating as the other branch: below 1 locks everything, 1 opens the first tier,
 			// and 2 or more opens both.
 			if (pro < 1) {
-				lockedCombo(Skillsinv, "CarnivorousStalk(Locked)", gExp, 29315, "Right-click again after Vine Whip", 9, ko);
-				lockedCombo(Skillsinv, "SeedMasteryI(Locked)", gExp, 29315, "Swap hands again after Seed Bomb", 10, ko);
-				lockedCombo(Skillsinv, "RootLasso(Locked)", gExp, 29315, "Right-click again after Root Prison", 11, ko);
-				lockedCombo(Skillsinv, "ThornEruption(Locked)", gExp, 29315, "Sneak + left-click after Thorn Field", 12, ko);
-				lockedCombo(Skillsinv, "SporeFlourish(Locked)", gExp, 29315, "Swap hands again after Spore Cloud", 13, ko);
-				lockedCombo(Skillsinv, "PollenGale(Locked)", gExp, 29315, "Left-click after Flower Garden", 14, ko);
-				lockedCombo(Skillsinv, "GardenTraining(Locked)", gExp, 29315, 16, ko);
-				lockedCombo(Skillsinv, "Overgrowth(Locked)", gExp, 29315, 17, ko);
-				lockedCombo(Skillsinv, "VineStrangle(Locked)", gExp, 155015, 18, ko);
-				lockedCombo(Skillsinv, "SeedMasteryII(Locked)", gExp, 155015, 19, ko);
-				lockedCombo(Skillsinv, "EarthPen(Locked)", gExp, 155015, 20, ko);
-				lockedCombo(Skillsinv, "ThornFlurry(Locked)", gExp, 155015, 21, ko);
-				lockedCombo(Skillsinv, "BlightMist(Locked)", gExp, 155015, 22, ko);
-				lockedCombo(Skillsinv, "ThousandBlossoms(Locked)", gExp, 155015, 23, ko);
-				lockedCombo(Skillsinv, "NatureDoctrine(Locked)", gExp, 155015, 25, ko);
-				lockedCombo(Skillsinv, "WorldTree(Locked)", gExp, 155015, 26, ko);
+				lockedCombo(Skillsinv, "CarnivorousStalk(Locked)", gExp, PRO_TIER_1, "Right-click again after Vine Whip", 9, ko);
+				lockedCombo(Skillsinv, "SeedMasteryI(Locked)", gExp, PRO_TIER_1, "Swap hands again after Seed Bomb", 10, ko);
+				lockedCombo(Skillsinv, "RootLasso(Locked)", gExp, PRO_TIER_1, "Right-click again after Root Prison", 11, ko);
+				lockedCombo(Skillsinv, "ThornEruption(Locked)", gExp, PRO_TIER_1, "Sneak + left-click after Thorn Field", 12, ko);
+				lockedCombo(Skillsinv, "SporeFlourish(Locked)", gExp, PRO_TIER_1, "Swap hands again after Spore Cloud", 13, ko);
+				lockedCombo(Skillsinv, "PollenGale(Locked)", gExp, PRO_TIER_1, "Left-click after Flower Garden", 14, ko);
+				lockedCombo(Skillsinv, "GardenTraining(Locked)", gExp, PRO_TIER_1, 16, ko);
+				lockedCombo(Skillsinv, "Overgrowth(Locked)", gExp, PRO_TIER_1, 17, ko);
+				lockedCombo(Skillsinv, "VineStrangle(Locked)", gExp, PRO_TIER_2, 18, ko);
+				lockedCombo(Skillsinv, "SeedMasteryII(Locked)", gExp, PRO_TIER_2, 19, ko);
+				lockedCombo(Skillsinv, "EarthPen(Locked)", gExp, PRO_TIER_2, 20, ko);
+				lockedCombo(Skillsinv, "ThornFlurry(Locked)", gExp, PRO_TIER_2, 21, ko);
+				lockedCombo(Skillsinv, "BlightMist(Locked)", gExp, PRO_TIER_2, 22, ko);
+				lockedCombo(Skillsinv, "ThousandBlossoms(Locked)", gExp, PRO_TIER_2, 23, ko);
+				lockedCombo(Skillsinv, "NatureDoctrine(Locked)", gExp, PRO_TIER_2, 25, ko);
+				lockedCombo(Skillsinv, "WorldTree(Locked)", gExp, PRO_TIER_2, 26, ko);
 			} else if (pro < 2) {
 				itemset("CarnivorousStalk", Material.PITCHER_PLANT, 0, 1,
 						Arrays.asList(ChatColor.UNDERLINE + "❈ [Earth]",
@@ -411,14 +411,14 @@ public class GardSkillsGui extends SkillsGui {
 								"35s cooldown at proficiency 2", "",
 								ChatColor.BOLD + " X " + formatDecimal(GardenerSkillCoefficients.overgrowthDamage()) + "×ATK (8 hits)"),
 						17, Skillsinv);
-				lockedCombo(Skillsinv, "VineStrangle(Locked)", gExp, 155015, 18, ko);
-				lockedCombo(Skillsinv, "SeedMasteryII(Locked)", gExp, 155015, 19, ko);
-				lockedCombo(Skillsinv, "EarthPen(Locked)", gExp, 155015, 20, ko);
-				lockedCombo(Skillsinv, "ThornFlurry(Locked)", gExp, 155015, 21, ko);
-				lockedCombo(Skillsinv, "BlightMist(Locked)", gExp, 155015, 22, ko);
-				lockedCombo(Skillsinv, "ThousandBlossoms(Locked)", gExp, 155015, 23, ko);
-				lockedCombo(Skillsinv, "NatureDoctrine(Locked)", gExp, 155015, 25, ko);
-				lockedCombo(Skillsinv, "WorldTree(Locked)", gExp, 155015, 26, ko);
+				lockedCombo(Skillsinv, "VineStrangle(Locked)", gExp, PRO_TIER_2, 18, ko);
+				lockedCombo(Skillsinv, "SeedMasteryII(Locked)", gExp, PRO_TIER_2, 19, ko);
+				lockedCombo(Skillsinv, "EarthPen(Locked)", gExp, PRO_TIER_2, 20, ko);
+				lockedCombo(Skillsinv, "ThornFlurry(Locked)", gExp, PRO_TIER_2, 21, ko);
+				lockedCombo(Skillsinv, "BlightMist(Locked)", gExp, PRO_TIER_2, 22, ko);
+				lockedCombo(Skillsinv, "ThousandBlossoms(Locked)", gExp, PRO_TIER_2, 23, ko);
+				lockedCombo(Skillsinv, "NatureDoctrine(Locked)", gExp, PRO_TIER_2, 25, ko);
+				lockedCombo(Skillsinv, "WorldTree(Locked)", gExp, PRO_TIER_2, 26, ko);
 			} else {
 				itemset("CarnivorousStalk", Material.PITCHER_PLANT, 0, 1,
 						Arrays.asList(ChatColor.UNDERLINE + "❈ [Earth]",

@@ -119,28 +119,28 @@ public class MusSkillsGui extends SkillsGui {
                     7, skillsInv);
 
             // Fully locked view: every combo slot shows its locked variant. The first tier (slots
-            // 9-17) passes 29315 with proExp and the second tier (18-26) passes 155015. Those
+            // 9-17) passes PRO_TIER_1 with proExp and the second tier (18-26) passes PRO_TIER_2. Those
             // numbers must match the ones in the pro < 2 branch and in the other branch.
             if (pro < 1) {
-                lockedCombo(skillsInv, "음파잔향(잠김)", proExp, 29315, "음파 직후 재우클릭", 9, ko);
-                lockedCombo(skillsInv, "치유의합창(잠김)", proExp, 29315, "치유의노래 직후 재입력", 10, ko);
-                lockedCombo(skillsInv, "앰프파문(잠김)", proExp, 29315, "앰프설치 직후 재손바꾸기", 11, ko);
-                lockedCombo(skillsInv, "불협화음(잠김)", proExp, 29315, "혼란연주 직후 재좌클릭", 12, ko);
-                lockedCombo(skillsInv, "포르티시모(잠김)", proExp, 29315, "크레센도 직후 재입력", 13, ko);
-                lockedCombo(skillsInv, "스타카토(잠김)", proExp, 29315, "퍼포먼스 직후 웅크+좌클릭", 14, ko);
+                lockedCombo(skillsInv, "음파잔향(잠김)", proExp, PRO_TIER_1, "음파 직후 재우클릭", 9, ko);
+                lockedCombo(skillsInv, "치유의합창(잠김)", proExp, PRO_TIER_1, "치유의노래 직후 재입력", 10, ko);
+                lockedCombo(skillsInv, "앰프파문(잠김)", proExp, PRO_TIER_1, "앰프설치 직후 재손바꾸기", 11, ko);
+                lockedCombo(skillsInv, "불협화음(잠김)", proExp, PRO_TIER_1, "혼란연주 직후 재좌클릭", 12, ko);
+                lockedCombo(skillsInv, "포르티시모(잠김)", proExp, PRO_TIER_1, "크레센도 직후 재입력", 13, ko);
+                lockedCombo(skillsInv, "스타카토(잠김)", proExp, PRO_TIER_1, "퍼포먼스 직후 웅크+좌클릭", 14, ko);
                 // Passive unlock slots use the lockedCombo overload with no input hint, because
                 // they are not triggered by a key combination.
-                lockedCombo(skillsInv, "화음강화(잠김)", proExp, 29315, 16, ko);
-                lockedCombo(skillsInv, "콘서트(잠김)", proExp, 29315, "웅크리기 + 숫자키 4", 17, ko);
-                // From here on, the second-tier entries pass the larger number, 155015.
-                lockedCombo(skillsInv, "공명연쇄(잠김)", proExp, 155015, "음파잔향 직후 동일 입력", 18, ko);
-                lockedCombo(skillsInv, "행진곡(잠김)", proExp, 155015, "치유의합창 직후 동일 입력", 19, ko);
-                lockedCombo(skillsInv, "낙뢰파문(잠김)", proExp, 155015, "앰프파문 직후 동일 입력", 20, ko);
-                lockedCombo(skillsInv, "악센트(잠김)", proExp, 155015, "불협화음 직후 동일 입력", 21, ko);
-                lockedCombo(skillsInv, "속주(잠김)", proExp, 155015, "포르티시모 직후 동일 입력", 22, ko);
-                lockedCombo(skillsInv, "거대음표(잠김)", proExp, 155015, "스타카토 직후 동일 입력", 23, ko);
-                lockedCombo(skillsInv, "거장화음(잠김)", proExp, 155015, 25, ko);
-                lockedCombo(skillsInv, "마에스트로(잠김)", proExp, 155015, "웅크리기 + 숫자키 5", 26, ko);
+                lockedCombo(skillsInv, "화음강화(잠김)", proExp, PRO_TIER_1, 16, ko);
+                lockedCombo(skillsInv, "콘서트(잠김)", proExp, PRO_TIER_1, "웅크리기 + 숫자키 4", 17, ko);
+                // From here on, the second-tier entries pass the larger number, PRO_TIER_2.
+                lockedCombo(skillsInv, "공명연쇄(잠김)", proExp, PRO_TIER_2, "음파잔향 직후 동일 입력", 18, ko);
+                lockedCombo(skillsInv, "행진곡(잠김)", proExp, PRO_TIER_2, "치유의합창 직후 동일 입력", 19, ko);
+                lockedCombo(skillsInv, "낙뢰파문(잠김)", proExp, PRO_TIER_2, "앰프파문 직후 동일 입력", 20, ko);
+                lockedCombo(skillsInv, "악센트(잠김)", proExp, PRO_TIER_2, "불협화음 직후 동일 입력", 21, ko);
+                lockedCombo(skillsInv, "속주(잠김)", proExp, PRO_TIER_2, "포르티시모 직후 동일 입력", 22, ko);
+                lockedCombo(skillsInv, "거대음표(잠김)", proExp, PRO_TIER_2, "스타카토 직후 동일 입력", 23, ko);
+                lockedCombo(skillsInv, "거장화음(잠김)", proExp, PRO_TIER_2, 25, ko);
+                lockedCombo(skillsInv, "마에스트로(잠김)", proExp, PRO_TIER_2, "웅크리기 + 숫자키 5", 26, ko);
             } else if (pro < 2) {
             	// pro is exactly 1 here. First-tier combos are shown unlocked, with numbers scaled
             	// from the base skill they follow: the echo from wave, the chorus from heal, the
@@ -196,16 +196,16 @@ public class MusSkillsGui extends SkillsGui {
                                 "Heal 1.5 × 4", "Buff 50 ticks"),
                         17, skillsInv);
 
-                // At pro 1 the second tier stays locked, with the same 155015 as in the fully
+                // At pro 1 the second tier stays locked, with the same PRO_TIER_2 as in the fully
                 // locked branch.
-                lockedCombo(skillsInv, "공명연쇄(잠김)", proExp, 155015, "음파잔향 직후 동일 입력", 18, ko);
-                lockedCombo(skillsInv, "행진곡(잠김)", proExp, 155015, "치유의합창 직후 동일 입력", 19, ko);
-                lockedCombo(skillsInv, "낙뢰파문(잠김)", proExp, 155015, "앰프파문 직후 동일 입력", 20, ko);
-                lockedCombo(skillsInv, "악센트(잠김)", proExp, 155015, "불협화음 직후 동일 입력", 21, ko);
-                lockedCombo(skillsInv, "속주(잠김)", proExp, 155015, "포르티시모 직후 동일 입력", 22, ko);
-                lockedCombo(skillsInv, "거대음표(잠김)", proExp, 155015, "스타카토 직후 동일 입력", 23, ko);
-                lockedCombo(skillsInv, "거장화음(잠김)", proExp, 155015, 25, ko);
-                lockedCombo(skillsInv, "마에스트로(잠김)", proExp, 155015, "웅크리기 + 숫자키 5", 26, ko);
+                lockedCombo(skillsInv, "공명연쇄(잠김)", proExp, PRO_TIER_2, "음파잔향 직후 동일 입력", 18, ko);
+                lockedCombo(skillsInv, "행진곡(잠김)", proExp, PRO_TIER_2, "치유의합창 직후 동일 입력", 19, ko);
+                lockedCombo(skillsInv, "낙뢰파문(잠김)", proExp, PRO_TIER_2, "앰프파문 직후 동일 입력", 20, ko);
+                lockedCombo(skillsInv, "악센트(잠김)", proExp, PRO_TIER_2, "불협화음 직후 동일 입력", 21, ko);
+                lockedCombo(skillsInv, "속주(잠김)", proExp, PRO_TIER_2, "포르티시모 직후 동일 입력", 22, ko);
+                lockedCombo(skillsInv, "거대음표(잠김)", proExp, PRO_TIER_2, "스타카토 직후 동일 입력", 23, ko);
+                lockedCombo(skillsInv, "거장화음(잠김)", proExp, PRO_TIER_2, 25, ko);
+                lockedCombo(skillsInv, "마에스트로(잠김)", proExp, PRO_TIER_2, "웅크리기 + 숫자키 5", 26, ko);
             } else {
             	// pro is 2 or more. Slots 9-17 repeat the pro < 2 entries exactly, so an edit to
             	// any first-tier item has to be copied here as well.
@@ -377,26 +377,26 @@ public class MusSkillsGui extends SkillsGui {
                                     + formatDecimal(MusicianSkillCoefficients.harmonyDamageMultiplier(data.Harmony.getOrDefault(p.getUniqueId(), 0)))),
                     7, skillsInv);
 
-            // Same slots and the same 29315 and 155015 values as the first branch's locked set.
+            // Same slots and the same PRO_TIER_1 and PRO_TIER_2 values as the first branch's locked set.
             // Keep all four locked groups in step.
             if (pro < 1) {
-                lockedCombo(skillsInv, "WaveEcho(Locked)", proExp, 29315, "After SonicWave: right-click again", 9, ko);
-                lockedCombo(skillsInv, "HealingChorus(Locked)", proExp, 29315, "After HealingSong: re-input", 10, ko);
-                lockedCombo(skillsInv, "AmpRipple(Locked)", proExp, 29315, "After Amp: swap again", 11, ko);
-                lockedCombo(skillsInv, "Dissonance(Locked)", proExp, 29315, "After Confusion: left-click again", 12, ko);
-                lockedCombo(skillsInv, "Fortissimo(Locked)", proExp, 29315, "After Crescendo: re-input", 13, ko);
-                lockedCombo(skillsInv, "StaccatoVolley(Locked)", proExp, 29315, "After Performance: sneak + left-click", 14, ko);
+                lockedCombo(skillsInv, "WaveEcho(Locked)", proExp, PRO_TIER_1, "After SonicWave: right-click again", 9, ko);
+                lockedCombo(skillsInv, "HealingChorus(Locked)", proExp, PRO_TIER_1, "After HealingSong: re-input", 10, ko);
+                lockedCombo(skillsInv, "AmpRipple(Locked)", proExp, PRO_TIER_1, "After Amp: swap again", 11, ko);
+                lockedCombo(skillsInv, "Dissonance(Locked)", proExp, PRO_TIER_1, "After Confusion: left-click again", 12, ko);
+                lockedCombo(skillsInv, "Fortissimo(Locked)", proExp, PRO_TIER_1, "After Crescendo: re-input", 13, ko);
+                lockedCombo(skillsInv, "StaccatoVolley(Locked)", proExp, PRO_TIER_1, "After Performance: sneak + left-click", 14, ko);
                 // Passive slots again use the overload with no input hint.
-                lockedCombo(skillsInv, "HarmonyAscendant(Locked)", proExp, 29315, 16, ko);
-                lockedCombo(skillsInv, "Concert(Locked)", proExp, 29315, "Sneak + hotkey 4 (combat mode)", 17, ko);
-                lockedCombo(skillsInv, "ResonantCascade(Locked)", proExp, 155015, "After WaveEcho: same input", 18, ko);
-                lockedCombo(skillsInv, "March(Locked)", proExp, 155015, "After HealingChorus: same input", 19, ko);
-                lockedCombo(skillsInv, "ThunderRipple(Locked)", proExp, 155015, "After AmpRipple: same input", 20, ko);
-                lockedCombo(skillsInv, "Accent(Locked)", proExp, 155015, "After Dissonance: same input", 21, ko);
-                lockedCombo(skillsInv, "VirtuosoRun(Locked)", proExp, 155015, "After Fortissimo: same input", 22, ko);
-                lockedCombo(skillsInv, "GiantNote(Locked)", proExp, 155015, "After StaccatoVolley: same input", 23, ko);
-                lockedCombo(skillsInv, "GrandHarmony(Locked)", proExp, 155015, 25, ko);
-                lockedCombo(skillsInv, "Maestro(Locked)", proExp, 155015, "Sneak + hotkey 5 (combat mode)", 26, ko);
+                lockedCombo(skillsInv, "HarmonyAscendant(Locked)", proExp, PRO_TIER_1, 16, ko);
+                lockedCombo(skillsInv, "Concert(Locked)", proExp, PRO_TIER_1, "Sneak + hotkey 4 (combat mode)", 17, ko);
+                lockedCombo(skillsInv, "ResonantCascade(Locked)", proExp, PRO_TIER_2, "After WaveEcho: same input", 18, ko);
+                lockedCombo(skillsInv, "March(Locked)", proExp, PRO_TIER_2, "After HealingChorus: same input", 19, ko);
+                lockedCombo(skillsInv, "ThunderRipple(Locked)", proExp, PRO_TIER_2, "After AmpRipple: same input", 20, ko);
+                lockedCombo(skillsInv, "Accent(Locked)", proExp, PRO_TIER_2, "After Dissonance: same input", 21, ko);
+                lockedCombo(skillsInv, "VirtuosoRun(Locked)", proExp, PRO_TIER_2, "After Fortissimo: same input", 22, ko);
+                lockedCombo(skillsInv, "GiantNote(Locked)", proExp, PRO_TIER_2, "After StaccatoVolley: same input", 23, ko);
+                lockedCombo(skillsInv, "GrandHarmony(Locked)", proExp, PRO_TIER_2, 25, ko);
+                lockedCombo(skillsInv, "Maestro(Locked)", proExp, PRO_TIER_2, "Sneak + hotkey 5 (combat mode)", 26, ko);
             } else if (pro < 2) {
                 // pro is exactly 1. These entries mirror slots 9-14 of the first branch's pro < 2
                 // block.
@@ -447,16 +447,16 @@ public class MusSkillsGui extends SkillsGui {
                                         + formatDecimal(MusicianSkillCoefficients.concertDamagePerPulse()) + "D",
                                 "Heal 1.5 × 4", "Buff 50 ticks"),
                         17, skillsInv);
-                // The second tier stays locked at pro 1, with the same 155015 as everywhere else
+                // The second tier stays locked at pro 1, with the same PRO_TIER_2 as everywhere else
                 // for slots 18-26.
-                lockedCombo(skillsInv, "ResonantCascade(Locked)", proExp, 155015, "After WaveEcho: same input", 18, ko);
-                lockedCombo(skillsInv, "March(Locked)", proExp, 155015, "After HealingChorus: same input", 19, ko);
-                lockedCombo(skillsInv, "ThunderRipple(Locked)", proExp, 155015, "After AmpRipple: same input", 20, ko);
-                lockedCombo(skillsInv, "Accent(Locked)", proExp, 155015, "After Dissonance: same input", 21, ko);
-                lockedCombo(skillsInv, "VirtuosoRun(Locked)", proExp, 155015, "After Fortissimo: same input", 22, ko);
-                lockedCombo(skillsInv, "GiantNote(Locked)", proExp, 155015, "After StaccatoVolley: same input", 23, ko);
-                lockedCombo(skillsInv, "GrandHarmony(Locked)", proExp, 155015, 25, ko);
-                lockedCombo(skillsInv, "Maestro(Locked)", proExp, 155015, "Sneak + hotkey 5 (combat mode)", 26, ko);
+                lockedCombo(skillsInv, "ResonantCascade(Locked)", proExp, PRO_TIER_2, "After WaveEcho: same input", 18, ko);
+                lockedCombo(skillsInv, "March(Locked)", proExp, PRO_TIER_2, "After HealingChorus: same input", 19, ko);
+                lockedCombo(skillsInv, "ThunderRipple(Locked)", proExp, PRO_TIER_2, "After AmpRipple: same input", 20, ko);
+                lockedCombo(skillsInv, "Accent(Locked)", proExp, PRO_TIER_2, "After Dissonance: same input", 21, ko);
+                lockedCombo(skillsInv, "VirtuosoRun(Locked)", proExp, PRO_TIER_2, "After Fortissimo: same input", 22, ko);
+                lockedCombo(skillsInv, "GiantNote(Locked)", proExp, PRO_TIER_2, "After StaccatoVolley: same input", 23, ko);
+                lockedCombo(skillsInv, "GrandHarmony(Locked)", proExp, PRO_TIER_2, 25, ko);
+                lockedCombo(skillsInv, "Maestro(Locked)", proExp, PRO_TIER_2, "Sneak + hotkey 5 (combat mode)", 26, ko);
             } else {
                 // pro is 2 or more. Slots 9-17 repeat the pro < 2 block above exactly.
                 itemset("WaveEcho", Material.IRON_BLOCK, 0, 1,

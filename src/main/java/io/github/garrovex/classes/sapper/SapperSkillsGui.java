@@ -100,7 +100,7 @@ public class SapperSkillsGui extends SkillsGui {
             // TNT Rush is the one base skill gated by proficiency; slots 0–3, 5 and 7 are drawn at
             // every tier.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "TNT돌격(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "TNT돌격(잠김)", proExp, PRO_TIER_1,
                         "🖮🖰 웅크리기 + 좌클릭", 4, true);
             } else {
                 // TNT Rush goes through baseSkill while the other base skills are built inline
@@ -130,39 +130,39 @@ public class SapperSkillsGui extends SkillsGui {
                     ChatColor.BOLD + " X "
                     + formatDecimal(SapperSkillCoefficients.fieldworksMultiplier(field))), 7, Skillsinv);
 
-            // The second-tier slots (18–21, 23, 25, 26) carry threshold 155015, and the rest carry
-            // 29315. The same tiles switch from locked to drawn at pro 2 and pro 1 respectively.
+            // The second-tier slots (18–21, 23, 25, 26) carry threshold PRO_TIER_2, and the rest carry
+            // PRO_TIER_1. The same tiles switch from locked to drawn at pro 2 and pro 1 respectively.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "추침찍기(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "추침찍기(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("투석기 설치 종료 직후", "우클릭"), 9, true);
-                lockedCombo(Skillsinv, "노선강철(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "노선강철(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("스프링갈드 종료 직후", "웅크리기 + 우클릭"), 10, true);
-                lockedCombo(Skillsinv, "잔화씻기(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "잔화씻기(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("그리스불 직후", "손바꾸기"), 11, true);
-                lockedCombo(Skillsinv, "그물함정(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "그물함정(잠김)", proExp, PRO_TIER_1,
                         "비등유 직후 웅크+손바꾸기", 12, true);
-                lockedCombo(Skillsinv, "포격난류(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "포격난류(잠김)", proExp, PRO_TIER_1,
                         "TNT돌격 직후 웅크+좌클릭", 13, true);
                 // Passive boosts use the lockedCombo overload without a key-input line, since they
                 // are not triggered.
-                lockedCombo(Skillsinv, "전술철수 강화(잠김)", proExp, 29315, 14, true);
+                lockedCombo(Skillsinv, "전술철수 강화(잠김)", proExp, PRO_TIER_1, 14, true);
                 // Slots are not filled in ascending order. Each tile's position is given only by
                 // its slot argument, which stays the same across all three tiers so an unlocked
                 // tile replaces its locked one in place.
-                lockedCombo(Skillsinv, "선인장돌격(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "선인장돌격(잠김)", proExp, PRO_TIER_2,
                         "그물함정 직후 웅크+손바꾸기", 21, true);
-                lockedCombo(Skillsinv, "잔화편조(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "잔화편조(잠김)", proExp, PRO_TIER_2,
                         "잔화씻기 직후 손바꾸기", 20, true);
-                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", proExp, 155015, 23, true);
-                lockedCombo(Skillsinv, "야전공성강화(잠김)", proExp, 29315, 16, true);
-                lockedCombo(Skillsinv, "포성 교리(잠김)", proExp, 155015, 25, true);
-                lockedCombo(Skillsinv, "난격(잠김)", proExp, 29315,
+                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", proExp, PRO_TIER_2, 23, true);
+                lockedCombo(Skillsinv, "야전공성강화(잠김)", proExp, PRO_TIER_1, 16, true);
+                lockedCombo(Skillsinv, "포성 교리(잠김)", proExp, PRO_TIER_2, 25, true);
+                lockedCombo(Skillsinv, "난격(잠김)", proExp, PRO_TIER_1,
                         "🖮🖰 웅크리기 + num4 (전투 모드)", 17, true);
-                lockedCombo(Skillsinv, "포대열(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "포대열(잠김)", proExp, PRO_TIER_2,
                         "🖮🖰 웅크리기 + num5 (전투 모드)", 26, true);
-                lockedCombo(Skillsinv, "파쇄포격(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "파쇄포격(잠김)", proExp, PRO_TIER_2,
                         "추침찍기 직후 우클릭", 18, true);
-                lockedCombo(Skillsinv, "철갑관통(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "철갑관통(잠김)", proExp, PRO_TIER_2,
                         "노선강철 직후 웅크+우클릭", 19, true);
             } else if (pro < 2) {
                 // Every combo's damage is computed from its parent skill's level, not its own. For
@@ -216,15 +216,15 @@ public class SapperSkillsGui extends SkillsGui {
                 itemset("전술철수 강화", Material.ENCHANTED_BOOK, 0, 1, Arrays.asList(
                         "전술철수 폭발 범위·피해 증가"), 14, Skillsinv);
 
-                lockedCombo(Skillsinv, "선인장돌격(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "선인장돌격(잠김)", proExp, PRO_TIER_2,
                         "그물함정 직후 웅크+손바꾸기", 21, true);
-                lockedCombo(Skillsinv, "잔화편조(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "잔화편조(잠김)", proExp, PRO_TIER_2,
                         "잔화씻기 직후 손바꾸기", 20, true);
-                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", proExp, 155015, 23, true);
+                lockedCombo(Skillsinv, "전술철수 강화 II(잠김)", proExp, PRO_TIER_2, 23, true);
                 // At pro 1, slot 16 is drawn by proficiencyPassive instead of the locked tile. At
                 // pro 2 it becomes a plain itemset with the same text.
                 proficiencyPassive(Skillsinv, "야전공성강화", true, "숙련 1 연계 기술 해제", null, 16);
-                lockedCombo(Skillsinv, "포성 교리(잠김)", proExp, 155015, 25, true);
+                lockedCombo(Skillsinv, "포성 교리(잠김)", proExp, PRO_TIER_2, 25, true);
                 // Bombardment unlocks at pro 1 with the first tier even though it sits among the
                 // second-tier slots. Its damage takes no argument, so it does not scale with any
                 // skill level.
@@ -237,11 +237,11 @@ public class SapperSkillsGui extends SkillsGui {
                         ChatColor.BOLD + " X "
                         + formatDecimal(SapperSkillCoefficients.bombardmentDamage()) + "D",
                         "2차 한계 돌파 시 재사용 대기시간 감소"), 17, Skillsinv);
-                lockedCombo(Skillsinv, "포대열(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "포대열(잠김)", proExp, PRO_TIER_2,
                         "🖮🖰 웅크리기 + num5 (전투 모드)", 26, true);
-                lockedCombo(Skillsinv, "파쇄포격(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "파쇄포격(잠김)", proExp, PRO_TIER_2,
                         "추침찍기 직후 우클릭", 18, true);
-                lockedCombo(Skillsinv, "철갑관통(잠김)", proExp, 155015,
+                lockedCombo(Skillsinv, "철갑관통(잠김)", proExp, PRO_TIER_2,
                         "노선강철 직후 웅크+우클릭", 19, true);
             } else {
                 // The pro ≥ 2 branch repeats the pro 1 tiles for slots 9–14 unchanged, apart from
@@ -419,7 +419,7 @@ public class SapperSkillsGui extends SkillsGui {
 
             // Same gate as the Korean branch: TNT Rush is locked below pro 1.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "TntRush(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "TntRush(Locked)", proExp, PRO_TIER_1,
                         "Sneak + left-click", 4, false);
             } else {
                 // elementTag receives both label variants, and false selects the English side
@@ -450,31 +450,31 @@ public class SapperSkillsGui extends SkillsGui {
             // Locked tiles here use the same thresholds and slots as the Korean locked set, so a
             // player sees the same layout in either language.
             if (pro < 1) {
-                lockedCombo(Skillsinv, "CatapultBrace(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "CatapultBrace(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After Catapult deploy ends", "Right-click"), 9, false);
-                lockedCombo(Skillsinv, "SpringRip(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "SpringRip(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After Springald ends", "Sneak + Right-click"), 10, false);
-                lockedCombo(Skillsinv, "GreekWash(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "GreekWash(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After GreekFire", "Swap hand"), 11, false);
-                lockedCombo(Skillsinv, "NetTrap(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "NetTrap(Locked)", proExp, PRO_TIER_1,
                         "After BoilingOil: sneak + swap hand", 12, false);
-                lockedCombo(Skillsinv, "ShellDrift(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "ShellDrift(Locked)", proExp, PRO_TIER_1,
                         "After TntRush: sneak + left-click", 13, false);
-                lockedCombo(Skillsinv, "TacticalWithdrawal Boost(Locked)", proExp, 29315, 14, false);
-                lockedCombo(Skillsinv, "CactusRush(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost(Locked)", proExp, PRO_TIER_1, 14, false);
+                lockedCombo(Skillsinv, "CactusRush(Locked)", proExp, PRO_TIER_2,
                         "After NetTrap: sneak + swap hand", 21, false);
-                lockedCombo(Skillsinv, "BlazeWeave(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "BlazeWeave(Locked)", proExp, PRO_TIER_2,
                         "After GreekWash: swap hand", 20, false);
-                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", proExp, 155015, 23, false);
-                lockedCombo(Skillsinv, "Fieldworks Boost(Locked)", proExp, 29315, 16, false);
-                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", proExp, 155015, 25, false);
-                lockedCombo(Skillsinv, "Bombardment(Locked)", proExp, 29315,
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", proExp, PRO_TIER_2, 23, false);
+                lockedCombo(Skillsinv, "Fieldworks Boost(Locked)", proExp, PRO_TIER_1, 16, false);
+                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", proExp, PRO_TIER_2, 25, false);
+                lockedCombo(Skillsinv, "Bombardment(Locked)", proExp, PRO_TIER_1,
                         "Sneak + num4 (combat mode)", 17, false);
-                lockedCombo(Skillsinv, "GrandBattery(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "GrandBattery(Locked)", proExp, PRO_TIER_2,
                         "Sneak + num5 (combat mode)", 26, false);
-                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", proExp, PRO_TIER_2,
                         "After Catapult Brace: right-click", 18, false);
-                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", proExp, PRO_TIER_2,
                         "After Spring Rip: sneak + right-click", 19, false);
             } else if (pro < 2) {
                 // Combo tiles here scale from the parent skill's level, the same as in the Korean
@@ -525,15 +525,15 @@ public class SapperSkillsGui extends SkillsGui {
                 itemset("TacticalWithdrawal Boost", Material.ENCHANTED_BOOK, 0, 1, Arrays.asList(
                         "Increases Tactical Withdrawal blast radius and damage"), 14, Skillsinv);
 
-                lockedCombo(Skillsinv, "CactusRush(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "CactusRush(Locked)", proExp, PRO_TIER_2,
                         "After NetTrap: sneak + swap hand", 21, false);
-                lockedCombo(Skillsinv, "BlazeWeave(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "BlazeWeave(Locked)", proExp, PRO_TIER_2,
                         "After GreekWash: swap hand", 20, false);
-                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", proExp, 155015, 23, false);
+                lockedCombo(Skillsinv, "TacticalWithdrawal Boost II(Locked)", proExp, PRO_TIER_2, 23, false);
                 // Passive at slot 16 for pro 1, matching the Korean branch; the English text says
                 // "Limit 1" where the Korean says 숙련 1.
                 proficiencyPassive(Skillsinv, "Fieldworks Boost", false, "Limit 1 combo follow-ups unlocked", null, 16);
-                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", proExp, 155015, 25, false);
+                lockedCombo(Skillsinv, "Siege Doctrine(Locked)", proExp, PRO_TIER_2, 25, false);
                 // Bombardment is already drawn at pro 1 here, matching the Korean pro 1 branch.
                 itemset("Bombardment", Material.TNT, 0, 1, Arrays.asList(
                         ChatColor.UNDERLINE + "❈ [Earth]",
@@ -544,11 +544,11 @@ public class SapperSkillsGui extends SkillsGui {
                         ChatColor.BOLD + " X "
                         + formatDecimal(SapperSkillCoefficients.bombardmentDamage()) + "D",
                         "Cooldown is shorter at second limit break"), 17, Skillsinv);
-                lockedCombo(Skillsinv, "GrandBattery(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "GrandBattery(Locked)", proExp, PRO_TIER_2,
                         "Sneak + num5 (combat mode)", 26, false);
-                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "SiegeBarrage(Locked)", proExp, PRO_TIER_2,
                         "After Catapult Brace: right-click", 18, false);
-                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", proExp, 155015,
+                lockedCombo(Skillsinv, "PiercingSalvo(Locked)", proExp, PRO_TIER_2,
                         "After Spring Rip: sneak + right-click", 19, false);
             } else {
                 // Duplicates the pro 1 English tiles for slots 9–14. Keep both copies identical

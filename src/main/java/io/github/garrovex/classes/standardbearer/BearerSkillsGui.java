@@ -227,51 +227,51 @@ public class BearerSkillsGui extends SkillsGui {
             // Tier 0: every combo, both enhancement books and both combat-mode skills are shown as
             // locked entries.
             if (pro.intValue() < 1) {
-                // All first-limit entries pass 29315 next to proExp, and all second-limit entries
-                // pass 155015. These numbers repeat across both languages and all tiers, so
+                // All first-limit entries pass PRO_TIER_1 next to proExp, and all second-limit entries
+                // pass PRO_TIER_2. These numbers repeat across both languages and all tiers, so
                 // changing one means changing every copy.
-                lockedCombo(skillsInv, "깃봉추적(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "깃봉추적(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("전장기 시전 직후", "우클릭"), 9, korean);
-                lockedCombo(skillsInv, "기세분쇄(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "기세분쇄(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("기세꺾기 직후", "웅크리기 + 우클릭"), 10, korean);
-                lockedCombo(skillsInv, "신호반향(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "신호반향(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("신호 직후", "손 바꾸기"), 11, korean);
-                lockedCombo(skillsInv, "포고각인(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "포고각인(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("포고 직후", "웅크리기 + 손 바꾸기"), 12, korean);
-                lockedCombo(skillsInv, "깃기질주(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "깃기질주(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("깃기돌진 직후", "공중 + 비웅크리기 + 좌클릭"), 13, korean);
-                lockedCombo(skillsInv, "전장장송(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "전장장송(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("전투나팔 직후", "웅크리기 + 좌클릭"), 14, korean);
-                // From here on are the second-limit entries, placed in the third row with 155015
+                // From here on are the second-limit entries, placed in the third row with PRO_TIER_2
                 // and a "2차 한계" hint line.
-                lockedCombo(skillsInv, "기운파달(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "기운파달(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("2차 한계", "깃봉추적 직후 우클릭"), 18, korean);
-                lockedCombo(skillsInv, "기세압축(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "기세압축(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("2차 한계", "기세분쇄 직후 웅크+우클릭"), 19, korean);
-                lockedCombo(skillsInv, "파열호각(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "파열호각(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("2차 한계", "신호반향 직후 손 바꾸기"), 20, korean);
-                lockedCombo(skillsInv, "율격종결(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "율격종결(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("2차 한계", "포고각인 직후 웅크+손 바꾸기"), 21, korean);
                 // The call order does not decide the position, because each entry carries its own
                 // slot number. That is why slot 23 can be filled before 22 with no effect on the
                 // layout.
-                lockedCombo(skillsInv, "결전장송(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "결전장송(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("2차 한계", "전장장송 직후 웅크+좌클릭"), 23, korean);
-                lockedCombo(skillsInv, "전장돌파(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "전장돌파(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("2차 한계", "깃기질주 직후 공중 + 비웅크리기 + 좌클릭"), 22, korean);
                 // The two enhancement books use the lockedCombo overload that takes no hint text.
                 // Slot 16 is the first-limit book and slot 25 the second-limit book.
-                lockedCombo(skillsInv, "기병깃술강화(잠김)", proExp, 29315, 16, korean);
-                lockedCombo(skillsInv, "진기병깃술(잠김)", proExp, 155015, 25, korean);
+                lockedCombo(skillsInv, "기병깃술강화(잠김)", proExp, PRO_TIER_1, 16, korean);
+                lockedCombo(skillsInv, "진기병깃술(잠김)", proExp, PRO_TIER_2, 25, korean);
                 // DecreeOfRuin sits at slot 17 with the first-limit value, so it unlocks at tier
                 // 1. RallyStandard at 26 uses the second-limit value and unlocks only at tier 2.
-                lockedCombo(skillsInv, "패업령(잠김)", proExp, 29315,
+                lockedCombo(skillsInv, "패업령(잠김)", proExp, PRO_TIER_1,
                         Arrays.asList("🖮🖰 웅크리기 + num4 (전투 모드)",
                                 "긴 직선 지원 피해 + 포섭(구속·약화·받피)",
                                 "지원 피해: 패널 공격력×계수 + 고정(바람)",
                                 "",
                                 loreSupportWindAtksKo(decA, decB)), 17, korean);
-                lockedCombo(skillsInv, "연대기(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "연대기(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("🖮🖰 웅크리기 + num5 (전투 모드)",
                                 "본인·가까운 파티원 흡수·저항",
                                 "주변 적 지원 피해 + 포섭",
@@ -328,17 +328,17 @@ public class BearerSkillsGui extends SkillsGui {
                                 "(계수는 전투나팔 레벨에 비례합니다)"), 14, skillsInv);
                 // At tier 1 the second-limit locks use the overload with a single hint string,
                 // with no "2차 한계" line.
-                lockedCombo(skillsInv, "기운파달(잠김)", proExp, 155015, "깃봉추적 직후 우클릭", 18, korean);
-                lockedCombo(skillsInv, "기세압축(잠김)", proExp, 155015, "기세분쇄 직후 웅크+우클릭", 19, korean);
-                lockedCombo(skillsInv, "파열호각(잠김)", proExp, 155015, "신호반향 직후 손 바꾸기", 20, korean);
-                lockedCombo(skillsInv, "율격종결(잠김)", proExp, 155015, "포고각인 직후 웅크+손 바꾸기", 21, korean);
-                lockedCombo(skillsInv, "결전장송(잠김)", proExp, 155015, "전장장송 직후 웅크+좌클릭", 23, korean);
-                lockedCombo(skillsInv, "전장돌파(잠김)", proExp, 155015, "깃기질주 직후 공중 + 비웅크리기 + 좌클릭", 22, korean);
+                lockedCombo(skillsInv, "기운파달(잠김)", proExp, PRO_TIER_2, "깃봉추적 직후 우클릭", 18, korean);
+                lockedCombo(skillsInv, "기세압축(잠김)", proExp, PRO_TIER_2, "기세분쇄 직후 웅크+우클릭", 19, korean);
+                lockedCombo(skillsInv, "파열호각(잠김)", proExp, PRO_TIER_2, "신호반향 직후 손 바꾸기", 20, korean);
+                lockedCombo(skillsInv, "율격종결(잠김)", proExp, PRO_TIER_2, "포고각인 직후 웅크+손 바꾸기", 21, korean);
+                lockedCombo(skillsInv, "결전장송(잠김)", proExp, PRO_TIER_2, "전장장송 직후 웅크+좌클릭", 23, korean);
+                lockedCombo(skillsInv, "전장돌파(잠김)", proExp, PRO_TIER_2, "깃기질주 직후 공중 + 비웅크리기 + 좌클릭", 22, korean);
                 // The book text is fixed and does not depend on any level or coefficient.
                 itemset("기병깃술강화", Material.ENCHANTED_BOOK, 0, 1,
                         Arrays.asList("공격력이 증가합니다.",
                                 "숙련 1 연계 기술 해제"), 16, skillsInv);
-                lockedCombo(skillsInv, "진기병깃술(잠김)", proExp, 155015, 25, korean);
+                lockedCombo(skillsInv, "진기병깃술(잠김)", proExp, PRO_TIER_2, 25, korean);
                 // The DecreeOfRuin lore here is word for word the same as in the tier-2 branch
                 // below, so an edit has to be copied to both.
                 itemset("패업령", Material.MACE, 0, 1,
@@ -351,7 +351,7 @@ public class BearerSkillsGui extends SkillsGui {
                                 "",
                                 loreSupportWindAtksKo(decA, decB),
                                 "2차 한계 돌파 시 재사용 대기시간 감소"), 17, skillsInv);
-                lockedCombo(skillsInv, "연대기(잠김)", proExp, 155015,
+                lockedCombo(skillsInv, "연대기(잠김)", proExp, PRO_TIER_2,
                         Arrays.asList("🖮🖰 웅크리기 + num5 (전투 모드)",
                                 "본인·가까운 파티원 흡수·저항",
                                 "주변 적 지원 피해 + 포섭",
@@ -534,46 +534,46 @@ public class BearerSkillsGui extends SkillsGui {
                             "Skill hits inspire-heal nearby allies"), 7, skillsInv);
 
             // The English tiers mirror the Korean ones slot for slot and value for value. For
-            // example, FlagFall is at 9 and HighCommand at 18, with the same 29315 and 155015
+            // example, FlagFall is at 9 and HighCommand at 18, with the same PRO_TIER_1 and PRO_TIER_2
             // split.
             if (pro.intValue() < 1) {
-                lockedCombo(skillsInv, "FlagFall(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "FlagFall(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("Shortly after WarBanner cast", "Right-click"), 9, korean);
-                lockedCombo(skillsInv, "DirgeCut(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "DirgeCut(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After Demoralize", "Sneak + Right-click"), 10, korean);
-                lockedCombo(skillsInv, "RecallPing(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "RecallPing(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After SignalCall", "Swap hands"), 11, korean);
-                lockedCombo(skillsInv, "EdictMark(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "EdictMark(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After Proclaim", "Sneak + Swap hands"), 12, korean);
-                lockedCombo(skillsInv, "StandardSwap(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "StandardSwap(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After BannerCharge", "Airborne + not sneaking + left-click"), 13, korean);
-                lockedCombo(skillsInv, "BattleDirge(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "BattleDirge(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("After WarHorn", "Sneak + Left-click"), 14, korean);
                 // The second-limit hint here is "Second limit", matching "2차 한계" in the Korean
                 // tier-0 list.
-                lockedCombo(skillsInv, "HighCommand(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "HighCommand(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Second limit", "After FlagFall: Right-click"), 18, korean);
-                lockedCombo(skillsInv, "LowCrush(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "LowCrush(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Second limit", "After DirgeCut: Sneak + Right-click"), 19, korean);
-                lockedCombo(skillsInv, "SurgeRecall(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "SurgeRecall(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Second limit", "After RecallPing: Swap hands"), 20, korean);
-                lockedCombo(skillsInv, "LawPurge(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "LawPurge(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Second limit", "After EdictMark: Sneak + Swap hands"), 21, korean);
-                lockedCombo(skillsInv, "RuinDirge(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "RuinDirge(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Second limit", "After BattleDirge: Sneak + Left-click"), 23, korean);
-                lockedCombo(skillsInv, "FieldBreakthrough(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "FieldBreakthrough(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Second limit", "After StandardSwap: airborne + not sneaking + left-click"), 22,
                         korean);
                 // These use the no-hint lockedCombo overload, as the Korean book entries do.
-                lockedCombo(skillsInv, "Heraldry Ascendant(Locked)", proExp, 29315, 16, korean);
-                lockedCombo(skillsInv, "Grand Heraldry(Locked)", proExp, 155015, 25, korean);
-                lockedCombo(skillsInv, "DecreeOfRuin(Locked)", proExp, 29315,
+                lockedCombo(skillsInv, "Heraldry Ascendant(Locked)", proExp, PRO_TIER_1, 16, korean);
+                lockedCombo(skillsInv, "Grand Heraldry(Locked)", proExp, PRO_TIER_2, 25, korean);
+                lockedCombo(skillsInv, "DecreeOfRuin(Locked)", proExp, PRO_TIER_1,
                         Arrays.asList("Sneak + num4 (combat mode)",
                                 "Long line support damage + coerce (hold + Weakness)",
                                 "Support: panel ATK × coef + flat (wind)",
                                 "",
                                 loreSupportWindAtksEn(decA, decB)), 17, korean);
-                lockedCombo(skillsInv, "RallyStandard(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "RallyStandard(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Sneak + num5 (combat mode)",
                                 "Absorption and Resistance for you and nearby party",
                                 "Nearby support damage + coerce",
@@ -625,24 +625,24 @@ public class BearerSkillsGui extends SkillsGui {
                                 "(Coefficients scale with WarHorn level)"), 14, skillsInv);
                 // At tier 1 the English second-limit locks also switch to the single-string hint
                 // overload.
-                lockedCombo(skillsInv, "HighCommand(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "HighCommand(Locked)", proExp, PRO_TIER_2,
                         "After FlagFall: Right-click", 18, korean);
-                lockedCombo(skillsInv, "LowCrush(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "LowCrush(Locked)", proExp, PRO_TIER_2,
                         "After DirgeCut: Sneak + Right-click", 19, korean);
-                lockedCombo(skillsInv, "SurgeRecall(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "SurgeRecall(Locked)", proExp, PRO_TIER_2,
                         "After RecallPing: Swap hands", 20, korean);
-                lockedCombo(skillsInv, "LawPurge(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "LawPurge(Locked)", proExp, PRO_TIER_2,
                         "After EdictMark: Sneak + Swap hands", 21, korean);
-                lockedCombo(skillsInv, "RuinDirge(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "RuinDirge(Locked)", proExp, PRO_TIER_2,
                         "After BattleDirge: Sneak + Left-click", 23, korean);
-                lockedCombo(skillsInv, "FieldBreakthrough(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "FieldBreakthrough(Locked)", proExp, PRO_TIER_2,
                         "After StandardSwap: airborne + not sneaking + left-click", 22, korean);
                 // The English text for the slot-16 book differs from the Korean one. The slot and
                 // the unlock tier are still the same.
                 itemset("Heraldry Ascendant", Material.ENCHANTED_BOOK, 0, 1,
                         Arrays.asList("Increases damage.",
                                 "Limit 1 combo follow-ups unlocked"), 16, skillsInv);
-                lockedCombo(skillsInv, "Grand Heraldry(Locked)", proExp, 155015, 25, korean);
+                lockedCombo(skillsInv, "Grand Heraldry(Locked)", proExp, PRO_TIER_2, 25, korean);
                 itemset("DecreeOfRuin", Material.MACE, 0, 1,
                         Arrays.asList(ChatColor.UNDERLINE + "❈ [Wind]",
                                 "Sneak + num4 (combat mode)",
@@ -653,7 +653,7 @@ public class BearerSkillsGui extends SkillsGui {
                                 "",
                                 loreSupportWindAtksEn(decA, decB),
                                 "Cooldown is shorter at second limit break"), 17, skillsInv);
-                lockedCombo(skillsInv, "RallyStandard(Locked)", proExp, 155015,
+                lockedCombo(skillsInv, "RallyStandard(Locked)", proExp, PRO_TIER_2,
                         Arrays.asList("Sneak + num5 (combat mode)",
                                 "Absorption and Resistance for you and nearby party",
                                 "Nearby support damage + coerce",

@@ -135,28 +135,28 @@ public class VanguardSkillsGui extends SkillsGui {
 					7, Vanguardskillsinv);
 
 			// Locked placeholders keep every follow-up slot filled, so the grid has the same shape
-			// at every tier. Entries opened by the first tier pass 29315 and those opened by the
-			// second tier pass 155015, each alongside the player's pe. When moving an item between
+			// at every tier. Entries opened by the first tier pass PRO_TIER_1 and those opened by the
+			// second tier pass PRO_TIER_2, each alongside the player's pe. When moving an item between
 			// tiers, its number must move with it.
 			if (pro < 1) {
-				lockedCombo(Vanguardskillsinv, "돌진찌르기(잠김)", pe, 29315, "포진찌르기 직후 재우클릭", 9, ko);
-				lockedCombo(Vanguardskillsinv, "맹렬창격(잠김)", pe, 29315, "창격돌 직후 웅크+재좌클릭", 10, ko);
-				lockedCombo(Vanguardskillsinv, "연속창고(잠김)", pe, 29315, "창고착 직후 손바꾸기", 11, ko);
-				lockedCombo(Vanguardskillsinv, "함성잔향(잠김)", pe, 29315, "전열함성 직후 웅크+손바꾸기", 12, ko);
-				lockedCombo(Vanguardskillsinv, "창 휘두르기 돌파(잠김)", pe, 29315, "숙련 1 — 창 휘두르기 콤보 강화", 13, ko);
-				lockedCombo(Vanguardskillsinv, "공중창격(잠김)", pe, 29315, "상승창격 직후 웅크+재우클릭", 14, ko);
+				lockedCombo(Vanguardskillsinv, "돌진찌르기(잠김)", pe, PRO_TIER_1, "포진찌르기 직후 재우클릭", 9, ko);
+				lockedCombo(Vanguardskillsinv, "맹렬창격(잠김)", pe, PRO_TIER_1, "창격돌 직후 웅크+재좌클릭", 10, ko);
+				lockedCombo(Vanguardskillsinv, "연속창고(잠김)", pe, PRO_TIER_1, "창고착 직후 손바꾸기", 11, ko);
+				lockedCombo(Vanguardskillsinv, "함성잔향(잠김)", pe, PRO_TIER_1, "전열함성 직후 웅크+손바꾸기", 12, ko);
+				lockedCombo(Vanguardskillsinv, "창 휘두르기 돌파(잠김)", pe, PRO_TIER_1, "숙련 1 — 창 휘두르기 콤보 강화", 13, ko);
+				lockedCombo(Vanguardskillsinv, "공중창격(잠김)", pe, PRO_TIER_1, "상승창격 직후 웅크+재우클릭", 14, ko);
 				// This overload takes no hint line. The passives and most second-tier entries use
 				// it.
-				lockedCombo(Vanguardskillsinv, "진형숙련(잠김)", pe, 29315, 16, ko);
-				lockedCombo(Vanguardskillsinv, "선봉교리(잠김)", pe, 155015, 25, ko);
-				lockedCombo(Vanguardskillsinv, "철벽진영(잠김)", pe, 29315, "\uD83D\uDDAE\uD83D\uDDB0 웅크리기 + num4 (전투 모드)", 17, ko);
-				lockedCombo(Vanguardskillsinv, "맹렬돌진찌르기(잠김)", pe, 155015, 18, ko);
-				lockedCombo(Vanguardskillsinv, "극렬창격(잠김)", pe, 155015, 19, ko);
-				lockedCombo(Vanguardskillsinv, "관통연착(잠김)", pe, 155015, 20, ko);
-				lockedCombo(Vanguardskillsinv, "전열폭음(잠김)", pe, 155015, 21, ko);
-				lockedCombo(Vanguardskillsinv, "창 휘두르기 돌파 II(잠김)", pe, 155015, "숙련 2 — 창 휘두르기 콤보 강화", 22, ko);
-				lockedCombo(Vanguardskillsinv, "천공창격(잠김)", pe, 155015, 23, ko);
-				lockedCombo(Vanguardskillsinv, "관통진(잠김)", pe, 155015, "\uD83D\uDDAE\uD83D\uDDB0 웅크리기 + num5 (전투 모드)", 26, ko);
+				lockedCombo(Vanguardskillsinv, "진형숙련(잠김)", pe, PRO_TIER_1, 16, ko);
+				lockedCombo(Vanguardskillsinv, "선봉교리(잠김)", pe, PRO_TIER_2, 25, ko);
+				lockedCombo(Vanguardskillsinv, "철벽진영(잠김)", pe, PRO_TIER_1, "\uD83D\uDDAE\uD83D\uDDB0 웅크리기 + num4 (전투 모드)", 17, ko);
+				lockedCombo(Vanguardskillsinv, "맹렬돌진찌르기(잠김)", pe, PRO_TIER_2, 18, ko);
+				lockedCombo(Vanguardskillsinv, "극렬창격(잠김)", pe, PRO_TIER_2, 19, ko);
+				lockedCombo(Vanguardskillsinv, "관통연착(잠김)", pe, PRO_TIER_2, 20, ko);
+				lockedCombo(Vanguardskillsinv, "전열폭음(잠김)", pe, PRO_TIER_2, 21, ko);
+				lockedCombo(Vanguardskillsinv, "창 휘두르기 돌파 II(잠김)", pe, PRO_TIER_2, "숙련 2 — 창 휘두르기 콤보 강화", 22, ko);
+				lockedCombo(Vanguardskillsinv, "천공창격(잠김)", pe, PRO_TIER_2, 23, ko);
+				lockedCombo(Vanguardskillsinv, "관통진(잠김)", pe, PRO_TIER_2, "\uD83D\uDDAE\uD83D\uDDB0 웅크리기 + num5 (전투 모드)", 26, ko);
 			} else if (pro < 2) {
 				// Follow-up damage is computed from the parent skill's level, here phalanxJab.
 				// Follow-ups have no level map of their own, so levelling the base skill raises
@@ -223,7 +223,7 @@ public class VanguardSkillsGui extends SkillsGui {
 										+ formatDecimal(VanguardSkillCoefficients.phalanxTrainingSkillMultiplier(spearDiscipline))),
 						16, Vanguardskillsinv);
 				// Only the doctrine in slot 25 stays locked here, along with row three.
-				lockedCombo(Vanguardskillsinv, "선봉교리(잠김)", pe, 155015, 25, ko);
+				lockedCombo(Vanguardskillsinv, "선봉교리(잠김)", pe, PRO_TIER_2, 25, ko);
 				// The damage methods for IronPhalanx and PiercingArray take no level. Their shown
 				// figure is therefore the same for every player, regardless of any skill level.
 				itemset("철벽진영", Material.NETHERITE_BLOCK, 0, 1,
@@ -234,13 +234,13 @@ public class VanguardSkillsGui extends SkillsGui {
 								String.valueOf(ChatColor.BOLD) + "18 X "
 										+ formatDecimal(VanguardSkillCoefficients.ironPhalanxDamage()) + "D"),
 						17, Vanguardskillsinv);
-				lockedCombo(Vanguardskillsinv, "맹렬돌진찌르기(잠김)", pe, 155015, 18, ko);
-				lockedCombo(Vanguardskillsinv, "극렬창격(잠김)", pe, 155015, 19, ko);
-				lockedCombo(Vanguardskillsinv, "관통연착(잠김)", pe, 155015, 20, ko);
-				lockedCombo(Vanguardskillsinv, "전열폭음(잠김)", pe, 155015, 21, ko);
-				lockedCombo(Vanguardskillsinv, "창 휘두르기 돌파 II(잠김)", pe, 155015, "숙련 2 — 창 휘두르기 콤보 강화", 22, ko);
-				lockedCombo(Vanguardskillsinv, "천공창격(잠김)", pe, 155015, 23, ko);
-				lockedCombo(Vanguardskillsinv, "관통진(잠김)", pe, 155015, "\uD83D\uDDAE\uD83D\uDDB0 웅크리기 + num5 (전투 모드)", 26, ko);
+				lockedCombo(Vanguardskillsinv, "맹렬돌진찌르기(잠김)", pe, PRO_TIER_2, 18, ko);
+				lockedCombo(Vanguardskillsinv, "극렬창격(잠김)", pe, PRO_TIER_2, 19, ko);
+				lockedCombo(Vanguardskillsinv, "관통연착(잠김)", pe, PRO_TIER_2, 20, ko);
+				lockedCombo(Vanguardskillsinv, "전열폭음(잠김)", pe, PRO_TIER_2, 21, ko);
+				lockedCombo(Vanguardskillsinv, "창 휘두르기 돌파 II(잠김)", pe, PRO_TIER_2, "숙련 2 — 창 휘두르기 콤보 강화", 22, ko);
+				lockedCombo(Vanguardskillsinv, "천공창격(잠김)", pe, PRO_TIER_2, 23, ko);
+				lockedCombo(Vanguardskillsinv, "관통진(잠김)", pe, PRO_TIER_2, "\uD83D\uDDAE\uD83D\uDDB0 웅크리기 + num5 (전투 모드)", 26, ko);
 			} else {
 				itemset("돌진찌르기", Material.IRON_BLOCK, 0, 1,
 						Arrays.asList(String.valueOf(ChatColor.UNDERLINE) + "❈ [대지]",
@@ -470,22 +470,22 @@ public class VanguardSkillsGui extends SkillsGui {
 			// Same tiers, slots and numbers as the Korean lock list above. Both lists must be
 			// edited together.
 			if (pro < 1) {
-				lockedCombo(Vanguardskillsinv, "PhalanxRend(Locked)", pe, 29315, "After Phalanx Jab: right-click again", 9, ko);
-				lockedCombo(Vanguardskillsinv, "SpearDrive(Locked)", pe, 29315, "After Spear Brace: sneak + left-click again", 10, ko);
-				lockedCombo(Vanguardskillsinv, "ChargeFollow(Locked)", pe, 29315, "After Skewering Charge: swap hands again", 11, ko);
-				lockedCombo(Vanguardskillsinv, "RallyEcho(Locked)", pe, 29315, "After Rallying Call: sneak + swap again", 12, ko);
-				lockedCombo(Vanguardskillsinv, "Spear Sweep Breakthrough(Locked)", pe, 29315, "Proficiency 1 — Spear Sweep combo upgrade", 13, ko);
-				lockedCombo(Vanguardskillsinv, "AerialSpear(Locked)", pe, 29315, "After Rising Spear: sneak + right-click again", 14, ko);
-				lockedCombo(Vanguardskillsinv, "PhalanxTraining(Locked)", pe, 29315, 16, ko);
-				lockedCombo(Vanguardskillsinv, "VanguardDoctrine(Locked)", pe, 155015, 25, ko);
-				lockedCombo(Vanguardskillsinv, "IronPhalanx(Locked)", pe, 29315, "Sneak + num4 (combat mode)", 17, ko);
-				lockedCombo(Vanguardskillsinv, "PhalanxRendII(Locked)", pe, 155015, 18, ko);
-				lockedCombo(Vanguardskillsinv, "SpearDriveII(Locked)", pe, 155015, 19, ko);
-				lockedCombo(Vanguardskillsinv, "ChargeFollowII(Locked)", pe, 155015, 20, ko);
-				lockedCombo(Vanguardskillsinv, "RallyEchoII(Locked)", pe, 155015, 21, ko);
-				lockedCombo(Vanguardskillsinv, "Spear Sweep Breakthrough II(Locked)", pe, 155015, "Proficiency 2 — Spear Sweep combo upgrade", 22, ko);
-				lockedCombo(Vanguardskillsinv, "SkyboundSpear(Locked)", pe, 155015, 23, ko);
-				lockedCombo(Vanguardskillsinv, "PiercingArray(Locked)", pe, 155015, "Sneak + num5 (combat mode)", 26, ko);
+				lockedCombo(Vanguardskillsinv, "PhalanxRend(Locked)", pe, PRO_TIER_1, "After Phalanx Jab: right-click again", 9, ko);
+				lockedCombo(Vanguardskillsinv, "SpearDrive(Locked)", pe, PRO_TIER_1, "After Spear Brace: sneak + left-click again", 10, ko);
+				lockedCombo(Vanguardskillsinv, "ChargeFollow(Locked)", pe, PRO_TIER_1, "After Skewering Charge: swap hands again", 11, ko);
+				lockedCombo(Vanguardskillsinv, "RallyEcho(Locked)", pe, PRO_TIER_1, "After Rallying Call: sneak + swap again", 12, ko);
+				lockedCombo(Vanguardskillsinv, "Spear Sweep Breakthrough(Locked)", pe, PRO_TIER_1, "Proficiency 1 — Spear Sweep combo upgrade", 13, ko);
+				lockedCombo(Vanguardskillsinv, "AerialSpear(Locked)", pe, PRO_TIER_1, "After Rising Spear: sneak + right-click again", 14, ko);
+				lockedCombo(Vanguardskillsinv, "PhalanxTraining(Locked)", pe, PRO_TIER_1, 16, ko);
+				lockedCombo(Vanguardskillsinv, "VanguardDoctrine(Locked)", pe, PRO_TIER_2, 25, ko);
+				lockedCombo(Vanguardskillsinv, "IronPhalanx(Locked)", pe, PRO_TIER_1, "Sneak + num4 (combat mode)", 17, ko);
+				lockedCombo(Vanguardskillsinv, "PhalanxRendII(Locked)", pe, PRO_TIER_2, 18, ko);
+				lockedCombo(Vanguardskillsinv, "SpearDriveII(Locked)", pe, PRO_TIER_2, 19, ko);
+				lockedCombo(Vanguardskillsinv, "ChargeFollowII(Locked)", pe, PRO_TIER_2, 20, ko);
+				lockedCombo(Vanguardskillsinv, "RallyEchoII(Locked)", pe, PRO_TIER_2, 21, ko);
+				lockedCombo(Vanguardskillsinv, "Spear Sweep Breakthrough II(Locked)", pe, PRO_TIER_2, "Proficiency 2 — Spear Sweep combo upgrade", 22, ko);
+				lockedCombo(Vanguardskillsinv, "SkyboundSpear(Locked)", pe, PRO_TIER_2, 23, ko);
+				lockedCombo(Vanguardskillsinv, "PiercingArray(Locked)", pe, PRO_TIER_2, "Sneak + num5 (combat mode)", 26, ko);
 			} else if (pro < 2) {
 				itemset("PhalanxRend", Material.IRON_BLOCK, 0, 1,
 						Arrays.asList(String.valueOf(ChatColor.UNDERLINE) + "❈ [Earth]",
@@ -544,7 +544,7 @@ public class VanguardSkillsGui extends SkillsGui {
 						16, Vanguardskillsinv);
 				// As in the Korean branch, the doctrine is the only row-three-style entry still
 				// locked at pro 1.
-				lockedCombo(Vanguardskillsinv, "VanguardDoctrine(Locked)", pe, 155015, 25, ko);
+				lockedCombo(Vanguardskillsinv, "VanguardDoctrine(Locked)", pe, PRO_TIER_2, 25, ko);
 				itemset("IronPhalanx", Material.NETHERITE_BLOCK, 0, 1,
 						Arrays.asList(String.valueOf(ChatColor.UNDERLINE) + "❈ [Earth]",
 								"Sneak + num4 (combat mode)",
@@ -553,13 +553,13 @@ public class VanguardSkillsGui extends SkillsGui {
 								String.valueOf(ChatColor.BOLD) + "18 X "
 										+ formatDecimal(VanguardSkillCoefficients.ironPhalanxDamage()) + "D"),
 						17, Vanguardskillsinv);
-				lockedCombo(Vanguardskillsinv, "PhalanxRendII(Locked)", pe, 155015, 18, ko);
-				lockedCombo(Vanguardskillsinv, "SpearDriveII(Locked)", pe, 155015, 19, ko);
-				lockedCombo(Vanguardskillsinv, "ChargeFollowII(Locked)", pe, 155015, 20, ko);
-				lockedCombo(Vanguardskillsinv, "RallyEchoII(Locked)", pe, 155015, 21, ko);
-				lockedCombo(Vanguardskillsinv, "Spear Sweep Breakthrough II(Locked)", pe, 155015, "Proficiency 2 — Spear Sweep combo upgrade", 22, ko);
-				lockedCombo(Vanguardskillsinv, "SkyboundSpear(Locked)", pe, 155015, 23, ko);
-				lockedCombo(Vanguardskillsinv, "PiercingArray(Locked)", pe, 155015, "Sneak + num5 (combat mode)", 26, ko);
+				lockedCombo(Vanguardskillsinv, "PhalanxRendII(Locked)", pe, PRO_TIER_2, 18, ko);
+				lockedCombo(Vanguardskillsinv, "SpearDriveII(Locked)", pe, PRO_TIER_2, 19, ko);
+				lockedCombo(Vanguardskillsinv, "ChargeFollowII(Locked)", pe, PRO_TIER_2, 20, ko);
+				lockedCombo(Vanguardskillsinv, "RallyEchoII(Locked)", pe, PRO_TIER_2, 21, ko);
+				lockedCombo(Vanguardskillsinv, "Spear Sweep Breakthrough II(Locked)", pe, PRO_TIER_2, "Proficiency 2 — Spear Sweep combo upgrade", 22, ko);
+				lockedCombo(Vanguardskillsinv, "SkyboundSpear(Locked)", pe, PRO_TIER_2, 23, ko);
+				lockedCombo(Vanguardskillsinv, "PiercingArray(Locked)", pe, PRO_TIER_2, "Sneak + num5 (combat mode)", 26, ko);
 			} else {
 				itemset("PhalanxRend", Material.IRON_BLOCK, 0, 1,
 						Arrays.asList(String.valueOf(ChatColor.UNDERLINE) + "❈ [Earth]",
