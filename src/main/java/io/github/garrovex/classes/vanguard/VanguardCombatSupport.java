@@ -171,7 +171,7 @@ public final class VanguardCombatSupport {
 	public static void damageRadialSplit(Player caster, Location center, double radius, double totalDamage,
 			SkillHitFn onHit) {
 		// Damage splits 45% base and 55% bonus; e.g. 100 gives 45 and 55.
-		damageSplitInRadius(caster, center, radius, totalDamage, 0.45, 0.55, 8, onHit);
+		damageSplitInRadius(caster, center, radius, totalDamage, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, onHit);
 	}
 
 	public static void damageSplitInRadiusWithKnockback(Player caster, Location center, double radius,
@@ -189,7 +189,7 @@ public final class VanguardCombatSupport {
 
 	public static void damageRadialSplitWithKnockback(Player caster, Location center, double radius, double totalDamage,
 			SkillHitFn onHit, Vector knockDir, double knockH, double knockV) {
-		damageSplitInRadiusWithKnockback(caster, center, radius, totalDamage, 0.45, 0.55, 8, onHit, knockDir, knockH,
+		damageSplitInRadiusWithKnockback(caster, center, radius, totalDamage, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, onHit, knockDir, knockH,
 				knockV);
 	}
 
@@ -206,7 +206,7 @@ public final class VanguardCombatSupport {
 
 	public static void damageRadialSplitWithHolding(Player caster, Location center, double radius, double totalDamage,
 			SkillHitFn onHit, long holdingTicks) {
-		damageSplitInRadiusWithHolding(caster, center, radius, totalDamage, 0.45, 0.55, 8, onHit, holdingTicks);
+		damageSplitInRadiusWithHolding(caster, center, radius, totalDamage, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, onHit, holdingTicks);
 	}
 
 	public static void damageSplitInRadius(Player caster, Location center, double radius, double totalDamage,
@@ -275,7 +275,7 @@ public final class VanguardCombatSupport {
 	public static Location sweepAttackCenter(Player caster, double radius) {
 		// The center sits at least 2 blocks ahead; e.g. radius 6 puts it 3 blocks forward and 1
 		// up.
-		double forward = Math.max(2.0, radius * 0.5);
+		double forward = Math.max(VanguardFxStyle.SWEEP_GATHER_FORWARD_MIN, radius * 0.5);
 		return caster.getLocation().clone().add(flatLook(caster).multiply(forward)).add(0, 1.0, 0);
 	}
 
@@ -596,7 +596,7 @@ public final class VanguardCombatSupport {
 					strike.run();
 				}
 			}
-		}, 2L);
+		}, VanguardFxStyle.CHARGE_STRIKE_DELAY_TICKS);
 		pendingChargeStrikeTasks.put(player.getUniqueId(), Integer.valueOf(taskIdHolder[0]));
 		registerTask(player, taskIdHolder[0]);
 		return taskIdHolder[0];
@@ -630,7 +630,7 @@ public final class VanguardCombatSupport {
 					applyHolding(player, le, holdingTicks);
 				}
 			}
-		}, 3L);
+		}, VanguardFxStyle.FRONTAL_GATHER_DELAY_TICKS);
 	}
 
 	public int runLater(Player player, Runnable action, long delayTicks) {
@@ -704,7 +704,7 @@ public final class VanguardCombatSupport {
 		if (!isValidPlayer(player)) {
 			return;
 		}
-		final List<Location> path = buildPassableForwardPath(player, maxDistance, 0.1);
+		final List<Location> path = buildPassableForwardPath(player, maxDistance, VanguardFxStyle.DASH_PATH_STEP);
 		// onComplete still runs, at once, when the path is blocked from the first step.
 		if (path.isEmpty()) {
 			if (onComplete != null) {
@@ -855,7 +855,7 @@ public final class VanguardCombatSupport {
 			runLater(caster, () -> {
 				VanguardFxStyle.playRotatingGiantSpear(caster, radius, rot, rotations);
 				// This split is 40/60, not the 45/55 used elsewhere.
-				damageArc(caster, pak, damageMultiplier, radius, perHit * 0.4, perHit * 0.6, 8);
+				damageArc(caster, pak, damageMultiplier, radius, perHit * 0.4, perHit * 0.6, VanguardFxStyle.ELEMENT_EARTH);
 			}, rot * intervalTicks);
 		}
 	}
@@ -873,7 +873,7 @@ public final class VanguardCombatSupport {
 				// follows the caster.
 				Location center = caster.getLocation().clone().add(0, 1.0, 0);
 				VanguardFxStyle.playRotatingGiantSpear(caster, radius, rot, rotations);
-				damageSplitInRadius(caster, center, radius, perHit, 0.45, 0.55, 8, onHit);
+				damageSplitInRadius(caster, center, radius, perHit, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, onHit);
 			}, rot * intervalTicks);
 		}
 	}
@@ -921,7 +921,7 @@ public final class VanguardCombatSupport {
 				double shownReach = Math.max(1.2, reach * progress);
 				// The final segment is wider and holds longer (36 ticks vs 22).
 				double hitWidth = last ? Math.max(width * 1.75, 2.6) : Math.max(width, 2.0);
-				long holdTicks = last ? 36L : 22L;
+				long holdTicks = last ? VanguardFxStyle.PIERCING_FINALE_HOLD_TICKS : VanguardFxStyle.PIERCING_HOLD_TICKS;
 				VanguardFxStyle.advanceGiantSpear(spear, caster, reach, progress);
 				VanguardFxStyle.playPiercingArrayUltPulse(caster, reach, segment, hits);
 				damageAlongSpear(caster, pak, damageMultiplier, shownReach, step, hitWidth, perHit * baseFrac,

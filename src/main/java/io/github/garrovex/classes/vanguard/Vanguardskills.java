@@ -221,7 +221,7 @@ public class Vanguardskills extends Pak {
      * Enhanced hits deal 7% more, e.g. 100 → 107.
      */
     private double withEnhance(double dmg, boolean enhanced) {
-        return enhanced ? dmg * 1.07 : dmg;
+        return enhanced ? dmg * VanguardSkillCoefficients.ENHANCE_DAMAGE_MULT : dmg;
     }
 
     /**
@@ -427,12 +427,12 @@ public class Vanguardskills extends Pak {
         // Skewering, hit 2 for Rising/Aerial, and hit 3 for ShieldBash/SpearDrive and Rally.
         boolean enh = spearCombo.enhancesHit1(p);
         double dmg = withEnhance(VanguardSkillCoefficients.phalanxJabDamage(lv), enh);
-        double reach = 5.6 * (enh ? 1.2 : 1.0);
+        double reach = VanguardFxStyle.PHALANX_JAB_REACH * (enh ? 1.2 : 1.0);
         p.setCooldown(CAREFUL, 3);
         p.swingMainHand();
-        combat.runFlashyStyleDash(p, 0.55, () -> {
+        combat.runFlashyStyleDash(p, VanguardFxStyle.PHALANX_JAB_DASH_MAX, () -> {
             VanguardFxStyle.playPhalanxJabPlant(p, reach);
-            combat.scheduleConePhalanxBarrage(p, this, vanguardSkillDamageMultiplier(p), reach, 0.42, dmg, 0.4, 0.6, 8, 6, 2L, 10L, false);
+            combat.scheduleConePhalanxBarrage(p, this, vanguardSkillDamageMultiplier(p), reach, VanguardFxStyle.PHALANX_JAB_MIN_DOT, dmg, 0.4, 0.6, VanguardFxStyle.ELEMENT_EARTH, 6, 2L, 10L, false);
             if (Proficiency.getpro(p) >= 1) {
                 // The stage-I window opens inside the dash callback, not at cast time. Proficiency
                 // 1 is required here, and also checked again in tryPhalanxRend.
@@ -450,7 +450,7 @@ public class Vanguardskills extends Pak {
         followUps.consume(p, VanguardFollowUpRegistry.Chain.PHALANX_REND);
         boolean enh = spearCombo.enhancesHit1(p);
         double dmg = withEnhance(rendDmg, enh);
-        double dash = 3.0 * (enh ? 1.35 : 1.0);
+        double dash = VanguardFxStyle.PHALANX_REND_DASH_MAX * (enh ? 1.35 : 1.0);
         double arcReach = 4.6 + (enh ? 0.6 : 0);
 
         p.setCooldown(CAREFUL, 3);
@@ -464,10 +464,10 @@ public class Vanguardskills extends Pak {
                 final int wave = i;
                 combat.runLater(p, () -> {
                     VanguardFxStyle.playSpearSweepWave(p, arcReach + wave * 0.3, 0.95f + wave * 0.06f, wave);
-                    VanguardCombatSupport.gatherArcTowardCenter(p, arcReach + wave * 0.2, 0.2, 0.14, null);
+                    VanguardCombatSupport.gatherArcTowardCenter(p, arcReach + wave * 0.2, 0.2, VanguardFxStyle.GATHER_PULL_LIGHT, null);
                     // The arc grows 0.2 blocks per wave: 4.6, 4.8, 5.0, or 5.2, 5.4, 5.6 when
                     // enhanced.
-                    VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), arcReach + wave * 0.2, per * 0.4, per * 0.6, 8);
+                    VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), arcReach + wave * 0.2, per * 0.4, per * 0.6, VanguardFxStyle.ELEMENT_EARTH);
                 }, i * 2L);
             }
             if (Proficiency.getpro(p) >= 2) {
@@ -483,12 +483,12 @@ public class Vanguardskills extends Pak {
         followUps.consume(p, VanguardFollowUpRegistry.Chain.PHALANX_REND_II);
         boolean enh = spearCombo.enhancesHit1(p);
         double dmg = withEnhance(rendDmg, enh);
-        double dash = 4.2 * (enh ? 1.2 : 1.0);
+        double dash = VanguardFxStyle.PHALANX_REND_II_DASH_MAX * (enh ? 1.2 : 1.0);
         p.setCooldown(CAREFUL, 3);
         p.swingMainHand();
         combat.runFlashyStyleDash(p, dash, () -> {
-            VanguardFxStyle.playPhalanxRendDrive(p, 7.2);
-            combat.scheduleConePhalanxBarrage(p, this, vanguardSkillDamageMultiplier(p), 7.2, 0.18, dmg, 0.4, 0.6, 8, 12, 1L, 16L, true);
+            VanguardFxStyle.playPhalanxRendDrive(p, VanguardFxStyle.PHALANX_REND_II_REACH);
+            combat.scheduleConePhalanxBarrage(p, this, vanguardSkillDamageMultiplier(p), VanguardFxStyle.PHALANX_REND_II_REACH, VanguardFxStyle.PHALANX_REND_II_MIN_DOT, dmg, 0.4, 0.6, VanguardFxStyle.ELEMENT_EARTH, 12, 1L, 16L, true);
             combat.runLater(p, () -> {
                 // The horizontal look direction is used. When looking straight up or down it is
                 // near zero, so +Z is used instead of normalizing a zero vector.
@@ -501,11 +501,11 @@ public class Vanguardskills extends Pak {
                 // The cone tip is 6.12 blocks ahead at 0.9 height, taken from the player's
                 // position when this runs at tick 14, not at cast time.
                 Location tip = p.getLocation().clone().add(0, 0.9, 0).add(flat.multiply(6.12));
-                VanguardCombatSupport.gatherTowardCenter(p, tip, 3.2, 0.18);
+                VanguardCombatSupport.gatherTowardCenter(p, tip, 3.2, VanguardFxStyle.GATHER_PULL_HEAVY);
                 for (LivingEntity le : VanguardCombatSupport.livingInRadius(p, tip, 3.2)) {
                     VanguardCombatSupport.applyHolding(p, le, enh ? 12L : 8L);
                 }
-                VanguardFxStyle.playPhalanxConeTipBurst(p, 7.2);
+                VanguardFxStyle.playPhalanxConeTipBurst(p, VanguardFxStyle.PHALANX_REND_II_REACH);
             }, 14L);
         });
         if (enh) {
@@ -580,7 +580,7 @@ public class Vanguardskills extends Pak {
         double dmg = withEnhance(VanguardSkillCoefficients.shieldBashDamage(lv), enh);
         double radius = 2.8 * (enh ? 1.25 : 1.0);
         VanguardFxStyle.playSpearBraceImpact(p, center, radius);
-        combat.scheduleFrontalEarthquakeZone(p, center, radius, dmg, 0.4, 0.6, 8, 4, 3L, 0.14, dir, 0.42, 0.12, null, this::vanguardSkillHit);
+        combat.scheduleFrontalEarthquakeZone(p, center, radius, dmg, 0.4, 0.6, VanguardFxStyle.ELEMENT_EARTH, 4, 3L, VanguardFxStyle.GATHER_PULL_LIGHT, dir, 0.42, 0.12, null, this::vanguardSkillHit);
         if (Proficiency.getpro(p) >= 1) {
             followUps.openForDelayed(p, VanguardFollowUpRegistry.Chain.SPEAR_DRIVE, comboFollowMs(p));
         }
@@ -599,8 +599,8 @@ public class Vanguardskills extends Pak {
         // block.
         Location tip = p.getLocation().add(dir.clone().multiply(3.2)).add(0, 1.0, 0);
         VanguardFxStyle.playSpearDrivePierce(p, tip, reach);
-        VanguardCombatSupport.gatherTowardCenter(p, tip, 2.6 * (enh ? 1.2 : 1.0), 0.14);
-        combat.scheduleLineMultiHit(p, this, vanguardSkillDamageMultiplier(p), reach, 0.55, 1.05, dmg, 0.35, 0.65, 8, 5, 2L);
+        VanguardCombatSupport.gatherTowardCenter(p, tip, 2.6 * (enh ? 1.2 : 1.0), VanguardFxStyle.GATHER_PULL_LIGHT);
+        combat.scheduleLineMultiHit(p, this, vanguardSkillDamageMultiplier(p), reach, 0.55, 1.05, dmg, 0.35, 0.65, VanguardFxStyle.ELEMENT_EARTH, 5, 2L);
         if (Proficiency.getpro(p) >= 2) {
             followUps.openForDelayed(p, VanguardFollowUpRegistry.Chain.SPEAR_DRIVE_II, comboFollowMs(p));
         }
@@ -618,8 +618,8 @@ public class Vanguardskills extends Pak {
         Vector dir = p.getEyeLocation().getDirection().normalize();
         Location center = p.getLocation().add(dir.clone().multiply(2.6));
         VanguardFxStyle.playSpearDriveFinisher(p, center, radius);
-        VanguardCombatSupport.damageSplitFrontal(p, center, radius, dmg, 0.4, 0.6, 8, this::vanguardSkillHit, dir, 0.55, 0.18, hold);
-        combat.runFrontalGatherLater(p, center, radius, 0.18, enh ? 10L : 6L);
+        VanguardCombatSupport.damageSplitFrontal(p, center, radius, dmg, 0.4, 0.6, VanguardFxStyle.ELEMENT_EARTH, this::vanguardSkillHit, dir, 0.55, 0.18, hold);
+        combat.runFrontalGatherLater(p, center, radius, VanguardFxStyle.GATHER_PULL_HEAVY, enh ? 10L : 6L);
         if (enh) {
             onEnhancedSkillUsed(p);
         }
@@ -703,7 +703,7 @@ public class Vanguardskills extends Pak {
         combat.runChargeStrikeLater(p, () -> {
             Location mid = p.getLocation().add(dir.clone().multiply(2.8)).add(0, 1.0, 0);
             VanguardFxStyle.playChargeImpact(p, mid, 1.0f, 0.85f);
-            combat.scheduleLineMultiHit(p, this, vanguardSkillDamageMultiplier(p), reach, 0.5, 0.95, dmg, 0.35, 0.65, 8, 4, 2L);
+            combat.scheduleLineMultiHit(p, this, vanguardSkillDamageMultiplier(p), reach, 0.5, 0.95, dmg, 0.35, 0.65, VanguardFxStyle.ELEMENT_EARTH, 4, 2L);
             if (enh) {
                 for (LivingEntity le : VanguardCombatSupport.livingInRadius(p, mid, 2.4)) {
                     VanguardCombatSupport.applyHolding(p, le, 6L);
@@ -734,8 +734,8 @@ public class Vanguardskills extends Pak {
             final int wave = i;
             combat.runLater(p, () -> {
                 VanguardFxStyle.playSpearSweepWave(p, radius, 0.75f + wave * 0.1f, wave + 1);
-                VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), radius, per * 0.4, per * 0.6, 8);
-                VanguardCombatSupport.gatherTowardCenter(p, center, radius, 0.18);
+                VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), radius, per * 0.4, per * 0.6, VanguardFxStyle.ELEMENT_EARTH);
+                VanguardCombatSupport.gatherTowardCenter(p, center, radius, VanguardFxStyle.GATHER_PULL_HEAVY);
             }, i * 3L);
         }
         // Runs one tick after the last wave, at tick 7 or 10. The enhanced finisher adds a further
@@ -831,7 +831,7 @@ public class Vanguardskills extends Pak {
         int hits = enh ? 7 : 4;
         Location shock = p.getLocation().clone().add(0, 1.0, 0);
         VanguardFxStyle.playRallyEcho(p, shock);
-        combat.scheduleRadialMultiHit(p, shock, radius, dmg, 0.45, 0.55, 8, hits, 3L, 0.14, this::vanguardSkillHit,
+        combat.scheduleRadialMultiHit(p, shock, radius, dmg, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, hits, 3L, VanguardFxStyle.GATHER_PULL_LIGHT, this::vanguardSkillHit,
                 frame -> VanguardFxStyle.playRallyEchoRipple(p, shock));
         if (Proficiency.getpro(p) >= 2) {
             followUps.openForDelayed(p, VanguardFollowUpRegistry.Chain.RALLY_ECHO_II, comboFollowMs(p));
@@ -886,9 +886,9 @@ public class Vanguardskills extends Pak {
         // still showing.
         displayEnhanceNotice(p, ChatColor.AQUA + "창 휘두르기 " + hit + "/3");
 
-        if (hit == 1) {
+        if (hit == VanguardSpearCombo.HIT_1) {
             executeComboHit1(p, lv);
-        } else if (hit == 2) {
+        } else if (hit == VanguardSpearCombo.HIT_2) {
             executeComboHit2(p, lv);
         } else {
             executeComboHit3(p, lv);
@@ -901,26 +901,26 @@ public class Vanguardskills extends Pak {
      */
     private void executeComboHit1(Player p, int lv) {
         int pro = Proficiency.getpro(p);
-        double radius = 5.0;
+        double radius = VanguardFxStyle.SWEEP_RADIUS;
         if (pro >= 2) {
-            radius = 6.0;
+            radius = VanguardFxStyle.SWEEP_ARC_II_RADIUS;
         } else if (pro >= 1) {
-            radius = 5.5;
+            radius = VanguardFxStyle.SWEEP_ARC_RADIUS;
         }
         double dmg = VanguardSkillCoefficients.spearSweepHitDamage(lv, 1);
         int hits = pro >= 2 ? 3 : 1;
         final double r = radius;
-        combat.runFlashyStyleDash(p, 1.0, () -> {
+        combat.runFlashyStyleDash(p, VanguardFxStyle.SWEEP_STEP_DASH_MAX, () -> {
             if (pro >= 1) {
-                VanguardCombatSupport.gatherArcTowardCenter(p, r, 0.2, 0.18, 6L);
+                VanguardCombatSupport.gatherArcTowardCenter(p, r, VanguardFxStyle.SWEEP_ARC_MIN_DOT, VanguardFxStyle.GATHER_PULL_HEAVY, VanguardFxStyle.SWEEP_HOLD_TICKS);
             }
             double per = dmg / hits;
             for (int i = 0; i < hits; i++) {
                 final int wave = i;
                 combat.runLater(p, () -> {
-                    VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), r, per * 0.4, per * 0.6, 8);
+                    VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), r, per * 0.4, per * 0.6, VanguardFxStyle.ELEMENT_EARTH);
                     VanguardFxStyle.playSpearSweepWave(p, r, 1.0f + wave * 0.05f, wave);
-                }, i * 2L);
+                }, i * VanguardFxStyle.SWEEP_WAVE_INTERVAL_TICKS);
             }
             VanguardFxStyle.playFrontalGatherPulse(VanguardCombatSupport.sweepAttackCenter(p, r), r);
         });
@@ -953,11 +953,11 @@ public class Vanguardskills extends Pak {
             }, 1L);
             combat.runLater(p, () -> {
                 VanguardFxStyle.playRisingUpperSlash(p, c, 1);
-                combat.scheduleRadialMultiHitWithKnockback(p, c, r, dmg * 0.6, 0.45, 0.55, 8, 2, 2L,
+                combat.scheduleRadialMultiHitWithKnockback(p, c, r, dmg * 0.6, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, 2, 2L,
                         VanguardFxStyle.aerialKnockUpVector(), 0, 0.26, this::vanguardSkillHit, null);
             }, 4L);
         } else {
-            combat.scheduleRadialMultiHitWithKnockback(p, c, r, dmg, 0.45, 0.55, 8, 3, 2L,
+            combat.scheduleRadialMultiHitWithKnockback(p, c, r, dmg, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, 3, 2L,
                     VanguardFxStyle.aerialKnockUpVector(), 0, 0.24, this::vanguardSkillHit,
                     frame -> VanguardFxStyle.playRisingUpperSlash(p, c, frame));
             combat.runLater(p, () -> {
@@ -1092,9 +1092,9 @@ public class Vanguardskills extends Pak {
         p.setVelocity(p.getVelocity().add(launch));
         Location c = p.getLocation().clone();
         if (enh) {
-            VanguardCombatSupport.gatherTowardCenter(p, c, radius, 0.14);
+            VanguardCombatSupport.gatherTowardCenter(p, c, radius, VanguardFxStyle.GATHER_PULL_LIGHT);
         }
-        combat.scheduleRadialMultiHitWithKnockback(p, c, radius, dmg, 0.45, 0.55, 8, 4, 2L,
+        combat.scheduleRadialMultiHitWithKnockback(p, c, radius, dmg, 0.45, 0.55, VanguardFxStyle.ELEMENT_EARTH, 4, 2L,
                 VanguardFxStyle.aerialKnockUpVector(), 0, enh ? 0.34 : 0.28, this::vanguardSkillHit,
                 frame -> VanguardFxStyle.playRisingUpperSlash(p, c, frame));
         if (Proficiency.getpro(p) >= 1) {
@@ -1118,7 +1118,7 @@ public class Vanguardskills extends Pak {
             final int wave = i;
             combat.runLater(p, () -> {
                 VanguardFxStyle.playAerialSweepArc(p, c, wave);
-                VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), radius, per * 0.4, per * 0.6, 8);
+                VanguardCombatSupport.damageArc(p, this, vanguardSkillDamageMultiplier(p), radius, per * 0.4, per * 0.6, VanguardFxStyle.ELEMENT_EARTH);
             }, i * 2L);
         }
         if (Proficiency.getpro(p) >= 2) {
@@ -1198,7 +1198,7 @@ public class Vanguardskills extends Pak {
         // Eighteen wall bursts within 5.8 blocks, each dealing flat damage scaled by the skill
         // multiplier.
         combat.schedulePhalanxWallBurst(p, c, 5.8, VanguardSkillCoefficients.ironPhalanxDamage(),
-                18, VanguardFxStyle.ironPhalanxIntervalTicks(), this::vanguardSkillHitFlat);
+                VanguardFxStyle.IRON_PHALANX_HITS, VanguardFxStyle.ironPhalanxIntervalTicks(), this::vanguardSkillHitFlat);
         VanguardFxStyle.playIronPhalanx(p, c);
         VanguardCombatSupport.applyIronPhalanxBuffs(p);
     }
@@ -1221,8 +1221,8 @@ public class Vanguardskills extends Pak {
 
     private void executePiercingArray(Player p) {
         double dmg = VanguardSkillCoefficients.piercingArrayDamage();
-        combat.scheduleGiantSpearPierce(p, this, vanguardSkillDamageMultiplier(p), 10.5, 0.32, 2.1, dmg, 0.3, 0.7, 8,
-                16, VanguardFxStyle.piercingArrayIntervalTicks());
+        combat.scheduleGiantSpearPierce(p, this, vanguardSkillDamageMultiplier(p), 10.5, 0.32, 2.1, dmg, 0.3, 0.7, VanguardFxStyle.ELEMENT_EARTH,
+                VanguardFxStyle.PIERCING_ARRAY_HITS, VanguardFxStyle.piercingArrayIntervalTicks());
         VanguardFxStyle.playPiercingArray(p);
     }
 
