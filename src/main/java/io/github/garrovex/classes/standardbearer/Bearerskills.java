@@ -2208,7 +2208,7 @@ public class Bearerskills extends Pak {
             BearerBannerVisuals.rangeRing(p.getLocation().clone().add(0, 0.15, 0), Color.fromRGB(255, 120, 30), 6.0, 44, 1.65F);
             HashSet<UUID> hit = new HashSet<>();
             int visualStep = 0;
-            final double roadLen = 19.0;
+            final double roadLen = BearerBannerVisuals.DECREE_ROAD_LENGTH;
             // Samples run every 0.38 blocks from 0.4 to 19.5, about 51 points, at the caster's eye
             // height. A pulse effect is drawn on every fourth point. The 2.4-wide boxes overlap
             // heavily, and the hit set keeps each enemy to one strike.
@@ -2269,7 +2269,7 @@ public class Bearerskills extends Pak {
                 // The road is sampled every 3 blocks from 0 to 18, seven points in all. The
                 // 5.25-wide and 11-tall boxes overlap, so the per-run seen set keeps each entity
                 // to one effect per run. isOnDecreeRoad makes the final on-road decision.
-                for (double t = 0.0; t <= 19.0; t += 3.0) {
+                for (double t = 0.0; t <= BearerBannerVisuals.DECREE_ROAD_LENGTH; t += 3.0) {
                     Location sample = roadStart.clone().add(dir.clone().multiply(t)).add(0, 0.6, 0);
                     for (Entity entity : world.getNearbyEntities(sample, half, yHalf, half)) {
                         // Entities tagged fake or portal are dropped before any ally or enemy
