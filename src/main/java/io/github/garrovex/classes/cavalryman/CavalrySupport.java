@@ -268,7 +268,7 @@ public final class CavalrySupport {
 		// Sampling runs from 0.5 blocks out to reach. For example, reach 6 with step 0.5 gives 12
 		// points. step must be positive or the loop never ends. Boxes overlap, so hit.add keeps
 		// each victim to one hit of the full totalDamage.
-		for (double t = 0.5; t <= reach; t += step) {
+		for (double t = CavalrySkillCoefficients.Step.LINE_START; t <= reach; t += step) {
 			Location point = eye.clone().add(dir.clone().multiply(t));
 			if (showLineParticles) {
 				CavalryFxStyle.playThrustTrailPoint(point, stepIndex);

@@ -303,10 +303,10 @@ public class Cavalryskills extends Pak {
                 support.runSkillBody(p, csd, CavalrySupport.MountPolicy.AUTO_MOUNT, new Runnable() {
                     public void run() {
                         double dmg = CavalrySkillCoefficients.tiltPassDamage(skillLv);
-                        support.damageLine(p, Cavalryskills.this, 6.2, 0.32, 0.82, dmg, 0.35, 0.65, 5, CavalrySupport.ThrustStyle.MOUNT_LUNGE, true);
+                        support.damageLine(p, Cavalryskills.this, CavalrySkillCoefficients.Reach.TILT_PASS, CavalrySkillCoefficients.Step.WIDE, CavalrySkillCoefficients.Width.WIDE, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.MOUNT_LUNGE, true);
                         CavalrySupport.playThrustBurst(p, CavalrySupport.ThrustStyle.MOUNT_LUNGE, 2.0);
                         if (Proficiency.getpro(p) >= 1) {
-                            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.TILT_REND, 50L);
+                            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.TILT_REND, CavalryFollowUpRegistry.WindowTicks.TILT_REND);
                         }
                     }
                 });
@@ -330,13 +330,13 @@ public class Cavalryskills extends Pak {
         // Vector.multiply changes right in place, so from here on right has length 1.6. The
         // knockback below uses this scaled vector.
         Location side = CavalrySupport.groundAhead(p, 1.8).add(right.multiply(1.6));
-        support.damageRadius(p, Cavalryskills.this, side, 2.6, dmg, 0.35, 0.65, 5);
+        support.damageRadius(p, Cavalryskills.this, side, 2.6, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT);
         for (LivingEntity victim : CavalrySupport.livingInRadius(p, side, 2.6)) {
             CavalrySupport.applyKnockback(victim, right, 0.28, 0.08);
         }
         CavalryFxStyle.playSideRendSlash(p, side);
         if (Proficiency.getpro(p) >= 2) {
-            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.TILT_FINISH, 50L);
+            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.TILT_FINISH, CavalryFollowUpRegistry.WindowTicks.TILT_FINISH);
         }
     }
 
@@ -345,7 +345,7 @@ public class Cavalryskills extends Pak {
         followUps.consume(p, CavalryFollowUpRegistry.Chain.TILT_FINISH);
         double dmg = CavalrySkillCoefficients.tiltFinishDamage(skillLv);
         Location tip = CavalrySupport.forwardPoint(p, 2.8);
-        support.damageLine(p, Cavalryskills.this, 4.8, 0.3, 0.75, dmg, 0.35, 0.65, 5, CavalrySupport.ThrustStyle.FINISH_THRUST, true);
+        support.damageLine(p, Cavalryskills.this, CavalrySkillCoefficients.Reach.TILT_FINISH, CavalrySkillCoefficients.Step.NORMAL, CavalrySkillCoefficients.Width.NORMAL, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.FINISH_THRUST, true);
         support.applyHoldAtPoint(p, tip, 1.0, 24L);
         CavalryFxStyle.playGiantSpearShape(p, 3.8);
         CavalryFxStyle.playShockwave(p.getLocation(), 1.8, 0.7f, 0.95f);
@@ -410,14 +410,14 @@ public class Cavalryskills extends Pak {
                 support.runSkillBody(p, csd, CavalrySupport.MountPolicy.AUTO_MOUNT, new Runnable() {
                     public void run() {
                         Location center = CavalrySupport.groundAhead(p, 2.4);
-                        double radius = 2.9;
+                        double radius = CavalrySkillCoefficients.Reach.BRIDLE_SLAM_RADIUS;
                         double dmg = CavalrySkillCoefficients.bridleSlamDamage(skillLv);
-                        support.damageRadiusWithGather(p, Cavalryskills.this, center, radius, dmg, 0.4, 0.6, 5, 0.28, 0.12);
+                        support.damageRadiusWithGather(p, Cavalryskills.this, center, radius, dmg, CavalrySkillCoefficients.SPLIT_SLAM_A, CavalrySkillCoefficients.SPLIT_SLAM_B, CavalrySupport.WIND_ELEMENT, CavalryFxStyle.GATHER_PULL_MEDIUM, 0.12);
                         CavalrySupport.playSlamFx(center, CavalrySupport.SlamStyle.BRIDLE_SLAM);
                         CavalryFxStyle.playForwardGatherVortex(p, center, radius);
                         CavalryFxStyle.playGiantSpearShape(p, 3.6);
                         if (Proficiency.getpro(p) >= 1) {
-                            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.BRIDLE_LASH, 50L);
+                            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.BRIDLE_LASH, CavalryFollowUpRegistry.WindowTicks.BRIDLE_LASH);
                         }
                     }
                 });
@@ -431,12 +431,12 @@ public class Cavalryskills extends Pak {
         Location focus = CavalrySupport.groundAhead(p, 2.6);
         double gatherRadius = 3.3;
         double dmg = CavalrySkillCoefficients.bridleLashDamage(skillLv);
-        support.damageLine(p, Cavalryskills.this, 4.8, 0.26, 0.7, dmg, 0.35, 0.65, 5, CavalrySupport.ThrustStyle.SHORT_THRUST, true);
-        CavalrySupport.gatherTowardForward(p, focus, gatherRadius, 0.28, 0.16);
+        support.damageLine(p, Cavalryskills.this, CavalrySkillCoefficients.Reach.BRIDLE_LASH, CavalrySkillCoefficients.Step.FINE, CavalrySkillCoefficients.Width.TIGHT, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.SHORT_THRUST, true);
+        CavalrySupport.gatherTowardForward(p, focus, gatherRadius, CavalryFxStyle.GATHER_PULL_MEDIUM, 0.16);
         CavalryFxStyle.playLashWhipTrail(p, 4.8);
         CavalryFxStyle.playForwardGatherVortex(p, focus, gatherRadius);
         if (Proficiency.getpro(p) >= 2) {
-            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.BRIDLE_HEAVEN_DROP, 50L);
+            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.BRIDLE_HEAVEN_DROP, CavalryFollowUpRegistry.WindowTicks.BRIDLE_HEAVEN_DROP);
         }
     }
 
@@ -444,9 +444,9 @@ public class Cavalryskills extends Pak {
         final int skillLv = lv(p, csd.BridleSlam);
         followUps.consume(p, CavalryFollowUpRegistry.Chain.BRIDLE_HEAVEN_DROP);
         Location center = CavalrySupport.groundAhead(p, 2.8);
-        double radius = 3.8;
+        double radius = CavalrySkillCoefficients.Reach.HEAVEN_DROP_RADIUS;
         double dmg = CavalrySkillCoefficients.bridleHeavenDropDamage(skillLv);
-        support.damageRadiusWithGather(p, Cavalryskills.this, center, radius, dmg, 0.35, 0.65, 5, 0.34, 0.20);
+        support.damageRadiusWithGather(p, Cavalryskills.this, center, radius, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalryFxStyle.GATHER_PULL_HEAVY, 0.20);
         for (LivingEntity victim : CavalrySupport.livingInRadius(p, center, radius)) {
             // The upward push is added to the current velocity after the damage is dealt.
             victim.setVelocity(victim.getVelocity().add(new Vector(0.0, 0.32, 0.0)));
@@ -517,10 +517,10 @@ public class Cavalryskills extends Pak {
                         Vector dir = CavalrySupport.forwardDir(p);
                         Location center = CavalrySupport.groundAhead(p, 2.4);
                         double dmg = CavalrySkillCoefficients.bridleDriveDamage(skillLv);
-                        support.damageRadiusWithKnockback(p, Cavalryskills.this, center, 3.3, dmg, 0.4, 0.6, 5, dir, 0.5, 0.16);
+                        support.damageRadiusWithKnockback(p, Cavalryskills.this, center, CavalrySkillCoefficients.Reach.BRIDLE_DRIVE_RADIUS, dmg, CavalrySkillCoefficients.SPLIT_SLAM_A, CavalrySkillCoefficients.SPLIT_SLAM_B, CavalrySupport.WIND_ELEMENT, dir, 0.5, 0.16);
                         CavalrySupport.playSlamFx(center, CavalrySupport.SlamStyle.BRIDLE_DRIVE);
                         if (Proficiency.getpro(p) >= 1) {
-                            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.DRIVE_ECHO, 50L);
+                            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.DRIVE_ECHO, CavalryFollowUpRegistry.WindowTicks.DRIVE_ECHO);
                         }
                     }
                 });
@@ -534,11 +534,11 @@ public class Cavalryskills extends Pak {
         Location center = CavalrySupport.groundAhead(p, 2.8);
         double radius = 3.1;
         double dmg = CavalrySkillCoefficients.driveEchoDamage(skillLv);
-        support.damageRadiusWithGather(p, Cavalryskills.this, center, radius, dmg, 0.35, 0.65, 5, 0.28, 0.14);
+        support.damageRadiusWithGather(p, Cavalryskills.this, center, radius, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalryFxStyle.GATHER_PULL_MEDIUM, 0.14);
         CavalrySupport.playSlamFx(center, CavalrySupport.SlamStyle.DRIVE_ECHO);
         CavalryFxStyle.playForwardGatherVortex(p, center, radius);
         if (Proficiency.getpro(p) >= 2) {
-            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.GROUND_BREAK, 50L);
+            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.GROUND_BREAK, CavalryFollowUpRegistry.WindowTicks.GROUND_BREAK);
         }
     }
 
@@ -548,10 +548,10 @@ public class Cavalryskills extends Pak {
         // Ground Break centres on the player's own position, 0.1 above the feet, not on a point
         // ahead.
         Location center = p.getLocation().clone().add(0.0, 0.1, 0.0);
-        double radius = 4.0;
+        double radius = CavalrySkillCoefficients.Reach.GROUND_BREAK_RADIUS;
         double dmg = CavalrySkillCoefficients.groundBreakDamage(skillLv);
         for (LivingEntity victim : CavalrySupport.livingInRadius(p, center, radius)) {
-            atk1(dmg, p, victim, 5);
+            atk1(dmg, p, victim, CavalrySupport.WIND_ELEMENT);
             victim.setVelocity(victim.getVelocity().add(new Vector(0.0, 0.28, 0.0)));
         }
         // The hold covers 75% of the radius: 0.75 × 4.0 = 3.0.
@@ -635,12 +635,12 @@ public class Cavalryskills extends Pak {
                                 // rider's position at that moment.
                                 Location mid = p.getLocation().clone().add(0.0, 1.0, 0.0).add(CavalrySupport.forwardDir(p).multiply(2.0));
                                 double dmg = CavalrySkillCoefficients.gallopSpurDamage(skillLv);
-                                support.damageRadius(p, Cavalryskills.this, mid, 2.5, dmg, 0.45, 0.55, 5);
+                                support.damageRadius(p, Cavalryskills.this, mid, CavalrySkillCoefficients.Reach.GALLOP_HIT_RADIUS, dmg, CavalrySkillCoefficients.SPLIT_GALLOP_A, CavalrySkillCoefficients.SPLIT_GALLOP_B, CavalrySupport.WIND_ELEMENT);
                                 mid.getWorld().spawnParticle(Particle.SONIC_BOOM, mid, 1, 0, 0, 0, 0);
                                 CavalryFxStyle.playGallopImpact(mid);
                                 p.playSound(mid, Sound.ENTITY_PLAYER_ATTACK_CRIT, 0.95f, 0.88f);
                                 if (Proficiency.getpro(p) >= 1) {
-                                    followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.STAMPEDE_FEINT, 50L);
+                                    followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.STAMPEDE_FEINT, CavalryFollowUpRegistry.WindowTicks.STAMPEDE_FEINT);
                                 }
                             }
                         }, 2L);
@@ -664,11 +664,11 @@ public class Cavalryskills extends Pak {
         // line then scales right itself to 1.8.
         p.setVelocity(p.getVelocity().add(right.clone().multiply(0.35).setY(0.05)));
         Location side = CavalrySupport.groundAhead(p, 1.6).add(right.multiply(1.8));
-        support.damageRadius(p, Cavalryskills.this, side, 2.8, dmg, 0.35, 0.65, 5);
+        support.damageRadius(p, Cavalryskills.this, side, 2.8, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT);
         CavalryFxStyle.playSideRendSlash(p, side);
         p.playSound(p.getLocation(), Sound.ENTITY_HORSE_AMBIENT, 0.55f, 1.2f);
         if (Proficiency.getpro(p) >= 2) {
-            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.STAMPEDE_FINISH, 50L);
+            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.STAMPEDE_FINISH, CavalryFollowUpRegistry.WindowTicks.STAMPEDE_FINISH);
         }
     }
 
@@ -684,7 +684,7 @@ public class Cavalryskills extends Pak {
                     return;
                 }
                 Location mid = p.getLocation().clone().add(0.0, 1.0, 0.0).add(CavalrySupport.forwardDir(p).multiply(2.0));
-                support.damageRadiusWithKnockback(p, Cavalryskills.this, mid, 3.0, dmg, 0.45, 0.55, 5, CavalrySupport.forwardDir(p), 0.55, 0.14);
+                support.damageRadiusWithKnockback(p, Cavalryskills.this, mid, 3.0, dmg, CavalrySkillCoefficients.SPLIT_GALLOP_A, CavalrySkillCoefficients.SPLIT_GALLOP_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.forwardDir(p), 0.55, 0.14);
                 CavalryFxStyle.playGallopImpact(mid);
                 p.playSound(mid, Sound.ENTITY_HORSE_GALLOP, 0.7f, 1.05f);
             }
@@ -750,10 +750,10 @@ public class Cavalryskills extends Pak {
                                 if (!isCavalry(p)) {
                                     return;
                                 }
-                                support.damageLine(p, Cavalryskills.this, 7.0, 0.32, 0.82, chargeDmg, 0.4, 0.6, 5, CavalrySupport.ThrustStyle.CHARGE_HERALD, true);
+                                support.damageLine(p, Cavalryskills.this, CavalrySkillCoefficients.Reach.HERALD_CHARGE, CavalrySkillCoefficients.Step.WIDE, CavalrySkillCoefficients.Width.WIDE, chargeDmg, 0.4, 0.6, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.CHARGE_HERALD, true);
                                 CavalrySupport.playThrustBurst(p, CavalrySupport.ThrustStyle.CHARGE_HERALD, 0.0);
                                 if (Proficiency.getpro(p) >= 1) {
-                                    followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.HERALD_PIERCE, 50L);
+                                    followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.HERALD_PIERCE, CavalryFollowUpRegistry.WindowTicks.HERALD_PIERCE);
                                 }
                             }
                         }, 3L);
@@ -777,7 +777,7 @@ public class Cavalryskills extends Pak {
                     if (!isCavalry(p)) {
                         return;
                     }
-                    support.damageLine(p, Cavalryskills.this, 8.0, 0.26, 0.7, per, 0.35, 0.65, 5, CavalrySupport.ThrustStyle.PIERCE_LINE, true);
+                    support.damageLine(p, Cavalryskills.this, 8.0, CavalrySkillCoefficients.Step.FINE, CavalrySkillCoefficients.Width.TIGHT, per, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.PIERCE_LINE, true);
                     CavalryFxStyle.playGiantSpearShape(p, 4.0 + hit * 0.3);
                     if (hit == 2) {
                         support.applyHoldAtPoint(p, CavalrySupport.forwardPoint(p, 3.2), 0.85, 16L);
@@ -787,7 +787,7 @@ public class Cavalryskills extends Pak {
         }
         // The next link opens as soon as the hits are scheduled, not after the third hit lands.
         if (Proficiency.getpro(p) >= 2) {
-            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.HERALD_GALE_BREAK, 50L);
+            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.HERALD_GALE_BREAK, CavalryFollowUpRegistry.WindowTicks.HERALD_GALE_BREAK);
         }
     }
 
@@ -799,9 +799,9 @@ public class Cavalryskills extends Pak {
         double dmg = CavalrySkillCoefficients.heraldGaleBreakDamage(skillLv);
         // The follow-up damage is split 65% to the line thrust and 35% to the blast ahead;
         // together they make the full value.
-        support.damageLine(p, Cavalryskills.this, 9.2, 0.32, 0.88, dmg * 0.65, 0.35, 0.65, 5, CavalrySupport.ThrustStyle.CHARGE_BREAK, true);
+        support.damageLine(p, Cavalryskills.this, CavalrySkillCoefficients.Reach.HERALD_GALE, CavalrySkillCoefficients.Step.WIDE, CavalrySkillCoefficients.Width.PIERCE, dmg * 0.65, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.CHARGE_BREAK, true);
         Location blast = CavalrySupport.groundAhead(p, 2.5);
-        support.damageRadiusWithKnockback(p, Cavalryskills.this, blast, 3.2, dmg * 0.35, 0.4, 0.6, 5, dir, 0.62, 0.16);
+        support.damageRadiusWithKnockback(p, Cavalryskills.this, blast, 3.2, dmg * 0.35, 0.4, 0.6, CavalrySupport.WIND_ELEMENT, dir, 0.62, 0.16);
         CavalryFxStyle.playChargeBreakBurst(p);
     }
 
@@ -872,12 +872,12 @@ public class Cavalryskills extends Pak {
         followUps.consume(p, CavalryFollowUpRegistry.Chain.HEART_BURST);
         double dmg = CavalrySkillCoefficients.heartBurstDamage(skillLv);
         Location center = CavalrySupport.forwardPoint(p, 2.4);
-        support.damageRadius(p, Cavalryskills.this, center, 2.8, dmg, 0.35, 0.65, 5);
+        support.damageRadius(p, Cavalryskills.this, center, 2.8, dmg, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT);
         support.applyHoldAtPoint(p, center, 1.4, 18L);
         CavalryFxStyle.playShockwave(center, 2.6, 0.9f, 0.8f);
         CavalrySupport.playThrustBurst(p, CavalrySupport.ThrustStyle.HEART_BURST, 1.8);
         if (Proficiency.getpro(p) >= 2) {
-            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.HEART_FLURRY, 50L);
+            followUps.openDelayed(p, CavalryFollowUpRegistry.Chain.HEART_FLURRY, CavalryFollowUpRegistry.WindowTicks.HEART_FLURRY);
         }
     }
 
@@ -930,7 +930,7 @@ public class Cavalryskills extends Pak {
         }
         // A null end aborts before the mount lock and invulnerability are applied, so nothing has
         // to be undone.
-        final Location chargeEnd = CavalrySupport.resolveChargeEnd(p, 12.0);
+        final Location chargeEnd = CavalrySupport.resolveChargeEnd(p, CavalrySkillCoefficients.Reach.WIND_LANCE_CHARGE);
         if (chargeEnd == null) {
             return;
         }
@@ -990,7 +990,7 @@ public class Cavalryskills extends Pak {
                                 if (!hit.add(v.getUniqueId())) {
                                     continue;
                                 }
-                                atk1(total, p, v, 5);
+                                atk1(total, p, v, CavalrySupport.WIND_ELEMENT);
                             }
                             // Only the last step hands over to finishWindLance, which launches the
                             // rider upward and returns them to origin 8 ticks later.
@@ -1064,7 +1064,7 @@ public class Cavalryskills extends Pak {
         } else {
             chargeDir.normalize();
         }
-        final Location chargeEnd = CavalrySupport.resolveChargeEnd(p, 4.0);
+        final Location chargeEnd = CavalrySupport.resolveChargeEnd(p, CavalrySkillCoefficients.Reach.SKY_PASS_CHARGE);
         if (chargeEnd == null) {
             return;
         }
@@ -1077,7 +1077,7 @@ public class Cavalryskills extends Pak {
         final HashSet<UUID> chargeHit = new HashSet<UUID>();
         final int chargeSteps = 6;
         final int spiralTicks = 30;
-        final double vortexRadius = 4.0;
+        final double vortexRadius = CavalrySkillCoefficients.Reach.SKY_PASS_VORTEX_RADIUS;
         // Going by the delays used below, charge steps run at ticks 0 to 5, the spiral at 5 to 34,
         // the slam at 42 and the final unlock at 48. The 90-tick mount lock outlasts the whole
         // move, and the 70-tick invulnerability ends before the lock does.
@@ -1099,13 +1099,13 @@ public class Cavalryskills extends Pak {
                     support.teleportMounted(p, at);
                     support.remountIfNeeded(p);
                     CavalryFxStyle.playSkyPassChargeVortex(p, at, chargeDir, s);
-                    CavalrySupport.gatherTowardCenter(p, at, 3.2, 0.34);
+                    CavalrySupport.gatherTowardCenter(p, at, 3.2, CavalryFxStyle.GATHER_PULL_HEAVY);
                     support.applySuperHoldNearby(p, at, 3.2, 18L);
                     for (LivingEntity v : CavalrySupport.livingInRadius(p, at.clone().add(0.0, 1.0, 0.0), 2.0)) {
                         if (!chargeHit.add(v.getUniqueId())) {
                             continue;
                         }
-                        atk1(chargeDmg, p, v, 5);
+                        atk1(chargeDmg, p, v, CavalrySupport.WIND_ELEMENT);
                     }
                     if (s == chargeSteps - 1) {
                         runSkyPassSpiral(p, at.clone(), vortexRadius, spiralDmg, slamDmg, spiralTicks);
@@ -1142,12 +1142,12 @@ public class Cavalryskills extends Pak {
                     support.teleportMounted(p, ride);
                     support.remountIfNeeded(p);
                     CavalryFxStyle.playSkyPassSpiralPath(p, vortexCenter, maxRadius, progress, angle);
-                    CavalrySupport.gatherTowardCenter(p, vortexCenter, maxRadius + 0.8, 0.28);
+                    CavalrySupport.gatherTowardCenter(p, vortexCenter, maxRadius + 0.8, CavalryFxStyle.GATHER_PULL_MEDIUM);
                     support.applySuperHoldNearby(p, vortexCenter, maxRadius + 0.8, 8L);
                     // No hit set is kept here, so every entity inside the radius takes perTick on
                     // each of the 30 ticks. The damage ring is 0.5 wider than the ride path and
                     // the pull ring is 0.8 wider.
-                    support.damageRadius(p, Cavalryskills.this, vortexCenter, maxRadius + 0.5, perTick, 0.3, 0.7, 5);
+                    support.damageRadius(p, Cavalryskills.this, vortexCenter, maxRadius + 0.5, perTick, CavalrySkillCoefficients.SPLIT_SKY_A, CavalrySkillCoefficients.SPLIT_SKY_B, CavalrySupport.WIND_ELEMENT);
                     if (tick == spiralTicks - 1) {
                         finishSkyPassSlam(p, vortexCenter, maxRadius, slamTotal);
                     }
@@ -1177,8 +1177,8 @@ public class Cavalryskills extends Pak {
                 support.teleportMounted(p, slam);
                 support.remountIfNeeded(p);
                 CavalryFxStyle.playSkyPassSpiralEruption(p, center, maxRadius);
-                support.damageRadius(p, Cavalryskills.this, center, maxRadius + 0.6, slamTotal, 0.3, 0.7, 5);
-                CavalrySupport.gatherTowardCenter(p, center, maxRadius + 0.8, 0.34);
+                support.damageRadius(p, Cavalryskills.this, center, maxRadius + 0.6, slamTotal, CavalrySkillCoefficients.SPLIT_SKY_A, CavalrySkillCoefficients.SPLIT_SKY_B, CavalrySupport.WIND_ELEMENT);
+                CavalrySupport.gatherTowardCenter(p, center, maxRadius + 0.8, CavalryFxStyle.GATHER_PULL_HEAVY);
                 support.applySuperHoldNearby(p, center, maxRadius + 0.8, 28L);
                 // The mount lock is released 6 ticks after the slam lands.
                 support.scheduleDelayed(p, new Runnable() {
@@ -1200,10 +1200,10 @@ public class Cavalryskills extends Pak {
                 if (!isCavalry(player)) {
                     return;
                 }
-                double reach = openBurstOnLast ? 5.5 : 5.0;
-                double step = openBurstOnLast ? 0.30 : 0.26;
-                double width = openBurstOnLast ? 0.75 : 0.7;
-                support.damageLine(player, Cavalryskills.this, reach, step, width, hitDamage, 0.35, 0.65, 5, CavalrySupport.ThrustStyle.HEART_HIT, true);
+                double reach = openBurstOnLast ? CavalrySkillCoefficients.Reach.HEART_LUNGE : CavalrySkillCoefficients.Reach.HEART_FLURRY;
+                double step = openBurstOnLast ? CavalrySkillCoefficients.Step.NORMAL : CavalrySkillCoefficients.Step.FINE;
+                double width = openBurstOnLast ? CavalrySkillCoefficients.Width.NORMAL : CavalrySkillCoefficients.Width.TIGHT;
+                support.damageLine(player, Cavalryskills.this, reach, step, width, hitDamage, CavalrySkillCoefficients.SPLIT_A, CavalrySkillCoefficients.SPLIT_B, CavalrySupport.WIND_ELEMENT, CavalrySupport.ThrustStyle.HEART_HIT, true);
                 CavalrySupport.playThrustBurst(player, CavalrySupport.ThrustStyle.HEART_HIT, 1.2 + hitIndex * 0.15);
                 float pitch = openBurstOnLast ? (float) (0.95 + hitIndex * 0.05) : (float) (0.92 + hitIndex * 0.04);
                 float volume = openBurstOnLast ? 0.85f : 0.65f;
@@ -1213,7 +1213,7 @@ public class Cavalryskills extends Pak {
                 if (hitIndex == hitCount - 1) {
                     support.applyHoldAtPoint(player, CavalrySupport.forwardPoint(player, 2.5), openBurstOnLast ? 0.9 : 1.2, openBurstOnLast ? 28L : 22L);
                     if (openBurstOnLast && Proficiency.getpro(player) >= 1) {
-                        followUps.openDelayed(player, CavalryFollowUpRegistry.Chain.HEART_BURST, 50L);
+                        followUps.openDelayed(player, CavalryFollowUpRegistry.Chain.HEART_BURST, CavalryFollowUpRegistry.WindowTicks.HEART_BURST);
                     }
                 }
             }
