@@ -41,7 +41,8 @@ class MonsterRewardsTest {
         Player full = h.join("Full");
         for (int i = 0; i < 36; i++) full.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
         h.fire(new RaidFinishEvent(new Raid(new Location(h.world, 40, 64, 40)), h.world, List.of(p, gone, full)));
-        assertEquals(3, h.world.getEntities().stream().filter(e -> e instanceof Item).count(), "a full inventory gets its reward dropped");
+        assertEquals(3, h.world.getEntities().stream().filter(e -> e instanceof Item).count(),
+                "a full inventory gets its reward dropped");
         assertEquals(List.of(ChatColor.GOLD + "Complete Quest!\n" + ChatColor.GOLD + "You Just Obtained Village Trophy!"),
                 p.getReceivedTitles());
         for (Material m : new Material[] {Material.LAPIS_LAZULI, Material.EMERALD, Material.GOLD_INGOT}) {

@@ -745,8 +745,8 @@ public final class CavalrySupport {
 			return;
 		}
 		// Within DISMOUNT_SNEAK_GRACE_MS of a dismount, an unsneak while the shift key is still
-		// held counts as forced by leaving the horse. The held flag stays set and sneaking is restored next
-		// tick. Any later unsneak clears both maps below.
+		// held counts as forced by leaving the horse. The held flag stays set and sneaking is
+		// restored next tick. Any later unsneak clears both maps below.
 		Long until = ignoreForcedUnsneakUntil.get(id);
 		if (until != null && until > System.currentTimeMillis() && player.getCurrentInput().isSneak()) {
 			sneakInputHeld.put(id, true);

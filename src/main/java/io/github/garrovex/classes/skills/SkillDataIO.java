@@ -60,7 +60,7 @@ public final class SkillDataIO {
             // 로드 성공했지만 데이터가 null 인 경우, default 로 진행
         } catch (FileNotFoundException ignored) {
             // 파일 없음. default 로 폴백.
-        } catch (Throwable t) {
+        } catch (Throwable ignored) {
             // 손상 등. 기존 파일은 유지하고 default 만 반환.
             return defaultSupplier.get();
         }
